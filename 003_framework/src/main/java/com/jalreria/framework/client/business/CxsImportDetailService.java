@@ -1,0 +1,14 @@
+package com.jalreria.framework.client.business;
+
+import com.jalreria.framework.client.gwtrpc.CxfGenericGwtRpcService;
+import com.jalreria.framework.shared.info.CxsImportDetailInfo;
+import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
+
+/**
+ * The RPC service path is resolved relative to the GWT module base URL.
+ */
+@RemoteServiceRelativePath(".cxsImportDetail")
+public interface CxsImportDetailService extends CxfGenericGwtRpcService<CxsImportDetailInfo> {
+
+
+}

@@ -1,0 +1,12 @@
+package com.jalreria.framework.client.business;
+
+import com.jalreria.framework.client.gwtrpc.CxfGenericGwtRpcService;
+import com.jalreria.framework.shared.info.CxsSiteInfo;
+import com.google.gwt.user.client.rpc.RemoteServiceRelativePath;
+
+/**
+ * The relative path must match the servlet mapping that serves CxsSiteService.
+ */
+@RemoteServiceRelativePath(".cxsSite")
+public interface CxsSiteService extends CxfGenericGwtRpcService<CxsSiteInfo> {
+}

@@ -1,0 +1,80 @@
+package com.jalreria.framework.client.business.tabViews;
+
+import com.jalreria.framework.client.CxfClientLog;
+import com.jalreria.framework.client.business.CxsCustomDBChangesDS;
+import com.jalreria.framework.client.views.AllViewsFactory;
+import com.jalreria.framework.client.views.CxfTabViewObject;
+import com.jalreria.framework.client.views.IAllViewsFactory;
+import com.jalreria.framework.client.views.IViewAction;
+import com.jalreria.framework.client.views.IViewFactory;
+import com.jalreria.framework.client.views.IViewInitialisation;
+import com.smartgwt.client.widgets.Canvas;
+
+/**
+ * Tab view for CustomDBChanges records, bound to the shared CxsCustomDBChangesDS instance.
+ */
+public class TabViewCxsCustomDBChanges extends CxfTabViewObject
+{
+  private static final String DESCRIPTION = TabViewCxsCustomDBChanges.class.getName();
+
+  public TabViewCxsCustomDBChanges()
+  {
+    // Opens with no initialisation parameters and no open action.
+    this(null, null);
+  }
+
+  public TabViewCxsCustomDBChanges(final IViewInitialisation aViewParams, final IViewAction anOpenViewAction)
+  {
+    super(CxsCustomDBChangesDS.getInstance(), aViewParams, anOpenViewAction);
+    // The creation trace is written only when client logging is on, and reads listDS, which the
+    // superclass constructor has already set.
+    if (CxfClientLog.isLogEnabled())
+    {
+      CxfClientLog.logEvent("CREATE TabViewObject " + listDS.getCxObjectName(), "end");
+    }
+  }
+
+  /**
+   * Factory de chargement des vues pour le type CustomDBChanges. - sera appelé lors de l'ouverture de la vue
+   */
+  public static class Factory implements IViewFactory
+  {
+    private String id;
+
+    public Factory()
+    {
+    }
+
+    @Override
+    public Canvas create(final IViewInitialisation aViewParams, final IViewAction anOpenViewAction)
+    {
+      // Every call builds a new view, so each opening gets its own instance.
+      TabViewCxsCustomDBChanges view = new TabViewCxsCustomDBChanges(aViewParams, anOpenViewAction);
+      // The id is known only after a first create, so getID returns null until then and later
+      // reflects only the most recent view.
+      this.id = view.getID();
+      return view;
+    }
+
+    @Override
+    public String getID()
+    {
+      return this.id;
+    }
+
+    @Override
+    public String getDescription()
+    {
+      return DESCRIPTION;
+    }
+  }
+
+  /**
+   * retourne la factory de la vue tabView associée
+   */
+  public static IAllViewsFactory getAllViewFactory()
+  {
+    // Bundles the tab, detail and list factories for the CustomDBChanges type.
+    return new AllViewsFactory(new Factory(), new DetailViewCxsCustomDBChanges.Factory(), new ListViewCxsCustomDBChanges.Factory());
+  }
+}

@@ -1,0 +1,78 @@
+package com.jalreria.framework.client.business.tabViews;
+
+import com.jalreria.framework.client.CxfClientLog;
+import com.jalreria.framework.client.business.CxsSkinDS;
+import com.jalreria.framework.client.views.AllViewsFactory;
+import com.jalreria.framework.client.views.CxfTabViewObject;
+import com.jalreria.framework.client.views.IAllViewsFactory;
+import com.jalreria.framework.client.views.IViewAction;
+import com.jalreria.framework.client.views.IViewFactory;
+import com.jalreria.framework.client.views.IViewInitialisation;
+import com.smartgwt.client.widgets.Canvas;
+
+/**
+ * Tab view for the CxsSkin object, bound to the shared CxsSkinDS data source instance.
+ */
+public class TabViewCxsSkin extends CxfTabViewObject {
+
+	private static final String DESCRIPTION = TabViewCxsSkin.class.getName();
+
+	/**
+	 * Create a new TabViewCxsSkin.
+	 */
+	public TabViewCxsSkin() {
+		// Passing null params and action leaves any defaults to the superclass.
+		this(null, null);
+	}
+
+	/**
+	 * Create a new TabViewCxsSkin.
+	 * 
+	 * @param viewParams
+	 *            the view parameters
+	 */
+	public TabViewCxsSkin(final IViewInitialisation viewParams, final IViewAction viewAction) {
+		super(CxsSkinDS.getInstance(), viewParams, viewAction);
+		if (CxfClientLog.isLogEnabled()) {
+			// listDS is set by the superclass constructor, so it can only be read after super
+			// returns.
+			CxfClientLog.logEvent("CREATE TabViewObject " + listDS.getCxObjectName(), "end");
+		}
+	}
+
+	// ****************************** factory **************************************************************************
+	/**
+	 * The Class Factory.
+	 */
+	public static class Factory implements IViewFactory {
+
+		/** The id. */
+		private String id;
+
+		@Override
+		public Canvas create(final IViewInitialisation viewParams, final IViewAction viewAction) {
+			final TabViewCxsSkin view = new TabViewCxsSkin(viewParams, viewAction);
+			// The id is known only after a view is built; getID returns null until create has run,
+			// and later calls overwrite it.
+			id = view.getID();
+			return view;
+		}
+
+		@Override
+		public String getID() {
+			return id;
+		}
+
+		@Override
+		public String getDescription() {
+			return DESCRIPTION;
+		}
+	}
+
+	public static IAllViewsFactory getAllViewFactory() {
+		// Groups the tab, detail and list factories that together make up the views for this
+		// object.
+		return new AllViewsFactory(new Factory(), new DetailViewCxsSkin.Factory(), new ListViewCxsSkin.Factory());
+	}
+
+}

@@ -1,0 +1,9 @@
+package com.jalreria.framework.client.gwtrpc;
+
+/**
+ * Single-method callback receiving one String value.
+ */
+public interface IStringCallback {
+
+    public void execute(String value);
+}

@@ -7,7 +7,7 @@ import com.jalreria.framework.server.utils.CxfJavaUtils;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsCustomAttributeInfo;
-import com.sun.org.apache.xerces.internal.utils.Objects;
+import java.util.Objects;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -275,7 +275,7 @@ public class CxsCustomTableBusiness extends CxfBaseBusiness<CxsCustomTableInfo> 
 	public List<Integer> upgrade(Collection<CxsCustomTableInfo> listObj) throws CxfException {
 		logger.info("[upgrade]");	//$NON-NLS-1$
 		List<Integer> onThisList = CxfCustomTableUtils.FRAMEWORK.upgrade(
-				new ArrayList<CxsCustomTableInfo>(listObj), this,
+				new ArrayList<>(listObj), this,
 				new CxsCustomFieldBusiness(getBusinessContext()),
 				new CxsCustomDBChangesBusiness(getBusinessContext()));
 		// register the dynamic tables again after the upgrade

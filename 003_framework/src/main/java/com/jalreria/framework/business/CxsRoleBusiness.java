@@ -92,7 +92,7 @@ public class CxsRoleBusiness extends CxfBaseBusiness<CxsRoleInfo> implements Cxs
 		if (logger.isDebugEnabled())
 			logger.debug("[doInitValues]");
 
-		newObj.setRoleFonctions(getObjectRightsFromMenu(-1, new CxfHashMap<String>()));
+		newObj.setRoleFonctions(getObjectRightsFromMenu(-1, new CxfHashMap()));
 	}
 
 	/**

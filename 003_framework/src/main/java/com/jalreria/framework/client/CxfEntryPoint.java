@@ -183,6 +183,16 @@ public class CxfEntryPoint implements EntryPoint {
 			}
 		});
 
+		// afficher un objet par sa cle : la cle va dans le record sous l'attribut cle du datasource
+		CxfEventBus.subscribe("doViewAction", new TopicSubscriber<CxfEventBus.ViewAction>() {
+			@Override
+			public void onEvent(Subscription subscription, CxfEventBus.ViewAction event) {
+				Record viewRecord = new Record();
+				viewRecord.setAttribute(CxfDSUtils.getDSFactory(event.getObjectName()).getDS().getCxPKAttribute(), event.getObjectID());
+				CxfEventBus.publishViewAction(event.getObjectName(), viewRecord);
+			}
+		});
+
 		// réinitaliser totalement l'appli
 		CxfEventBus.subscribe("reload", new TopicSubscriber<Void>() {
 			@Override

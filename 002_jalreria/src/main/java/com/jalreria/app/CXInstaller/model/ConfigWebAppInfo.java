@@ -49,6 +49,8 @@ public class ConfigWebAppInfo {
 		setName("PROD");
 		setType(TYPE_JALRERIA);
 		sessionTimeout="60";
+		// no LDAP role: the web app page shows it in a text field, which takes no null
+		roleLDAP="";
 		
 		// The database and mail objects are created here because initFrom writes into them rather
 		// than replacing them.

@@ -18,10 +18,11 @@ public class CxfBusinessExtensionFactory {
      * @param extId (class)
      * @return Extension
      */
-    public static IBusinessExtension get(Class< ? > extId) {
+    @SuppressWarnings("unchecked")
+    public static <T extends IBusinessExtension> T get(Class<T> extId) {
         // Returns null when no extension was registered for extId; call exist first to tell the
         // cases apart.
-        return extensions.get(extId);
+        return (T) extensions.get(extId);
     }
 
     /**

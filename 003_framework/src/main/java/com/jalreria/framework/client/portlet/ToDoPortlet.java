@@ -98,7 +98,7 @@ public class ToDoPortlet extends CxfPortletWin
 		CXServicesUtils.getPreferenceService().savePref(
 									-1, 
 									"cxf.todoPortlet", jsonTodos.toString(), 
-									new CxfAsyncCallback<Void>(false));
+									new CxfAsyncCallback<Integer>(false));
 		}
 	
 	void loadList()

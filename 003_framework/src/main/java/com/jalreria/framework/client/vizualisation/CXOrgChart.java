@@ -163,7 +163,9 @@ public class CXOrgChart extends CXWidgetCanvas
     //------------------------------------------------------------------------------------------- 
     public void setCell(int rowIndex, int columnIndex, String value, String formattedValue, Properties properties)
     {
-    	internData.setCell(rowIndex, columnIndex, value, formattedValue, properties);
+    	// The served visualization library takes its own Properties type: same JavaScript object.
+    	internData.setCell(rowIndex, columnIndex, value, formattedValue,
+    			properties == null ? null : properties.<com.google.gwt.visualization.client.Properties>cast());
     }
     
 	//------------------------------------------------------------------------------------------- 

@@ -131,7 +131,7 @@ public class LiquibaseUtils {
 			Database liquiDatabase = DatabaseFactory.getInstance().findCorrectDatabaseImplementation(liquiConnection);
 			Liquibase liquibase = new Liquibase(changeLogXmlTempFile.getPath(), new CompositeResourceAccessor(
 					new ResourceAccessor[] { new FileSystemResourceAccessor(), new ClassLoaderResourceAccessor() }), liquiDatabase);
-			liquibase.update(null);
+			liquibase.update((String) null);
 
 			changeLogXmlTempFile.delete();
 			

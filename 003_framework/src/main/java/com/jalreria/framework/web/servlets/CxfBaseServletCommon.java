@@ -565,7 +565,7 @@ public class CxfBaseServletCommon<CXInfo> extends CxfBaseServlet {
 					else if (getTraduct().containsKey(allKey + ".values"))
 						valueMap = getTraduct().getValueMap(allKey);
 					else if (fieldDesc.getName().equals("sex"))
-						valueMap = new CxfHashMap<String, String>().add("M", getTraduct().getString("all.masculin")).add("F",
+						valueMap = new CxfHashMap().add("M", getTraduct().getString("all.masculin")).add("F",
 								getTraduct().getString("all.feminin"));
 
 					// Ajoute les possibilité en hint

@@ -1,0 +1,96 @@
+package com.jalreria.app.CXInstaller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.jalreria.app.CXInstaller.model.ConfigWebAppInfo;
+import com.jalreria.app.CXInstaller.model.DBJdbcInfo;
+import com.jalreria.app.CXInstaller.model.InstallConfigInfo;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+
+/**
+ * What the wizard writes for one configuration (config.xml, Tomcat's server.xml), and the database
+ * check. The database is the project's (db.url, db.user, db.password; MariaDB cxdev by default).
+ */
+public class InstallerUtilsTest {
+
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private InstallConfigInfo oneConfiguration(String home) {
+		InstallConfigInfo info = new InstallConfigInfo();
+		info.setCxHome(home);
+		info.getJavaServer().setTomcatHome(home + "/tomcat");
+		info.getJavaServer().setTomcatPortHTTP("18080");
+		info.getJavaServer().setTomcatPortADMIN("18005");
+		info.getJavaServer().setTomcatPortAJP("18009");
+		info.getMailServer().setSmtpHost("127.0.0.1");
+		info.getMailServer().setSmtpPort(2525);
+		info.getMailServer().setSmtpSSL("1");
+		ConfigWebAppInfo webApp = new ConfigWebAppInfo();
+		webApp.setName("chronolist");
+		webApp.getDbInfo().setUrl("jdbc:mysql://127.0.0.1:3306/cxdev");
+		webApp.getDbInfo().setPassword("secret");
+		info.getConfigs().add(webApp);
+		return info;
+	}
+
+	@Test
+	public void saveConfigThenLoadConfigGivesTheConfigurationBack() throws Exception {
+		String home = folder.getRoot().getAbsolutePath();
+		InstallerUtils.saveConfig(oneConfiguration(home));
+
+		File configFile = new File(InstallerUtils.getCurrentDir(), InstallerUtils.CONFIG_FILENAME);
+		String xml = new String(Files.readAllBytes(configFile.toPath()), StandardCharsets.UTF_8);
+		// the version attribute makes loadConfig read the file as an InstallConfigInfo
+		assertTrue(xml, xml.contains("<installConfig version=\"01\">"));
+		assertTrue(xml, xml.contains("<smtpSSL>1</smtpSSL>"));
+
+		InstallConfigInfo loaded = InstallerUtils.loadConfig(null);
+		assertEquals(home, loaded.getCxHome());
+		assertEquals("18005", loaded.getJavaServer().getTomcatPortADMIN());
+		assertEquals(2525, loaded.getMailServer().getSmtpPort());
+		assertEquals("1", loaded.getMailServer().isSmtpSSL());
+		ConfigWebAppInfo webApp = loaded.getConfig("chronolist");
+		assertEquals("secret", webApp.getDbInfo().getPassword());
+		assertEquals("com.mysql.jdbc.Driver", webApp.getDbInfo().getDriverClassname());
+		configFile.delete();
+	}
+
+	@Test
+	public void updateServerXMLFileWritesTheThreePorts() throws Exception {
+		InstallConfigInfo info = oneConfiguration(folder.getRoot().getAbsolutePath());
+		File conf = folder.newFolder("tomcat", "conf");
+		File serverXml = new File(conf, "server.xml");
+		Files.write(serverXml.toPath(), ("<Server port=\"8005\" shutdown=\"SHUTDOWN\">\n"
+				+ "    <Connector port=\"8080\" protocol=\"HTTP/1.1\"\n"
+				+ "               connectionTimeout=\"20000\" />\n"
+				+ "    <Connector port=\"8009\" protocol=\"AJP/1.3\" redirectPort=\"8443\" />\n"
+				+ "</Server>\n").getBytes(StandardCharsets.UTF_8));
+
+		InstallerUtils.updateServerXMLFile(info);
+
+		assertEquals("<Server port=\"18005\" shutdown=\"SHUTDOWN\">\r\n"
+				+ "    <Connector port=\"18080\" protocol=\"HTTP/1.1\"\r\n"
+				+ "               connectionTimeout=\"20000\" />\r\n"
+				+ "    <Connector port=\"18009\" protocol=\"AJP/1.3\" redirectPort=\"8443\" />\r\n"
+				+ "</Server>\r\n", new String(Files.readAllBytes(serverXml.toPath()), StandardCharsets.UTF_8));
+	}
+
+	@Test
+	public void isConnectionCorrectIsFalseForAWrongPassword() {
+		String url = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/cxdev");
+		String user = System.getProperty("db.user", "cxdev");
+		String driver = DBJdbcInfo.getDriverClassname("MySQL");
+		assertFalse(InstallerUtils.isConnectionCorrect(user, "wrong-password", url, driver));
+		assertTrue(InstallerUtils.isConnectionCorrect(user, System.getProperty("db.password", "cxdev"), url, driver));
+	}
+}

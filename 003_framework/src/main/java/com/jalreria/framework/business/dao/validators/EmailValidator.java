@@ -1,0 +1,33 @@
+package com.jalreria.framework.business.dao.validators;
+
+import com.jalreria.framework.business.CxfBaseBusiness;
+import com.jalreria.framework.shared.exceptions.CxfMessageKeyException;
+
+/**
+ * An e-mail address: name@domain.tld. Null and the empty string pass.
+ */
+public class EmailValidator implements IValidator {
+
+	private String pattern = "^[a-zA-Z0-9_+&*\\-]+(\\.[a-zA-Z0-9_+&*\\-]+)*@([a-zA-Z0-9\\-]+\\.)+[a-zA-Z]{2,10}$";
+
+	@Override
+	public void validate(Object value, CxfBaseBusiness<?> objBusiness) throws CxfMessageKeyException {
+		if (value == null) {
+			return;
+		}
+
+		if (!(value instanceof String)) {
+			throw new CxfMessageKeyException("validators.unsupported", "email");
+		}
+		String sValue = (String) value;
+
+		if (sValue.length() == 0) {
+			return;
+		}
+
+		if (!sValue.matches(pattern)) {
+			throw new CxfMessageKeyException("validators.failed.email");
+		}
+	}
+
+}

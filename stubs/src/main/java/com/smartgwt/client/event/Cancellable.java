@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class Cancellable.
+package com.smartgwt.client.event;
+
+public interface Cancellable {
+    void cancel();
+}

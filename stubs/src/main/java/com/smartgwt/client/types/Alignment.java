@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class Alignment.
+package com.smartgwt.client.types;
+
+public enum Alignment {
+    CENTER, LEFT, RIGHT
+}

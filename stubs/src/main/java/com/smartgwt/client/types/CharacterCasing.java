@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class CharacterCasing.
+package com.smartgwt.client.types;
+
+public enum CharacterCasing {
+    DEFAULT, UPPER
+}

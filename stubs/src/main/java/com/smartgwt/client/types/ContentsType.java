@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class ContentsType.
+package com.smartgwt.client.types;
+
+public enum ContentsType {
+    FRAGMENT, PAGE
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class Cursor.
+package com.smartgwt.client.types;
+
+public enum Cursor {
+    AUTO, HAND
+}

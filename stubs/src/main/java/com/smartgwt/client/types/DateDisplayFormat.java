@@ -1,0 +1,7 @@
+// Stand-in for the SmartGWT class DateDisplayFormat.
+package com.smartgwt.client.types;
+
+public enum DateDisplayFormat {
+    TOSERIALIZEABLEDATE, TOEUROPEANSHORTDATE, TOUSSHORTDATE, TOJAPANSHORTDATE, TOEUROPEANSHORTDATETIME, TOUSSHORTDATETIME,
+    TOJAPANSHORTDATETIME
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class DragDataAction.
+package com.smartgwt.client.types;
+
+public enum DragDataAction {
+    COPY
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class DragTrackerMode.
+package com.smartgwt.client.types;
+
+public enum DragTrackerMode {
+    TITLE
+}

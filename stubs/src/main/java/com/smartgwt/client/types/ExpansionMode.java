@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class ExpansionMode.
+package com.smartgwt.client.types;
+
+public enum ExpansionMode {
+    DETAILS
+}

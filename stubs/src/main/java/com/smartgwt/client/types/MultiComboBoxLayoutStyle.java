@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class MultiComboBoxLayoutStyle.
+package com.smartgwt.client.types;
+
+public enum MultiComboBoxLayoutStyle {
+    FLOW
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class Overflow.
+package com.smartgwt.client.types;
+
+public enum Overflow {
+    AUTO, HIDDEN, VISIBLE
+}

@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class SelectionStyle.
+package com.smartgwt.client.types;
+
+public enum SelectionStyle {
+    MULTIPLE, SIMPLE, SINGLE
+}

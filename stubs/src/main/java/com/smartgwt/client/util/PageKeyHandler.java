@@ -1,0 +1,7 @@
+// Stand-in for the SmartGWT class PageKeyHandler.
+package com.smartgwt.client.util;
+
+public class PageKeyHandler {
+
+
+}

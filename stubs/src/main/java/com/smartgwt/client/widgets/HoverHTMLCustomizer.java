@@ -1,0 +1,6 @@
+// Stand-in for the SmartGWT class HoverHTMLCustomizer.
+package com.smartgwt.client.widgets;
+
+public interface HoverHTMLCustomizer {
+    String getHoverHTML();
+}

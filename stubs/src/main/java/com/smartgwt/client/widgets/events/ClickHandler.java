@@ -1,0 +1,8 @@
+// Stand-in for the SmartGWT class ClickHandler.
+package com.smartgwt.client.widgets.events;
+
+import com.google.gwt.event.shared.EventHandler;
+
+public interface ClickHandler extends EventHandler {
+    void onClick(ClickEvent event);
+}

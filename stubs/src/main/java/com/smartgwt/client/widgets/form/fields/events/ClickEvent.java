@@ -1,0 +1,26 @@
+// Stand-in for the SmartGWT class ClickEvent.
+package com.smartgwt.client.widgets.form.fields.events;
+
+import com.smartgwt.client.core.DataClass;
+import com.smartgwt.client.widgets.form.DynamicForm;
+import com.smartgwt.client.widgets.form.fields.FormItem;
+
+/** Holds what the event is about; nothing fires it here (nothing is drawn). */
+public class ClickEvent extends DataClass {
+
+    public FormItem getItem() {
+        return (FormItem) getAttributeAsObject("item");
+    }
+
+    public DynamicForm getForm() {
+        return (DynamicForm) getAttributeAsObject("form");
+    }
+
+    public int getX() {
+        return getAttributeAsInt("x") == null ? 0 : getAttributeAsInt("x");
+    }
+
+    public int getY() {
+        return getAttributeAsInt("y") == null ? 0 : getAttributeAsInt("y");
+    }
+}

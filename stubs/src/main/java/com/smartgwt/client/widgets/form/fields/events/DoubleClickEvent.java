@@ -1,0 +1,18 @@
+// Stand-in for the SmartGWT class DoubleClickEvent.
+package com.smartgwt.client.widgets.form.fields.events;
+
+import com.smartgwt.client.core.DataClass;
+import com.smartgwt.client.widgets.form.DynamicForm;
+import com.smartgwt.client.widgets.form.fields.FormItem;
+
+/** Holds what the event is about; nothing fires it here (nothing is drawn). */
+public class DoubleClickEvent extends DataClass {
+
+    public FormItem getItem() {
+        return (FormItem) getAttributeAsObject("item");
+    }
+
+    public DynamicForm getForm() {
+        return (DynamicForm) getAttributeAsObject("form");
+    }
+}

@@ -1,0 +1,22 @@
+// Stand-in for the SmartGWT class KeyDownEvent.
+package com.smartgwt.client.widgets.form.fields.events;
+
+import com.smartgwt.client.core.DataClass;
+import com.smartgwt.client.widgets.form.DynamicForm;
+import com.smartgwt.client.widgets.form.fields.FormItem;
+
+/** Holds what the event is about; nothing fires it here (nothing is drawn). */
+public class KeyDownEvent extends DataClass {
+
+    public FormItem getItem() {
+        return (FormItem) getAttributeAsObject("item");
+    }
+
+    public DynamicForm getForm() {
+        return (DynamicForm) getAttributeAsObject("form");
+    }
+
+    public void cancel() {
+        setAttribute("cancelled", true);
+    }
+}

@@ -1,0 +1,7 @@
+// Stand-in for the SmartGWT class IntegerRangeValidator.
+package com.smartgwt.client.widgets.form.validator;
+
+public class IntegerRangeValidator extends Validator {
+
+
+}

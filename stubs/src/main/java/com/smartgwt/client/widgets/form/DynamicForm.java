@@ -222,4 +222,16 @@ public class DynamicForm extends Canvas {
     public void blur() {
         focusItem = null;
     }
+
+    public void setIsGroup(boolean isGroup) {
+        set("isGroup", isGroup);
+    }
+
+    public void setGroupTitle(String groupTitle) {
+        set("groupTitle", groupTitle);
+    }
+
+    public void setMaxWidth(int maxWidth) {
+        set("maxWidth", maxWidth);
+    }
 }

@@ -1,0 +1,74 @@
+package com.jalreria.framework.test;
+
+import com.jalreria.framework.business.dao.mapping.DatabaseConfig;
+import com.jalreria.framework.server.context.CxfBusinessContext;
+import com.jalreria.framework.server.context.CxfPoolConfig;
+import com.jalreria.framework.server.context.CxfSchemaContext;
+import com.jalreria.framework.server.context.CxfServerConfig;
+import com.jalreria.framework.server.context.CxfSessionContext;
+import com.jalreria.framework.server.traduct.TraductServer;
+import com.jalreria.framework.server.utils.LiquibaseUtils;
+import com.jalreria.framework.shared.exceptions.CxfException;
+import com.jalreria.framework.shared.info.CxsApplicationLicenseInfo;
+
+import java.io.File;
+import java.util.Date;
+
+/**
+ * The schema context of the tests, behind the licence check: a licence info object built here is
+ * handed to CxfSchemaContext.getInstance with a pool on the MariaDB database of the project
+ * (cxdev; the system properties cx.test.db.url, cx.test.db.user, cx.test.db.password point it
+ * elsewhere), then the shipped Liquibase changelogs bring the schema up to date.
+ */
+public final class CxfTestSchema {
+
+	public static final String FRAMEWORK_MAPPING = "/com/jalreria/framework/business/dao/mapping/database.xml";
+
+	private static CxfSchemaContext schemaContext;
+
+	private CxfTestSchema() {
+	}
+
+	/** the schema context with the table mapping of the framework alone */
+	public static CxfSchemaContext start() throws CxfException {
+		return start(FRAMEWORK_MAPPING);
+	}
+
+	/**
+	 * The schema context, created on the first call with the table mapping of the application
+	 * (the changelogs and extensions of the application are registered by the caller before).
+	 */
+	public static synchronized CxfSchemaContext start(String appDatabaseMapping) throws CxfException {
+		if (schemaContext != null) {
+			return schemaContext;
+		}
+		if (CxfServerConfig.getInstance().getHomeDirectory() == null) {
+			File home = new File("target/cxhome");
+			home.mkdirs();
+			CxfServerConfig.getInstance().setHomeDirectory(home.getAbsolutePath());
+		}
+		DatabaseConfig.setAppConfig(appDatabaseMapping);
+
+		CxfPoolConfig poolConfig = new CxfPoolConfig(3, "com.mysql.cj.jdbc.Driver",
+				System.getProperty("cx.test.db.url", "jdbc:mysql://127.0.0.1:3306/cxdev?useUnicode=true&characterEncoding=UTF-8&serverTimezone=UTC"),
+				System.getProperty("cx.test.db.user", "cxdev"), System.getProperty("cx.test.db.password", "cxdev"));
+		poolConfig.setPoolName("cxdev");
+
+		CxsApplicationLicenseInfo licenseInfo = new CxsApplicationLicenseInfo();
+		licenseInfo.setId(1);
+		licenseInfo.setOwner("tests");
+		licenseInfo.setLicenseKey("tests");
+		licenseInfo.setCreatedDate(new Date());
+
+		CxfSchemaContext context = CxfSchemaContext.getInstance(poolConfig, licenseInfo);
+		LiquibaseUtils.doUpgrade(context);
+		context.refresh();
+		schemaContext = context;
+		return schemaContext;
+	}
+
+	/** a new business context of a session on the test schema, in French, with no user */
+	public static CxfBusinessContext newBusinessContext() throws CxfException {
+		return new CxfBusinessContext(new CxfSessionContext(new TraductServer("fr"), start()));
+	}
+}

@@ -1,6 +1,7 @@
 #!/bin/bash
 # Installs MariaDB from Debian's packages when missing, starts it on 127.0.0.1:3306 and creates
 # the database and user that the settings name (cxdev / cxdev / cxdev unless overridden).
+# DB_RESET=1 drops the database first (CI starts from an empty schema).
 set -e
 DB_NAME=${DB_NAME:-cxdev}
 DB_USER=${DB_USER:-cxdev}
@@ -20,6 +21,10 @@ if ! mysqladmin --protocol=socket -uroot status >/dev/null 2>&1; then
     mysqladmin --protocol=socket -uroot status >/dev/null 2>&1 && break
     sleep 1
   done
+fi
+
+if [ "${DB_RESET:-0}" = 1 ]; then
+  mysql --protocol=socket -uroot -e "DROP DATABASE IF EXISTS \`$DB_NAME\`"
 fi
 
 mysql --protocol=socket -uroot <<SQL

@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
+import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.exceptions.CxfAuthorizationException;
 import com.jalreria.framework.shared.exceptions.CxfValidationException;
 import com.jalreria.framework.shared.info.CxsCountryInfo;
+import com.jalreria.framework.shared.info.CxsUpdateGroupDetailInfo;
 import com.jalreria.framework.test.CxfTestSchema;
 
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -59,6 +64,29 @@ public class CxfBaseBusinessTest {
 		CxfCriteriaBuilder filter = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", PREFIX)).add(CxfCriteriaInfo.createContains("nom", "d'O"));
 		assertEquals(Integer.valueOf(1), business.count(filter));
 		assertEquals("Q5", business.getFirst(filter).getId());
+		business.removeLOT(testCountries);
+	}
+
+	@Test
+	public void theUpdateGroupConditionOfTheProfileGuardsTheRemoval() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsCountryBusiness business = new CxsCountryBusiness(context);
+		List<CxfCriteriaInfo> testCountries = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", PREFIX)).get();
+		business.removeLOT(testCountries);
+		business.add(new CxsCountryInfo("Q3", PREFIX + "Three", 3));
+		business.add(new CxsCountryInfo("Q4", PREFIX + "Four", 4));
+
+		Map<String, String> updateGroupRights = new HashMap<String, String>();
+		updateGroupRights.put("cxsCountry." + CxsUpdateGroupDetailInfo.ACTION_CAN_DELETE, "${P:order}==3");
+		context.getSessionContext().setUpdateGroupRights(updateGroupRights);
+		business.remove(business.findById("Q3", false));
+		try {
+			business.remove(business.findById("Q4", false));
+			fail("a country outside the condition is kept");
+		} catch (CxfAuthorizationException expected) {
+			assertEquals(Integer.valueOf(1), business.count(testCountries));
+		}
+		context.getSessionContext().setUpdateGroupRights(null);
 		business.removeLOT(testCountries);
 	}
 

@@ -7,9 +7,11 @@ import com.jalreria.framework.server.context.CxfSchemaContext;
 import com.jalreria.framework.server.context.CxfServerConfig;
 import com.jalreria.framework.server.context.CxfSessionContext;
 import com.jalreria.framework.server.traduct.TraductServer;
+import com.jalreria.framework.server.utils.CxfLogonUtils;
 import com.jalreria.framework.server.utils.LiquibaseUtils;
 import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsApplicationLicenseInfo;
+import com.jalreria.framework.shared.info.CxuProfilInfo;
 
 import java.io.File;
 import java.util.Date;
@@ -67,8 +69,15 @@ public final class CxfTestSchema {
 		return schemaContext;
 	}
 
-	/** a new business context of a session on the test schema, in French, with no user */
+	/**
+	 * A new business context of a session on the test schema, in French, for the profile the
+	 * schema context uses for its own work (scheduler), with the language fr.
+	 */
 	public static CxfBusinessContext newBusinessContext() throws CxfException {
-		return new CxfBusinessContext(new CxfSessionContext(new TraductServer("fr"), start()));
+		CxfSessionContext sessionContext = new CxfSessionContext(new TraductServer("fr"), start());
+		CxuProfilInfo profil = CxfLogonUtils.createSchedulerProfil();
+		profil.setLangueAbrev("fr");
+		sessionContext.setUser(profil);
+		return new CxfBusinessContext(sessionContext);
 	}
 }

@@ -1,0 +1,150 @@
+package com.dorvedex.chronolist.server;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.fail;
+
+import com.jalreria.framework.business.CxsApplicationVersionBusiness;
+import com.jalreria.framework.business.CxsLangueBusiness;
+import com.jalreria.framework.business.CxsProfilBusiness;
+import com.jalreria.framework.business.CxsProfilConnexionBusiness;
+import com.jalreria.framework.server.context.CxfBusinessContext;
+import com.jalreria.framework.server.context.CxfSchemaContext;
+import com.jalreria.framework.server.context.CxfSessionContext;
+import com.jalreria.framework.server.traduct.TraductServer;
+import com.jalreria.framework.server.utils.CxfJavaUtils;
+import com.jalreria.framework.server.utils.CxfLogonUtils;
+import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.CxfSharedUtils;
+import com.jalreria.framework.shared.exceptions.CxfAuthenticationException;
+import com.jalreria.framework.shared.info.CxsApplicationVersionInfo;
+import com.jalreria.framework.shared.info.CxsLangueInfo;
+import com.jalreria.framework.shared.info.CxsProfilInfo;
+import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.web.CxfWebUtils;
+import com.jalreria.framework.web.servlets.CxuConnectionServicesImpl;
+
+import java.lang.reflect.Proxy;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * Log on and log off of a user of the application (its extensions registered by AppServerInit),
+ * on the schema context started behind the licence check, against MariaDB.
+ */
+public class AppLogonTest {
+
+	private static final String LOGON_ID = "H6USER";
+
+	private static CxfSchemaContext schema;
+
+	@BeforeClass
+	public static void startTheApplicationWithAUser() throws Exception {
+		AppServerInit.init();
+		schema = CxfTestSchema.start("/com/dorvedex/chronolist/business/dao/mapping/database.xml");
+		// the licence handed to the schema context runs for a year (the logon reads its expiry)
+		if (schema.getApplicationLicenseInfo().getExpiryDate() == null) {
+			schema.getApplicationLicenseInfo().setExpiryDate(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));
+		}
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+
+		CxsLangueBusiness langues = new CxsLangueBusiness(context);
+		CxsLangueInfo french = langues.getFirst(new CxfCriteriaInfo("abreviation", "fr"));
+		if (french == null) {
+			french = new CxsLangueInfo();
+			french.setAbreviation("fr");
+			french.setDescription("Français");
+			french.setTemDefault(1);
+			langues.add(french);
+		}
+		// the versions the administrator's upgrade records, for the framework and the application
+		CxsApplicationVersionBusiness versions = new CxsApplicationVersionBusiness(context);
+		for (String module : new String[] { "JalreriaFramework", CxfSharedUtils.getApplicationID() }) {
+			if (versions.getFirst(new CxfCriteriaInfo("module", module)) == null) {
+				CxsApplicationVersionInfo version = new CxsApplicationVersionInfo();
+				version.setModule(module);
+				version.setVersion(CxfSharedUtils.getApplicationBuildID());
+				version.setDate(new Date());
+				versions.add(version);
+			}
+		}
+		CxsProfilBusiness profils = new CxsProfilBusiness(context);
+		CxsProfilInfo user = profils.getFirst(new CxfCriteriaInfo("logonID", LOGON_ID));
+		if (user == null) {
+			user = new CxsProfilInfo();
+			user.setLogonID(LOGON_ID);
+			user.setUserId(1);
+			user.setUserName("H6 User");
+			user.setCxsLangue(french);
+			user.setPassword(CxfJavaUtils.encrypt("secret"));
+			profils.add(user);
+		}
+	}
+
+	@Test
+	public void aUserLogsOnAndOffAndAWrongPasswordIsRefused() throws Exception {
+		CxfSessionContext sessionContext = CxfLogonUtils.logon(LOGON_ID, "secret", "fr", "127.0.0.1", schema, null);
+		assertEquals(LOGON_ID, sessionContext.getUser().getLogonID());
+		Integer connectionId = sessionContext.getConnectionID();
+		assertNotNull(connectionId);
+
+		// the session of the connection service, as its own logon leaves it
+		final HttpSession session = session();
+		schema.registerLogon(sessionContext, session);
+		CxfWebUtils.setSessionContext(session, sessionContext);
+		final HttpServletRequest request = request(session);
+		new CxuConnectionServicesImpl() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected HttpServletRequest getRequest() {
+				return request;
+			}
+		}.logout();
+		assertNull(CxfWebUtils.getSessionContext(session));
+		assertNotNull(new CxsProfilConnexionBusiness(CxfTestSchema.newBusinessContext()).findById(connectionId, false).getDateLogout());
+
+		try {
+			CxfLogonUtils.logon(LOGON_ID, "wrong", "fr", "127.0.0.1", schema, null);
+			fail("a wrong password is refused");
+		} catch (CxfAuthenticationException expected) {
+			assertEquals(new TraductServer("fr").getString("connection.notFoundProfil"), expected.getMessage());
+		}
+	}
+
+	private static HttpSession session() {
+		final Map<String, Object> attributes = new HashMap<String, Object>();
+		return (HttpSession) Proxy.newProxyInstance(AppLogonTest.class.getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getAttribute": return attributes.get(args[0]);
+			case "setAttribute": attributes.put((String) args[0], args[1]); return null;
+			case "removeAttribute": attributes.remove(args[0]); return null;
+			case "invalidate": attributes.clear(); return null;
+			case "getId": return "h6-session";
+			case "equals": return proxy == args[0];
+			case "hashCode": return System.identityHashCode(proxy);
+			default: return null;
+			}
+		});
+	}
+
+	private static HttpServletRequest request(final HttpSession session) {
+		return (HttpServletRequest) Proxy.newProxyInstance(AppLogonTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getSession": return session;
+			case "getRemoteAddr": return "127.0.0.1";
+			case "getLocale": return Locale.FRENCH;
+			default: return null;
+			}
+		});
+	}
+}

@@ -17,7 +17,6 @@ import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfSharedUtils;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
 import com.jalreria.framework.shared.exceptions.CxfException;
-import com.jalreria.framework.shared.info.CxsCustomDBChangesInfo;
 import com.jalreria.framework.shared.info.CxsCustomScreenInfo;
 import com.jalreria.framework.shared.info.interfaces.ICustomFieldInfo;
 import com.jalreria.framework.shared.info.interfaces.ICustomTableInfo;
@@ -174,8 +173,10 @@ public enum CxfCustomTableUtils {
 			if (sbTables.length() == 0) {
 				throw new CxfException(tableBusiness.getTraduct().getString("cdsTable.noChanges"));
 			} else {
-				CxsCustomDBChangesInfo dbChanges = new CxsCustomDBChangesInfo();
-				dbChanges.setChangeLog(sbTables.toString());
+				// The history row is of the info class of the business given (the application's
+				// or the framework's change history).
+				Object dbChanges = dBChangesBusiness.getInfoClass().getDeclaredConstructor().newInstance();
+				dBChangesBusiness.doSetValue(dbChanges, "changeLog", sbTables.toString());
 				dBChangesBusiness.add(dbChanges);
 				tableBusiness.commitTransaction();
 				doLiquibaseUpgrade = true;

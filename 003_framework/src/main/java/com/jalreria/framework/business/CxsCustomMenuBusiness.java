@@ -442,9 +442,14 @@ public class CxsCustomMenuBusiness extends CxfBaseBusiness<CxsCustomMenuInfo> im
         }
 
         // Saves the two customised trees one after the other, each in its own transaction. A
-        // failure in the second tree does not undo the first.
-        updateCustomMenus("app.menus.default", xmlMenus);
-        updateCustomMenus("app.navigation.default", xmlNavigation);
+        // failure in the second tree does not undo the first. The view sends no tree (null) for
+        // an application without a menus or navigation file.
+        if (xmlMenus != null) {
+            updateCustomMenus("app.menus.default", xmlMenus);
+        }
+        if (xmlNavigation != null) {
+            updateCustomMenus("app.navigation.default", xmlNavigation);
+        }
     }
 
     /**

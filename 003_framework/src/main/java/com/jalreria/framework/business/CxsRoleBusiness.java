@@ -6,7 +6,6 @@ import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
 import com.jalreria.framework.business.extensions.CxfBusinessExtensionFactory;
 import com.jalreria.framework.business.extensions.IBusinessExtensionCxsRole;
 import com.jalreria.framework.server.context.CxfBusinessContext;
-import com.jalreria.framework.server.utils.CxfJavaUtils;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfHashMap;
 import com.jalreria.framework.shared.CxfRoleConfigurationInfo;
@@ -24,6 +23,8 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import javax.persistence.Query;
 
 import org.apache.log4j.Logger;
 
@@ -139,7 +140,10 @@ public class CxsRoleBusiness extends CxfBaseBusiness<CxsRoleInfo> implements Cxs
 		if (logger.isDebugEnabled())
 			logger.debug("[doBeforeDelete]");
 
-		if (CxfJavaUtils.isValeurNonVide(objInfo.getProfils()))
+		// the profiles are counted in the database: the cached role misses the profiles linked to it since
+		Query query = getEM().createQuery("Select count(p) from CxsProfilInfo p join p.roles r where r.id=:roleId");
+		query.setParameter("roleId", objInfo.getId());
+		if (((Number) query.getSingleResult()).intValue() > 0)
 			throw new CxfException(getTraduct().getString("validationError.foreignKeyUsed", getTraduct().getString("cxsProfil")));
 	}
 

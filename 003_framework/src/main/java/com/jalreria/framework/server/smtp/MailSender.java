@@ -1,5 +1,6 @@
 package com.jalreria.framework.server.smtp;
 
+import java.io.File;
 import java.net.URL;
 import java.util.Date;
 import java.util.Properties;
@@ -109,7 +110,9 @@ public class MailSender {
 			multipart.addBodyPart(textPart);
 			for (String attachmentURL : mailMessage.getAttachmentURL()) {
 				try {
-					URL url = new URL(attachmentURL.trim());
+					// the alerts give the absolute paths of their files (AlertGenericJob), other callers URLs
+					String attachment = attachmentURL.trim();
+					URL url = attachment.matches("[a-zA-Z][a-zA-Z0-9+.-]+:.*") ? new URL(attachment) : new File(attachment).toURI().toURL();
 					MimeBodyPart attachmentPart = new MimeBodyPart();
 					attachmentPart.setDataHandler(new DataHandler(new URLDataSource(url)));
 					String fileName = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);

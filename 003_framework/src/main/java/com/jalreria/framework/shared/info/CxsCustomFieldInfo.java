@@ -557,7 +557,7 @@ public class CxsCustomFieldInfo implements Serializable, ICXInfo, ITrackChanges,
 
 	@Override
 	public Integer getViewInUpdateLOT() {
-		return viewInUpdateLOT;
+		return viewInUpdateLOT == null ? 0 : viewInUpdateLOT;
 	}
 
 	public void setViewInUpdateLOT(Integer viewInUpdateLOT) {
@@ -576,7 +576,7 @@ public class CxsCustomFieldInfo implements Serializable, ICXInfo, ITrackChanges,
 
 	@Override
 	public Integer getDoNotDuplicate() {
-		return doNotDuplicate;
+		return doNotDuplicate == null ? 0 : doNotDuplicate;
 	}
 
 	public void setDoNotDuplicate(Integer doNotDuplicate) {

@@ -20,6 +20,16 @@ public class Tree extends DataClass {
         this.root = root;
         parents.clear();
         children.clear();
+        addChildrenOf(root);
+    }
+
+    // nodes given with their children (children property) are loaded with them
+    private void addChildrenOf(TreeNode parent) {
+        String property = getAttribute("childrenProperty");
+        Object nodes = parent.getAttributeAsObject(property != null ? property : "children");
+        if (nodes instanceof TreeNode[]) {
+            addList((TreeNode[]) nodes, parent);
+        }
     }
 
     public TreeNode getRoot() {
@@ -35,6 +45,7 @@ public class Tree extends DataClass {
         for (TreeNode node : nodes) {
             parents.put(node, parent);
             children.computeIfAbsent(parent, k -> new ArrayList<>()).add(node);
+            addChildrenOf(node);
         }
     }
 

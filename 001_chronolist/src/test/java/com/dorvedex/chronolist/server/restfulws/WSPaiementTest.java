@@ -1,0 +1,75 @@
+package com.dorvedex.chronolist.server.restfulws;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import com.jalreria.framework.server.restfulws.WSBase.WSException;
+import com.jalreria.framework.web.servlets.CxuPaiementPayPalServlet;
+
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+
+import org.junit.Test;
+
+/**
+ * The return from PayPal of a session that paid nothing: the payment servlet answers with its
+ * error page and sends nobody to the update, and the payment web service then updates nothing.
+ */
+public class WSPaiementTest {
+
+	@Test
+	public void anUnpaidReturnUpdatesNothing() throws Exception {
+		final Map<String, Object> attributes = new HashMap<String, Object>();
+		final HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getAttribute": return attributes.get(args[0]);
+			case "setAttribute": attributes.put((String) args[0], args[1]); return null;
+			case "removeAttribute": attributes.remove(args[0]); return null;
+			default: return null;
+			}
+		});
+		final Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("cxAction", "return");
+		parameters.put("token", "EC-W3");
+		parameters.put("PayerID", "W3PAYER");
+		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getSession": return session;
+			case "getParameter": return parameters.get(args[0]);
+			default: return null;
+			}
+		});
+		final StringWriter page = new StringWriter();
+		final StringBuilder redirect = new StringBuilder();
+		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletResponse.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getWriter": return new PrintWriter(page);
+			case "sendRedirect": redirect.append(args[0]); return null;
+			default: return null;
+			}
+		});
+
+		new CxuPaiementPayPalServlet().service(request, response);
+		assertTrue(page.toString(), page.toString().contains("<h1>PAYPAL ERROR</h1><p>Impossible to get PayPal info from session !</p>"));
+		assertEquals("", redirect.toString());
+		assertNull(session.getAttribute("cxCustom"));
+
+		WSPaiement paiement = new WSPaiement();
+		paiement.request = request;
+		try {
+			paiement.done();
+			fail("nothing paid, nothing updated");
+		} catch (WSException expected) {
+			assertEquals(400, expected.getResponse().getStatus());
+		}
+	}
+}

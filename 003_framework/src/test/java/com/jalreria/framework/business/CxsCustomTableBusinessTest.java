@@ -1,0 +1,87 @@
+package com.jalreria.framework.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import com.jalreria.framework.server.context.CxfBusinessContext;
+import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.CxfSharedUtils.DataType;
+import com.jalreria.framework.shared.info.CxsCustomDBChangesInfo;
+import com.jalreria.framework.shared.info.CxsCustomFieldInfo;
+import com.jalreria.framework.shared.info.CxsCustomTableInfo;
+import com.jalreria.framework.test.CxfTestSchema;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A custom table designed by the administrator, created in the database by the upgrade
+ * (CxfCustomTableUtils) and dropped again, on MariaDB behind the licence check.
+ */
+public class CxsCustomTableBusinessTest {
+
+	private static final String TABLE = "W1CUSTOM";
+
+	@Test
+	public void aCustomTableIsCreatedInTheDatabaseAndDroppedAgain() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		dropTestTable(context);
+		CxsCustomTableBusiness tables = new CxsCustomTableBusiness(context);
+		// a new table, as the detail view asks for it
+		CxsCustomTableInfo table = tables.getInitValues(null, false);
+		table.setNomAPP(TABLE);
+		table.setTitleField("NOM");
+		table.setRechField("NOM");
+		table.addField(field("NOM", DataType.STRING, 40));
+		table.addField(field("MONTANT", DataType.DOUBLE, 0));
+		tables.add(table);
+		assertTrue(tables.mustUpgrade());
+
+		tables.upgrade();
+		CxfBusinessContext reader = CxfTestSchema.newBusinessContext();
+		assertFalse(new CxsCustomTableBusiness(reader).mustUpgrade());
+		CxsCustomTableInfo upgraded = new CxsCustomTableBusiness(reader).findById(table.getId(), true);
+		assertEquals(TABLE, upgraded.getNomDB());
+		assertEquals(upgraded.getVersionAPP(), upgraded.getVersionDB());
+		assertEquals("NOM", new CxsInternationalizationBusiness(reader).getKey(TABLE + ".NOM"));
+		assertTrue(lastChange(reader).contains("<createTable tableName=\"CXD_" + TABLE + "\">"));
+		// the table exists: its data are counted
+		assertEquals(Integer.valueOf(0), CxuDynamicTableBusiness.getInstance(reader, table.getId()).count());
+
+		dropTestTable(CxfTestSchema.newBusinessContext());
+		CxfBusinessContext after = CxfTestSchema.newBusinessContext();
+		assertNull(new CxsCustomTableBusiness(after).getFirst(new CxfCriteriaInfo("nomAPP", TABLE)));
+		assertTrue(lastChange(after).contains("<dropTable tableName=\"CXD_" + TABLE + "\"/>"));
+		assertNull(new CxsInternationalizationBusiness(after).getKey(TABLE + ".NOM"));
+	}
+
+	private static CxsCustomFieldInfo field(String name, DataType type, int length) {
+		CxsCustomFieldInfo field = new CxsCustomFieldInfo();
+		field.setNameAPP(name);
+		field.setDataTypeAPP(type.asInt());
+		field.setDataLengthAPP(length);
+		return field;
+	}
+
+	private static String lastChange(CxfBusinessContext context) throws Exception {
+		List<CxsCustomDBChangesInfo> history = new CxsCustomDBChangesBusiness(context).getList("id desc", null);
+		return history.get(0).getChangeLog();
+	}
+
+	/** a test table left by an earlier run is marked as deleted and dropped by an upgrade */
+	private static void dropTestTable(CxfBusinessContext context) throws Exception {
+		CxsCustomTableBusiness tables = new CxsCustomTableBusiness(context);
+		CxsCustomTableInfo left = tables.getFirst(new CxfCriteriaInfo("nomAPP", TABLE));
+		if (left == null)
+			return;
+		if (left.getVersionDB() == null || left.getVersionDB() == 0) {
+			tables.remove(left);
+			return;
+		}
+		tables.markAsDeleted(left.getId());
+		tables.upgrade();
+	}
+}

@@ -21,13 +21,14 @@ import javax.servlet.http.HttpSession;
 import org.junit.Test;
 
 /**
- * The return from PayPal of a session that paid nothing: the payment servlet answers with its
- * error page and sends nobody to the update, and the payment web service then updates nothing.
+ * A payment cancelled at PayPal, then a return from PayPal of a session that paid nothing: the
+ * payment servlet answers with its pages and sends nobody to the update, and the payment web
+ * service then updates nothing.
  */
 public class WSPaiementTest {
 
 	@Test
-	public void anUnpaidReturnUpdatesNothing() throws Exception {
+	public void aCancelledOrUnpaidPaymentUpdatesNothing() throws Exception {
 		final Map<String, Object> attributes = new HashMap<String, Object>();
 		final HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
 			switch (method.getName()) {
@@ -38,7 +39,7 @@ public class WSPaiementTest {
 			}
 		});
 		final Map<String, String> parameters = new HashMap<String, String>();
-		parameters.put("cxAction", "return");
+		parameters.put("cxAction", "cancel");
 		parameters.put("token", "EC-W3");
 		parameters.put("PayerID", "W3PAYER");
 		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> {
@@ -58,6 +59,9 @@ public class WSPaiementTest {
 			}
 		});
 
+		new CxuPaiementPayPalServlet().service(request, response);
+		assertTrue(page.toString(), page.toString().contains("<h1>Paiement annul\u00e9</h1>"));
+		parameters.put("cxAction", "return");
 		new CxuPaiementPayPalServlet().service(request, response);
 		assertTrue(page.toString(), page.toString().contains("<h1>PAYPAL ERROR</h1><p>Impossible to get PayPal info from session !</p>"));
 		assertEquals("", redirect.toString());

@@ -77,9 +77,9 @@ public class CxuPaiementPayPalServlet extends HttpServlet {
 				removePayPalInfoFromSession(request);
 
 				StringBuilder sb = new StringBuilder();
-				sb.append("<h1>Paiement annul\ufffd</h1>");
+				sb.append("<h1>Paiement annul\u00e9</h1>");
 				sb.append("<p>");
-				sb.append("Le paiement a \ufffdt\ufffd annul\ufffd. En esp\ufffdrant que vous changerez d'avis, nous vous adressons nos salutations les plus sinc\ufffdres.");
+				sb.append("Le paiement a \u00e9t\u00e9 annul\u00e9. En esp\u00e9rant que vous changerez d'avis, nous vous adressons nos salutations les plus sinc\u00e8res.");
 				sb.append("</p>");
 				writeHTML(response, sb.toString());
 

@@ -53,10 +53,10 @@ public class CxuXMLServlet extends CxfBaseServlet {
 
                     data.append("<list>");
                     for (String fileName : galleryFiles) {
-                        data.append("< file>");
+                        data.append("<file>");
                         data.append("<title>").append(fileName.substring(0, fileName.lastIndexOf('.'))).append("</title>");
                         data.append("<name>").append(fileName).append("</name>");
-                        data.append("< /file>");
+                        data.append("</file>");
                     }
                     data.append("</list>");
                 } else if ("copyToObjectAsTemp".equalsIgnoreCase(action) == true) {

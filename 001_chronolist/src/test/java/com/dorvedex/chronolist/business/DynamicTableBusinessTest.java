@@ -1,0 +1,140 @@
+package com.dorvedex.chronolist.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.dorvedex.chronolist.server.AppServerInit;
+import com.dorvedex.chronolist.shared.info.CdsTableFieldInfo;
+import com.dorvedex.chronolist.shared.info.CdsTableInfo;
+import com.dorvedex.chronolist.shared.info.DynamicTableInfo;
+import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
+import com.jalreria.framework.server.context.CxfBusinessContext;
+import com.jalreria.framework.server.context.CxfSessionContext;
+import com.jalreria.framework.server.traduct.TraductServer;
+import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.CxfSharedUtils.DataType;
+import com.jalreria.framework.shared.info.CxuProfilInfo;
+import com.jalreria.framework.test.CxfTestSchema;
+
+import java.util.Arrays;
+import java.util.GregorianCalendar;
+import java.util.List;
+import java.util.TreeSet;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/** The records of a table designed in the application: as the list, detail, trace and calendar views ask for them. */
+public class DynamicTableBusinessTest {
+
+	@BeforeClass
+	public static void startTheApplicationSchema() throws Exception {
+		AppServerInit.init();
+		CxfTestSchema.start("/com/dorvedex/chronolist/business/dao/mapping/database.xml");
+	}
+
+	@Test
+	public void theRecordsOfADesignedTableAreListedSearchedChangedDuplicatedTracedAndRemoved() throws Exception {
+		CdsTableBusiness tables = new CdsTableBusiness(session());
+		dropTable(tables);
+		CdsTableInfo table = new CdsTableInfo();
+		table.setNomAPP("W2RDV");
+		table.setTitleField("LIBELLE");
+		table.setRechField("LIBELLE");
+		CdsTableFieldInfo libelle = field("LIBELLE", DataType.STRING, 50);
+		libelle.setTraceItAPP(1);
+		CdsTableFieldInfo note = field("NOTE", DataType.STRING, 40);
+		note.setDoNotDuplicate(1);
+		for (CdsTableFieldInfo field : Arrays.asList(libelle, field("DEBUT", DataType.DATETIME, 0), field("FIN", DataType.DATETIME, 0), note))
+			table.addField(field);
+		tables.add(table);
+		tables.upgrade();
+		try {
+			DynamicTableBusiness rdv = new DynamicTableBusiness(session(), table.getId());
+			DynamicTableInfo meeting = rdv.getInitValues(null, false);
+			meeting.set("LIBELLE", "Réunion");
+			meeting.set("DEBUT", date(2026, 3, 10));
+			meeting.set("FIN", date(2026, 3, 11));
+			meeting.set("NOTE", "salle 2");
+			rdv.add(meeting);
+			DynamicTableInfo holidays = rdv.getInitValues(null, false);
+			holidays.set("LIBELLE", "Congés");
+			holidays.set("DEBUT", date(2026, 5, 1));
+			holidays.set("FIN", date(2026, 5, 8));
+			rdv.add(holidays);
+
+			// list and search
+			rdv = new DynamicTableBusiness(session(), table.getId());
+			assertEquals("[Congés, Réunion]", libelles(rdv.getList("LIBELLE", null, false)));
+			assertEquals(1, rdv.count(new CxfCriteriaBuilder(new CxfCriteriaInfo("LIBELLE", CxfCriteriaInfo.OP_ICONTAINS, "UNION")).get()).intValue());
+			// the entries the calendar asks for in March: from 7 days before to 8 days after the month
+			CxfCriteriaBuilder march = new CxfCriteriaBuilder(new CxfCriteriaInfo("DEBUT", CxfCriteriaInfo.OP_LESS_OR_EQUAL, date(2026, 4, 8)));
+			march.addIndependent(new CxfCriteriaInfo("FIN", CxfCriteriaInfo.OP_GREATER_OR_EQUAL, date(2026, 2, 22)));
+			assertEquals("[Réunion]", libelles(rdv.getList(null, march.get(), false)));
+
+			// update, then the trace of the record: its creation and its change
+			DynamicTableInfo stored = rdv.findById(meeting.getId(), false);
+			stored.set("LIBELLE", "Réunion d'équipe");
+			rdv.update(stored, Arrays.asList("LIBELLE"));
+			assertEquals("Réunion d'équipe", rdv.findById(meeting.getId(), false).get("LIBELLE"));
+			List<DynamicTableInfo> trace = rdv.getTrace(new CxfCriteriaBuilder("parentId", meeting.getId()).get());
+			assertEquals(2, trace.size());
+			assertEquals(new TreeSet<>(Arrays.asList("Réunion", "Réunion d'équipe")), new TreeSet<>(Arrays.asList(trace.get(0).get("LIBELLE"), trace.get(1).get("LIBELLE"))));
+			// a line of the trace removed from the trace list (its requests carry executeOnTrace)
+			DynamicTableBusiness traceList = new DynamicTableBusiness(session(), table.getId());
+			traceList.getBusinessContext().put("executeOnTrace", "true");
+			traceList.remove(trace.get(0));
+			assertEquals(1, rdv.getTrace(new CxfCriteriaBuilder("parentId", meeting.getId()).get()).size());
+
+			// duplicate: the values of the record, except the field not to duplicate
+			DynamicTableInfo copy = rdv.getInitValues(rdv.findById(meeting.getId(), false), true);
+			assertEquals("Réunion d'équipe", copy.get("LIBELLE"));
+			assertNull(copy.get("NOTE"));
+			rdv.add(copy);
+			assertEquals(3, rdv.count().intValue());
+
+			rdv.remove(rdv.findById(holidays.getId(), false));
+			assertEquals("[Réunion d'équipe, Réunion d'équipe]", libelles(rdv.getList("LIBELLE", null, false)));
+		} finally {
+			dropTable(new CdsTableBusiness(session()));
+		}
+	}
+
+	/** the designer drops the table of an earlier run: marked as deleted, then the upgrade */
+	private static void dropTable(CdsTableBusiness tables) throws Exception {
+		CdsTableInfo table = tables.getFirst(new CxfCriteriaInfo("nomAPP", "W2RDV"));
+		if (table != null) {
+			tables.markAsDeleted(table.getId());
+			tables.upgrade();
+		}
+	}
+
+	/** a session of the administrator, in French */
+	private static CxfBusinessContext session() throws Exception {
+		CxuProfilInfo admin = new CxuProfilInfo(1, "admin", 1, 0);
+		admin.setAdmin(true);
+		admin.setLangueAbrev("fr");
+		CxfSessionContext session = new CxfSessionContext(new TraductServer("fr"), CxfTestSchema.start());
+		session.setUser(admin);
+		return new CxfBusinessContext(session);
+	}
+
+	private static CdsTableFieldInfo field(String name, DataType type, int length) {
+		CdsTableFieldInfo field = new CdsTableFieldInfo();
+		field.setNameAPP(name);
+		field.setDataTypeAPP(type.asInt());
+		field.setDataLengthAPP(length);
+		return field;
+	}
+
+	private static java.util.Date date(int year, int month, int day) {
+		return new GregorianCalendar(year, month - 1, day, 9, 0).getTime();
+	}
+
+	private static String libelles(List<DynamicTableInfo> records) {
+		StringBuilder sb = new StringBuilder();
+		for (DynamicTableInfo record : records)
+			sb.append(sb.length() == 0 ? "" : ", ").append(record.get("LIBELLE"));
+		return "[" + sb + "]";
+	}
+}

@@ -1,0 +1,57 @@
+package com.jalreria.framework.business;
+
+import static org.junit.Assert.assertEquals;
+
+import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
+import com.jalreria.framework.server.context.CxfBusinessContext;
+import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.info.CxsCountryInfo;
+import com.jalreria.framework.shared.info.CxsRegleDetailInfo;
+import com.jalreria.framework.shared.info.CxsRegleInfo;
+import com.jalreria.framework.test.CxfTestSchema;
+
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A rule of the rules screen on countries: counted and applied to the countries its condition
+ * selects, and run on the creation of a country.
+ */
+public class CxsRegleBusinessTest {
+
+	private static final String PREFIX = "Ruleland ";
+	private static final String RULE = "w3Rule";
+
+	@Test
+	public void aRuleIsCountedAppliedAndRunOnCreation() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsCountryBusiness countries = new CxsCountryBusiness(context);
+		CxsRegleBusiness regles = new CxsRegleBusiness(context);
+		List<CxfCriteriaInfo> testCountries = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", PREFIX)).get();
+		regles.removeLOT(new CxfCriteriaBuilder("nom", RULE).get());
+		countries.removeLOT(testCountries);
+		countries.add(new CxsCountryInfo("R1", PREFIX + "One", 1));
+		countries.add(new CxsCountryInfo("R2", PREFIX + "Two", 2));
+
+		CxsRegleInfo regle = new CxsRegleInfo();
+		regle.setNom(RULE);
+		regle.setObjectName("cxsCountry");
+		regle.setExecuteOnCreate(1);
+		CxsRegleDetailInfo detail = new CxsRegleDetailInfo();
+		detail.setCondition("[{\"fieldName\":\"nom\",\"operator\":\"startsWith\",\"type\":0,\"value\":\"" + PREFIX + "\"}]");
+		detail.setAction("order=7");
+		regle.addRegle(detail);
+		regles.add(regle);
+		Integer regleId = regles.getFirst(new CxfCriteriaBuilder("nom", RULE)).getId();
+
+		assertEquals(Integer.valueOf(2), regles.countRegle(regleId));
+		regles.executeRegle(regleId);
+		assertEquals(Integer.valueOf(7), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R2", false).getOrder());
+
+		countries.add(new CxsCountryInfo("R3", PREFIX + "Three", 3));
+		assertEquals(Integer.valueOf(7), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R3", false).getOrder());
+		regles.removeLOT(new CxfCriteriaBuilder("nom", RULE).get());
+		countries.removeLOT(testCountries);
+	}
+}

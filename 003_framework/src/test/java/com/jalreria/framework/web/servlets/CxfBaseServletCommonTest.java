@@ -1,0 +1,224 @@
+package com.jalreria.framework.web.servlets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.jalreria.framework.business.CxsSocieteBusiness;
+import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
+import com.jalreria.framework.server.context.CxfSessionContext;
+import com.jalreria.framework.server.traduct.TraductServer;
+import com.jalreria.framework.server.utils.CxfLogonUtils;
+import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.info.CxsSocieteInfo;
+import com.jalreria.framework.shared.info.CxuProfilInfo;
+import com.jalreria.framework.shared.info.CxuSuggestInfo;
+import com.jalreria.framework.shared.info.PortletCrossTabData;
+import com.jalreria.framework.shared.info.PortletCrossTabInfo;
+import com.jalreria.framework.shared.info.PortletCrossTabValue;
+import com.jalreria.framework.shared.info.PortletPieInfo;
+import com.jalreria.framework.shared.info.PortletTimeCrossTabData;
+import com.jalreria.framework.shared.info.PortletTimeCrossTabInfo;
+import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.web.CxfWebUtils;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+import javax.servlet.http.HttpSession;
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.xpath.XPathFactory;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Test;
+import org.w3c.dom.Document;
+
+/**
+ * What the dashboards (and their export), the suggest lists and the XML servlet of a session get
+ * from the services (the companies' service as the portlets call it), against MariaDB, behind the
+ * licence check.
+ */
+public class CxfBaseServletCommonTest {
+
+	/** the parameters of the request */
+	private static final Map<String, String> PARAMETERS = new HashMap<String, String>();
+
+	@Test
+	public void theDashboardsSuggestionsAndCompanyListShowTheRecordsOfTheSession() throws Exception {
+		final HttpServletRequest request = request(session());
+		CxsSocieteBusiness societes = new CxsSocieteBusiness(CxfTestSchema.newBusinessContext());
+		List<CxfCriteriaInfo> ours = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("code", "W2")).get();
+		societes.removeLOT(ours);
+		for (String[] values : new String[][] { { "W2 Alpha", "W2A" }, { "W2 Alpine", "W2A" }, { "W2 Beta", "W2B" } }) {
+			CxsSocieteInfo societe = societes.getInitValues(null, false);
+			societe.setNom(values[0]);
+			societe.setCode(values[1]);
+			societes.add(societe);
+		}
+		try {
+			CxsSocieteServiceImpl service = new CxsSocieteServiceImpl() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				protected HttpServletRequest getRequest() {
+					return request;
+				}
+			};
+			// pie: the count of the records by value
+			PortletPieInfo pie = new PortletPieInfo();
+			pie.setCountObjectName("cxsSociete");
+			pie.setGroupByProperties("code");
+			assertEquals("{W2A=2, W2B=1}", new TreeMap<>(service.getStatAsMap(pie, null, ours)).toString());
+
+			// cross tab: one line by value, the columns the portlet draws from the names it is given
+			PortletCrossTabValue count = new PortletCrossTabValue();
+			count.setAggregateTitle("Nb");
+			PortletCrossTabInfo crossTab = new PortletCrossTabInfo().setCountObjectName("cxsSociete").setRowProperty("code");
+			crossTab.setValues(Arrays.asList(count));
+			PortletCrossTabData table = service.getStatForCrossTab(crossTab, null, ours, null);
+			assertEquals("W2A=2.0 W2B=1.0 ", lines(table.getNbRows(), table.getGroupByNames()[0], table.getValsName()[0], table, null));
+			assertEquals("text double Nb", table.getGroupByClass()[0] + " " + table.getValsClass()[0] + " " + table.getValsTitle()[0]);
+			// its export to a spreadsheet, as the portlet sends it to the utils service
+			String file = new CxuUtilsServiceImpl() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				protected HttpServletRequest getRequest() {
+					return request;
+				}
+			}.exportData("{\"title\":\"W2\",\"format\":\"xls\",\"nbColumns\":2,\"colTitles\":\"Code,Nb\",\"colTypes\":\"" + table.getGroupByClass()[0] + ","
+					+ table.getValsClass()[0] + "\"}", "[{\"col1\":\"W2A\",\"col2\":\"2.0\"}]");
+			try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(new File(CxfWebUtils.getDirectories(request.getSession()).getTempDirectory(), file)))) {
+				assertEquals("Nb 2.0", workbook.getSheetAt(0).getRow(1).getCell(1).getStringCellValue() + " " + workbook.getSheetAt(0).getRow(2).getCell(1).getNumericCellValue());
+			}
+
+			// time cross tab: the records created this month
+			PortletTimeCrossTabInfo timeCrossTab = new PortletTimeCrossTabInfo();
+			timeCrossTab.setCountObjectName("cxsSociete");
+			timeCrossTab.setRowProperty("code");
+			timeCrossTab.setDateProperty("createdDate");
+			timeCrossTab.setNbCols(1);
+			timeCrossTab.setStartDate(new Date());
+			PortletTimeCrossTabData months = service.getStatForTimeCrossTab(timeCrossTab, null, ours);
+			assertEquals("W2A=2.0 W2B=1.0 ", lines(months.getNbRows(), months.getGroupByNames()[0], months.getColsName()[0], null, months));
+			assertEquals("text", months.getGroupByClass()[0]);
+
+			// suggest: the distinct values that begin with what the user typed
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("objectName", "cxsSociete");
+			params.put("fieldName", "soc_nom");
+			List<CxuSuggestInfo> suggestions = new CxuSuggestServiceImpl() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				protected HttpServletRequest getRequest() {
+					return request;
+				}
+			}.doFetch(params, new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("soc_nom", "W2 Alp")).get());
+			assertEquals(2, suggestions.size());
+			assertTrue(suggestions.get(0).getValue().startsWith("W2 Alp"));
+
+			// the XML lists of the companies and of the gallery's images (read by the client at /list/file)
+			CxuXMLServlet xmlServlet = new CxuXMLServlet() {
+				private static final long serialVersionUID = 1L;
+
+				@Override
+				protected HttpServletRequest getRequest() {
+					return request;
+				}
+			};
+			ByteArrayOutputStream xml = new ByteArrayOutputStream();
+			xmlServlet.service(request, response(xml));
+			assertTrue(xml.toString("UTF-8").startsWith("<list>") && xml.toString("UTF-8").contains("<societe><nom>W2 Alpine</nom></societe>"));
+			File gallery = new File(CxfWebUtils.getDirectories(request.getSession()).getGalleryDirectory());
+			gallery.mkdirs();
+			Files.write(new File(gallery, "w2logo.png").toPath(), new byte[] { 1 });
+			PARAMETERS.put("object", "cxgallery");
+			xml = new ByteArrayOutputStream();
+			xmlServlet.service(request, response(xml));
+			Document list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.toByteArray()));
+			assertEquals("w2logo", XPathFactory.newInstance().newXPath().evaluate("/list/file[name='w2logo.png']/title", list));
+			new File(gallery, "w2logo.png").delete();
+		} finally {
+			societes.removeLOT(ours);
+		}
+	}
+
+	private static String lines(int nbRows, String rowName, String valueName, PortletCrossTabData crossTab, PortletTimeCrossTabData timeCrossTab) {
+		TreeMap<String, Object> lines = new TreeMap<>();
+		for (int row = 0; row < nbRows; row++) {
+			lines.put(String.valueOf(crossTab != null ? crossTab.getValue(row, rowName) : timeCrossTab.getValue(row, rowName)),
+					crossTab != null ? crossTab.getValue(row, valueName) : timeCrossTab.getValue(row, valueName));
+		}
+		StringBuilder sb = new StringBuilder();
+		for (Map.Entry<String, Object> line : lines.entrySet())
+			sb.append(line.getKey()).append('=').append(line.getValue()).append(' ');
+		return sb.toString();
+	}
+
+	/** the session of a user logged on, in French */
+	private static HttpSession session() throws Exception {
+		CxfSessionContext sessionContext = new CxfSessionContext(new TraductServer("fr"), CxfTestSchema.start());
+		CxuProfilInfo profil = CxfLogonUtils.createSchedulerProfil();
+		profil.setLangueAbrev("fr");
+		sessionContext.setUser(profil);
+		final Map<String, Object> attributes = new HashMap<String, Object>();
+		HttpSession session = (HttpSession) Proxy.newProxyInstance(CxfBaseServletCommonTest.class.getClassLoader(), new Class<?>[] { HttpSession.class },
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getAttribute": return attributes.get(args[0]);
+					case "setAttribute": attributes.put((String) args[0], args[1]); return null;
+					case "getId": return "w2-session";
+					default: return null;
+					}
+				});
+		CxfWebUtils.setSessionContext(session, sessionContext);
+		return session;
+	}
+
+	private static HttpServletRequest request(final HttpSession session) {
+		PARAMETERS.put("object", "cxsSociete");
+		PARAMETERS.put("action", "list");
+		return (HttpServletRequest) Proxy.newProxyInstance(CxfBaseServletCommonTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
+				(proxy, method, args) -> {
+					switch (method.getName()) {
+					case "getSession": return session;
+					case "getParameter": return PARAMETERS.get(args[0]);
+					default: return null;
+					}
+				});
+	}
+
+	private static HttpServletResponse response(final ByteArrayOutputStream body) {
+		final ServletOutputStream out = new ServletOutputStream() {
+			@Override
+			public void write(int b) {
+				body.write(b);
+			}
+
+			@Override
+			public boolean isReady() {
+				return true;
+			}
+
+			@Override
+			public void setWriteListener(WriteListener listener) {
+			}
+		};
+		return (HttpServletResponse) Proxy.newProxyInstance(CxfBaseServletCommonTest.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+				(proxy, method, args) -> "getOutputStream".equals(method.getName()) ? out : null);
+	}
+}

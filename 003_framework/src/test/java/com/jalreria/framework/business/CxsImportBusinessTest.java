@@ -1,0 +1,67 @@
+package com.jalreria.framework.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
+import com.jalreria.framework.server.context.CxfBusinessContext;
+import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.info.CxsImportDetailInfo;
+import com.jalreria.framework.shared.info.CxsImportInfo;
+import com.jalreria.framework.shared.info.CxuImportResultInfo;
+import com.jalreria.framework.test.CxfTestSchema;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+
+import org.junit.Test;
+
+/**
+ * A CSV file uploaded into the temporary directory (as the upload servlet does for "cxtemp") and
+ * imported under a saved import description, by the file name the upload answered.
+ */
+public class CxsImportBusinessTest {
+
+	@Test
+	public void aSavedImportDescriptionImportsTheUploadedCsvLineByLine() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsImportBusiness imports = new CxsImportBusiness(context);
+		imports.removeLOT(new CxfCriteriaBuilder("name", "Test import pays").get());
+		CxsImportInfo importInfo = new CxsImportInfo();
+		importInfo.setName("Test import pays");
+		importInfo.setObjectName("cxsCountry");
+		importInfo.setSeparator(";");
+		importInfo.setIgnoreFirstLine(1);
+		for (String fieldName : new String[] {"id", "nom", "order"}) {
+			CxsImportDetailInfo field = new CxsImportDetailInfo();
+			field.setFieldName(fieldName);
+			field.setOrder(importInfo.getFields().size() + 1);
+			importInfo.addField(field);
+		}
+		imports.add(importInfo);
+		CxsImportInfo saved = new CxsImportBusiness(CxfTestSchema.newBusinessContext()).findById(importInfo.getId(), true);
+		assertEquals(3, saved.getFields().size());
+
+		File upload = context.getSessionContext().getSchemaContext().getDirectories().getTempFileForObject("cxtemp", "csv");
+		Files.write(upload.toPath(), "code;nom;ordre\nQ1;Testimport Un;1\nQ2;Testimport Deux;2\n;;3\n".getBytes(StandardCharsets.UTF_8));
+
+		CxsCountryBusiness countries = new CxsCountryBusiness(context);
+		List<CxfCriteriaInfo> testCountries = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", "Testimport ")).get();
+		countries.removeLOT(testCountries);
+		try {
+			CxuImportResultInfo result = countries.importFile(upload.getName(), saved, null);
+			assertEquals(2, result.getNbOK());
+			assertEquals(1, result.getNbErr());
+			assertEquals(4, result.getErrors().get(0).lineNo);
+			assertEquals("Testimport Deux", countries.findById("Q2", false).getNom());
+			assertEquals(Integer.valueOf(2), countries.findById("Q2", false).getOrder());
+		} finally {
+			countries.removeLOT(testCountries);
+			imports.remove(imports.findById(importInfo.getId(), false));
+			upload.delete();
+		}
+		assertNull(imports.findById(importInfo.getId(), false));
+	}
+}

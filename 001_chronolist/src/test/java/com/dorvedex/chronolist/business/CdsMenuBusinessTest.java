@@ -1,10 +1,12 @@
 package com.dorvedex.chronolist.business;
 
+import static com.dorvedex.chronolist.test.AppTestSchema.designer;
+import static com.dorvedex.chronolist.test.AppTestSchema.designerSession;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
-import com.dorvedex.chronolist.server.AppServerInit;
+import com.dorvedex.chronolist.test.AppTestSchema;
 import com.dorvedex.chronolist.shared.info.CdsMenuInfo;
 import com.dorvedex.chronolist.shared.info.CdsScreenInfo;
 import com.dorvedex.chronolist.shared.info.CdsTableFieldInfo;
@@ -12,12 +14,9 @@ import com.dorvedex.chronolist.shared.info.CdsTableInfo;
 import com.jalreria.framework.business.CxsInternationalizationBusiness;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.server.context.CxfSessionContext;
-import com.jalreria.framework.server.traduct.TraductServer;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
-import com.jalreria.framework.shared.info.CxuProfilInfo;
 import com.jalreria.framework.shared.menus.XMLMenuDesc;
-import com.jalreria.framework.test.CxfTestSchema;
 
 import java.util.Arrays;
 
@@ -34,8 +33,7 @@ public class CdsMenuBusinessTest {
 
 	@BeforeClass
 	public static void startTheApplicationSchema() throws Exception {
-		AppServerInit.init();
-		CxfTestSchema.start("/com/dorvedex/chronolist/business/dao/mapping/database.xml");
+		AppTestSchema.start();
 	}
 
 	@Test
@@ -123,17 +121,4 @@ public class CdsMenuBusinessTest {
 			tables.remove(table);
 	}
 
-	private static CxfBusinessContext designer() throws Exception {
-		return new CxfBusinessContext(designerSession());
-	}
-
-	/** a session of the administrator who designs the application, in French */
-	private static CxfSessionContext designerSession() throws Exception {
-		CxuProfilInfo admin = new CxuProfilInfo(1, "admin", 1, 0);
-		admin.setAdmin(true);
-		admin.setLangueAbrev("fr");
-		CxfSessionContext session = new CxfSessionContext(new TraductServer("fr"), CxfTestSchema.start());
-		session.setUser(admin);
-		return session;
-	}
 }

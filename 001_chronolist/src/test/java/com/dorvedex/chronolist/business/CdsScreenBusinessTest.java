@@ -1,23 +1,21 @@
 package com.dorvedex.chronolist.business;
 
+import static com.dorvedex.chronolist.test.AppTestSchema.designer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
-import com.dorvedex.chronolist.server.AppServerInit;
+import com.dorvedex.chronolist.test.AppTestSchema;
 import com.dorvedex.chronolist.shared.info.CdsScreenInfo;
 import com.dorvedex.chronolist.shared.info.CdsTableFieldInfo;
 import com.dorvedex.chronolist.shared.info.CdsTableInfo;
 import com.jalreria.framework.business.CxsInternationalizationBusiness;
 import com.jalreria.framework.server.context.CxfBusinessContext;
-import com.jalreria.framework.server.context.CxfSessionContext;
 import com.jalreria.framework.server.traduct.TraductServer;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
 import com.jalreria.framework.shared.exceptions.CxfValidationException;
-import com.jalreria.framework.shared.info.CxuProfilInfo;
-import com.jalreria.framework.test.CxfTestSchema;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -32,8 +30,7 @@ public class CdsScreenBusinessTest {
 
 	@BeforeClass
 	public static void startTheApplicationSchema() throws Exception {
-		AppServerInit.init();
-		CxfTestSchema.start("/com/dorvedex/chronolist/business/dao/mapping/database.xml");
+		AppTestSchema.start();
 	}
 
 	@Test
@@ -113,13 +110,4 @@ public class CdsScreenBusinessTest {
 			tables.remove(table);
 	}
 
-	/** a session of the administrator who designs the application, in French */
-	private static CxfBusinessContext designer() throws Exception {
-		CxuProfilInfo admin = new CxuProfilInfo(1, "admin", 1, 0);
-		admin.setAdmin(true);
-		admin.setLangueAbrev("fr");
-		CxfSessionContext session = new CxfSessionContext(new TraductServer("fr"), CxfTestSchema.start());
-		session.setUser(admin);
-		return new CxfBusinessContext(session);
-	}
 }

@@ -1,5 +1,7 @@
 package com.dorvedex.chronolist.business;
 
+import static com.dorvedex.chronolist.test.AppTestSchema.designer;
+import static com.dorvedex.chronolist.test.AppTestSchema.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,19 +9,15 @@ import static org.junit.Assert.fail;
 
 import com.dorvedex.chronolist.business.dao.xml.CdsImportExport;
 import com.dorvedex.chronolist.business.dao.xml.XMLChronolist;
-import com.dorvedex.chronolist.server.AppServerInit;
+import com.dorvedex.chronolist.test.AppTestSchema;
 import com.dorvedex.chronolist.shared.info.CdsDBChangesInfo;
 import com.dorvedex.chronolist.shared.info.CdsMenuInfo;
 import com.dorvedex.chronolist.shared.info.CdsScreenInfo;
 import com.dorvedex.chronolist.shared.info.CdsTableFieldInfo;
 import com.dorvedex.chronolist.shared.info.CdsTableInfo;
 import com.jalreria.framework.server.context.CxfBusinessContext;
-import com.jalreria.framework.server.context.CxfSessionContext;
-import com.jalreria.framework.server.traduct.TraductServer;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
 import com.jalreria.framework.shared.exceptions.CxfMessageKeyException;
-import com.jalreria.framework.shared.info.CxuProfilInfo;
-import com.jalreria.framework.test.CxfTestSchema;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -34,8 +32,7 @@ public class CdsTableBusinessTest {
 
 	@BeforeClass
 	public static void startTheApplicationSchema() throws Exception {
-		AppServerInit.init();
-		CxfTestSchema.start("/com/dorvedex/chronolist/business/dao/mapping/database.xml");
+		AppTestSchema.start();
 	}
 
 	@Test
@@ -98,16 +95,6 @@ public class CdsTableBusinessTest {
 		tables.razCHRONOLIST();
 	}
 
-	/** a session of the administrator who designs the application, in French */
-	private static CxfBusinessContext designer() throws Exception {
-		CxuProfilInfo admin = new CxuProfilInfo(1, "admin", 1, 0);
-		admin.setAdmin(true);
-		admin.setLangueAbrev("fr");
-		CxfSessionContext session = new CxfSessionContext(new TraductServer("fr"), CxfTestSchema.start());
-		session.setUser(admin);
-		return new CxfBusinessContext(session);
-	}
-
 	private static CdsTableInfo table(String name, CdsTableFieldInfo... fields) {
 		CdsTableInfo table = new CdsTableInfo();
 		table.setNomAPP(name);
@@ -116,14 +103,6 @@ public class CdsTableBusinessTest {
 		for (CdsTableFieldInfo field : fields)
 			table.addField(field);
 		return table;
-	}
-
-	private static CdsTableFieldInfo field(String name, DataType type, int length) {
-		CdsTableFieldInfo field = new CdsTableFieldInfo();
-		field.setNameAPP(name);
-		field.setDataTypeAPP(type.asInt());
-		field.setDataLengthAPP(length);
-		return field;
 	}
 
 	/** the design as the application reads it: tables and their fields, screens, menus (with their translated name) */

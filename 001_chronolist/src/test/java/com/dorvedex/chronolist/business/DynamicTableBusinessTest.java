@@ -1,20 +1,17 @@
 package com.dorvedex.chronolist.business;
 
+import static com.dorvedex.chronolist.test.AppTestSchema.designer;
+import static com.dorvedex.chronolist.test.AppTestSchema.field;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.dorvedex.chronolist.server.AppServerInit;
+import com.dorvedex.chronolist.test.AppTestSchema;
 import com.dorvedex.chronolist.shared.info.CdsTableFieldInfo;
 import com.dorvedex.chronolist.shared.info.CdsTableInfo;
 import com.dorvedex.chronolist.shared.info.DynamicTableInfo;
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
-import com.jalreria.framework.server.context.CxfBusinessContext;
-import com.jalreria.framework.server.context.CxfSessionContext;
-import com.jalreria.framework.server.traduct.TraductServer;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
-import com.jalreria.framework.shared.info.CxuProfilInfo;
-import com.jalreria.framework.test.CxfTestSchema;
 
 import java.util.Arrays;
 import java.util.GregorianCalendar;
@@ -29,13 +26,12 @@ public class DynamicTableBusinessTest {
 
 	@BeforeClass
 	public static void startTheApplicationSchema() throws Exception {
-		AppServerInit.init();
-		CxfTestSchema.start("/com/dorvedex/chronolist/business/dao/mapping/database.xml");
+		AppTestSchema.start();
 	}
 
 	@Test
 	public void theRecordsOfADesignedTableAreListedSearchedChangedDuplicatedTracedAndRemoved() throws Exception {
-		CdsTableBusiness tables = new CdsTableBusiness(session());
+		CdsTableBusiness tables = new CdsTableBusiness(designer());
 		dropTable(tables);
 		CdsTableInfo table = new CdsTableInfo();
 		table.setNomAPP("W2RDV");
@@ -50,7 +46,7 @@ public class DynamicTableBusinessTest {
 		tables.add(table);
 		tables.upgrade();
 		try {
-			DynamicTableBusiness rdv = new DynamicTableBusiness(session(), table.getId());
+			DynamicTableBusiness rdv = new DynamicTableBusiness(designer(), table.getId());
 			DynamicTableInfo meeting = rdv.getInitValues(null, false);
 			meeting.set("LIBELLE", "Réunion");
 			meeting.set("DEBUT", date(2026, 3, 10));
@@ -64,7 +60,7 @@ public class DynamicTableBusinessTest {
 			rdv.add(holidays);
 
 			// list and search
-			rdv = new DynamicTableBusiness(session(), table.getId());
+			rdv = new DynamicTableBusiness(designer(), table.getId());
 			assertEquals("[Congés, Réunion]", libelles(rdv.getList("LIBELLE", null, false)));
 			assertEquals(1, rdv.count(new CxfCriteriaBuilder(new CxfCriteriaInfo("LIBELLE", CxfCriteriaInfo.OP_ICONTAINS, "UNION")).get()).intValue());
 			// the entries the calendar asks for in March: from 7 days before to 8 days after the month
@@ -81,7 +77,7 @@ public class DynamicTableBusinessTest {
 			assertEquals(2, trace.size());
 			assertEquals(new TreeSet<>(Arrays.asList("Réunion", "Réunion d'équipe")), new TreeSet<>(Arrays.asList(trace.get(0).get("LIBELLE"), trace.get(1).get("LIBELLE"))));
 			// a line of the trace removed from the trace list (its requests carry executeOnTrace)
-			DynamicTableBusiness traceList = new DynamicTableBusiness(session(), table.getId());
+			DynamicTableBusiness traceList = new DynamicTableBusiness(designer(), table.getId());
 			traceList.getBusinessContext().put("executeOnTrace", "true");
 			traceList.remove(trace.get(0));
 			assertEquals(1, rdv.getTrace(new CxfCriteriaBuilder("parentId", meeting.getId()).get()).size());
@@ -96,7 +92,7 @@ public class DynamicTableBusinessTest {
 			rdv.remove(rdv.findById(holidays.getId(), false));
 			assertEquals("[Réunion d'équipe, Réunion d'équipe]", libelles(rdv.getList("LIBELLE", null, false)));
 		} finally {
-			dropTable(new CdsTableBusiness(session()));
+			dropTable(new CdsTableBusiness(designer()));
 		}
 	}
 
@@ -107,24 +103,6 @@ public class DynamicTableBusinessTest {
 			tables.markAsDeleted(table.getId());
 			tables.upgrade();
 		}
-	}
-
-	/** a session of the administrator, in French */
-	private static CxfBusinessContext session() throws Exception {
-		CxuProfilInfo admin = new CxuProfilInfo(1, "admin", 1, 0);
-		admin.setAdmin(true);
-		admin.setLangueAbrev("fr");
-		CxfSessionContext session = new CxfSessionContext(new TraductServer("fr"), CxfTestSchema.start());
-		session.setUser(admin);
-		return new CxfBusinessContext(session);
-	}
-
-	private static CdsTableFieldInfo field(String name, DataType type, int length) {
-		CdsTableFieldInfo field = new CdsTableFieldInfo();
-		field.setNameAPP(name);
-		field.setDataTypeAPP(type.asInt());
-		field.setDataLengthAPP(length);
-		return field;
 	}
 
 	private static java.util.Date date(int year, int month, int day) {

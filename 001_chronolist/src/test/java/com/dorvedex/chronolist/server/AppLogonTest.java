@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
+import com.dorvedex.chronolist.test.AppTestSchema;
 import com.jalreria.framework.business.CxsApplicationVersionBusiness;
 import com.jalreria.framework.business.CxsLangueBusiness;
 import com.jalreria.framework.business.CxsProfilBusiness;
@@ -49,8 +50,7 @@ public class AppLogonTest {
 
 	@BeforeClass
 	public static void startTheApplicationWithAUser() throws Exception {
-		AppServerInit.init();
-		schema = CxfTestSchema.start("/com/dorvedex/chronolist/business/dao/mapping/database.xml");
+		schema = AppTestSchema.start();
 		// the licence handed to the schema context runs for a year (the logon reads its expiry)
 		if (schema.getApplicationLicenseInfo().getExpiryDate() == null) {
 			schema.getApplicationLicenseInfo().setExpiryDate(new Date(System.currentTimeMillis() + 365L * 24 * 3600 * 1000));

@@ -5,7 +5,8 @@
 # and lays out RUN_DIR the way the wizard and its doInstall expect it:
 #   RUN_DIR/installer/   jalreria.jar and lib/ (the wizard), chronolist.war,
 #                        install/apache-tomcat-7.0.53-x64.zip (the zip name the code asks for on
-#                        Linux; it holds Tomcat 9.0.98 from Maven Central, unpacked as apache-tomcat-9.0.98),
+#                        Linux; it holds the Tomcat 9 of the root pom (tomcat.version) from Maven Central,
+#                        unpacked as apache-tomcat-<version>),
 #                        common/ (jalreriaTomcat.jar = the realms, commons-codec-1.6.jar,
 #                        commons-logging-1.1.1.jar) and common/jdbc/mysql-connector-java-5.1.26-bin.jar
 #                        (the MySQL driver file name the code names; it holds MySQL Connector/J)
@@ -18,7 +19,8 @@ cd "$(dirname "$0")/.."
 ROOT=$PWD
 RUN_DIR=$(realpath -m "${1:-$ROOT/target/installer-run}")
 DISP=${INSTALLER_DISPLAY:-:99}
-TOMCAT_VERSION=9.0.98
+TOMCAT_VERSION=$(sed -n 's:.*<tomcat.version>\(.*\)</tomcat.version>.*:\1:p' pom.xml)
+MYSQL_VERSION=$(sed -n 's:.*<mysql.version>\(.*\)</mysql.version>.*:\1:p' pom.xml)
 DEP_PLUGIN=org.apache.maven.plugins:maven-dependency-plugin:3.6.1
 
 missing=""
@@ -50,7 +52,7 @@ fetch() {
   fi
 }
 fetch org.apache.tomcat:tomcat:$TOMCAT_VERSION:zip "$W/install/apache-tomcat-7.0.53-x64.zip"
-fetch com.mysql:mysql-connector-j:8.4.0 "$W/common/jdbc/mysql-connector-java-5.1.26-bin.jar"
+fetch mysql:mysql-connector-java:$MYSQL_VERSION "$W/common/jdbc/mysql-connector-java-5.1.26-bin.jar"
 fetch commons-codec:commons-codec:1.6 "$W/common/commons-codec-1.6.jar"
 fetch commons-logging:commons-logging:1.1.1 "$W/common/commons-logging-1.1.1.jar"
 

@@ -9,6 +9,7 @@ cd "$(dirname "$0")/.."
 ROOT=$(pwd)
 HTTP_PORT=${HTTP_PORT:-8080}
 TOMCAT_VERSION=$(sed -n 's:.*<tomcat.version>\(.*\)</tomcat.version>.*:\1:p' pom.xml)
+MYSQL_VERSION=$(sed -n 's:.*<mysql.version>\(.*\)</mysql.version>.*:\1:p' pom.xml)
 TOMCAT_DIR="$ROOT/target/tomcat"
 CATALINA_HOME="$TOMCAT_DIR/apache-tomcat-$TOMCAT_VERSION"
 
@@ -21,7 +22,7 @@ if [ ! -x "$CATALINA_HOME/bin/catalina.sh" ]; then
   chmod +x "$CATALINA_HOME"/bin/*.sh
   rm -rf "$CATALINA_HOME"/webapps/*
 fi
-mvn -B -q dependency:copy -Dartifact=mysql:mysql-connector-java:8.0.22 -DoutputDirectory="$CATALINA_HOME/lib"
+mvn -B -q dependency:copy -Dartifact=mysql:mysql-connector-java:$MYSQL_VERSION -DoutputDirectory="$CATALINA_HOME/lib"
 cp 004_tomcat/target/tomcat-realms-1.0-SNAPSHOT.jar "$CATALINA_HOME/lib/"
 sed -i "s/port=\"[0-9]*\" protocol=\"HTTP\/1.1\"/port=\"$HTTP_PORT\" protocol=\"HTTP\/1.1\"/" "$CATALINA_HOME/conf/server.xml"
 rm -rf "$CATALINA_HOME/webapps/chronolist" "$CATALINA_HOME/webapps/chronolist.war"

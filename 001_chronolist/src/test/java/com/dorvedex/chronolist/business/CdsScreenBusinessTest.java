@@ -1,6 +1,8 @@
 package com.dorvedex.chronolist.business;
 
 import static com.dorvedex.chronolist.test.AppTestSchema.designer;
+import static com.dorvedex.chronolist.test.AppTestSchema.field;
+import static com.dorvedex.chronolist.test.AppTestSchema.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,7 +10,6 @@ import static org.junit.Assert.fail;
 
 import com.dorvedex.chronolist.test.AppTestSchema;
 import com.dorvedex.chronolist.shared.info.CdsScreenInfo;
-import com.dorvedex.chronolist.shared.info.CdsTableFieldInfo;
 import com.dorvedex.chronolist.shared.info.CdsTableInfo;
 import com.jalreria.framework.business.CxsInternationalizationBusiness;
 import com.jalreria.framework.server.context.CxfBusinessContext;
@@ -39,15 +40,7 @@ public class CdsScreenBusinessTest {
 		CdsScreenBusiness screens = new CdsScreenBusiness(context);
 		CdsTableBusiness tables = new CdsTableBusiness(context);
 		removeTestDesign(screens, tables);
-		CdsTableInfo table = new CdsTableInfo();
-		table.setNomAPP(TABLE);
-		table.setTitleField("NOM");
-		table.setRechField("NOM");
-		CdsTableFieldInfo nom = new CdsTableFieldInfo();
-		nom.setNameAPP("NOM");
-		nom.setDataTypeAPP(DataType.STRING.asInt());
-		nom.setDataLengthAPP(40);
-		table.addField(nom);
+		CdsTableInfo table = table(TABLE, field("NOM", DataType.STRING, 40));
 		tables.add(table);
 
 		// a calendar screen needs the parameter screen of its table

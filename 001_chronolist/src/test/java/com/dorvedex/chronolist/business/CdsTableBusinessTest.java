@@ -2,6 +2,7 @@ package com.dorvedex.chronolist.business;
 
 import static com.dorvedex.chronolist.test.AppTestSchema.designer;
 import static com.dorvedex.chronolist.test.AppTestSchema.field;
+import static com.dorvedex.chronolist.test.AppTestSchema.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -93,16 +94,6 @@ public class CdsTableBusinessTest {
 		}
 		assertEquals(1, tables.count().intValue());
 		tables.razCHRONOLIST();
-	}
-
-	private static CdsTableInfo table(String name, CdsTableFieldInfo... fields) {
-		CdsTableInfo table = new CdsTableInfo();
-		table.setNomAPP(name);
-		table.setTitleField(fields[0].getNameAPP());
-		table.setRechField(fields[0].getNameAPP());
-		for (CdsTableFieldInfo field : fields)
-			table.addField(field);
-		return table;
 	}
 
 	/** the design as the application reads it: tables and their fields, screens, menus (with their translated name) */

@@ -2,6 +2,7 @@ package com.dorvedex.chronolist.business;
 
 import static com.dorvedex.chronolist.test.AppTestSchema.designer;
 import static com.dorvedex.chronolist.test.AppTestSchema.field;
+import static com.dorvedex.chronolist.test.AppTestSchema.table;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -16,6 +17,7 @@ import com.jalreria.framework.shared.CxfSharedUtils.DataType;
 import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.List;
+import java.util.Map;
 import java.util.TreeSet;
 
 import org.junit.BeforeClass;
@@ -33,16 +35,13 @@ public class DynamicTableBusinessTest {
 	public void theRecordsOfADesignedTableAreListedSearchedChangedDuplicatedTracedAndRemoved() throws Exception {
 		CdsTableBusiness tables = new CdsTableBusiness(designer());
 		dropTable(tables);
-		CdsTableInfo table = new CdsTableInfo();
-		table.setNomAPP("W2RDV");
-		table.setTitleField("LIBELLE");
-		table.setRechField("LIBELLE");
 		CdsTableFieldInfo libelle = field("LIBELLE", DataType.STRING, 50);
 		libelle.setTraceItAPP(1);
 		CdsTableFieldInfo note = field("NOTE", DataType.STRING, 40);
 		note.setDoNotDuplicate(1);
-		for (CdsTableFieldInfo field : Arrays.asList(libelle, field("DEBUT", DataType.DATETIME, 0), field("FIN", DataType.DATETIME, 0), note))
-			table.addField(field);
+		CdsTableFieldInfo code = field("CODE", DataType.STRING, 10);
+		code.setUnique(1);
+		CdsTableInfo table = table("W2RDV", libelle, field("DEBUT", DataType.DATETIME, 0), field("FIN", DataType.DATETIME, 0), note, code);
 		tables.add(table);
 		tables.upgrade();
 		try {
@@ -52,6 +51,7 @@ public class DynamicTableBusinessTest {
 			meeting.set("DEBUT", date(2026, 3, 10));
 			meeting.set("FIN", date(2026, 3, 11));
 			meeting.set("NOTE", "salle 2");
+			meeting.set("CODE", "R009");
 			rdv.add(meeting);
 			DynamicTableInfo holidays = rdv.getInitValues(null, false);
 			holidays.set("LIBELLE", "Congés");
@@ -86,6 +86,10 @@ public class DynamicTableBusinessTest {
 			DynamicTableInfo copy = rdv.getInitValues(rdv.findById(meeting.getId(), false), true);
 			assertEquals("Réunion d'équipe", copy.get("LIBELLE"));
 			assertNull(copy.get("NOTE"));
+			// the next free value of the unique field goes to the copy
+			Map<String, String> next = rdv.getNextDuplicateValues(copy);
+			assertEquals("R010", next.get("CODE"));
+			copy.set("CODE", next.get("CODE"));
 			rdv.add(copy);
 			assertEquals(3, rdv.count().intValue());
 

@@ -7,7 +7,6 @@ import static org.junit.Assert.fail;
 
 import com.dorvedex.chronolist.test.AppTestSchema;
 import com.jalreria.framework.business.CxsApplicationVersionBusiness;
-import com.jalreria.framework.business.CxsLangueBusiness;
 import com.jalreria.framework.business.CxsProfilBusiness;
 import com.jalreria.framework.business.CxsProfilConnexionBusiness;
 import com.jalreria.framework.server.context.CxfBusinessContext;
@@ -20,17 +19,14 @@ import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfSharedUtils;
 import com.jalreria.framework.shared.exceptions.CxfAuthenticationException;
 import com.jalreria.framework.shared.info.CxsApplicationVersionInfo;
-import com.jalreria.framework.shared.info.CxsLangueInfo;
 import com.jalreria.framework.shared.info.CxsProfilInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
 import com.jalreria.framework.web.CxfWebUtils;
 import com.jalreria.framework.web.servlets.CxuConnectionServicesImpl;
 
-import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.Date;
-import java.util.HashMap;
-import java.util.Locale;
-import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -57,15 +53,6 @@ public class AppLogonTest {
 		}
 		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
 
-		CxsLangueBusiness langues = new CxsLangueBusiness(context);
-		CxsLangueInfo french = langues.getFirst(new CxfCriteriaInfo("abreviation", "fr"));
-		if (french == null) {
-			french = new CxsLangueInfo();
-			french.setAbreviation("fr");
-			french.setDescription("Français");
-			french.setTemDefault(1);
-			langues.add(french);
-		}
 		// the versions the administrator's upgrade records, for the framework and the application
 		CxsApplicationVersionBusiness versions = new CxsApplicationVersionBusiness(context);
 		for (String module : new String[] { "JalreriaFramework", CxfSharedUtils.getApplicationID() }) {
@@ -84,7 +71,7 @@ public class AppLogonTest {
 			user.setLogonID(LOGON_ID);
 			user.setUserId(1);
 			user.setUserName("H6 User");
-			user.setCxsLangue(french);
+			user.setCxsLangue(CxfTestSchema.french(context));
 			user.setPassword(CxfJavaUtils.encrypt("secret"));
 			profils.add(user);
 		}
@@ -98,10 +85,10 @@ public class AppLogonTest {
 		assertNotNull(connectionId);
 
 		// the session of the connection service, as its own logon leaves it
-		final HttpSession session = session();
+		HttpSession session = CxfTestWeb.session("h6-session");
 		schema.registerLogon(sessionContext, session);
 		CxfWebUtils.setSessionContext(session, sessionContext);
-		final HttpServletRequest request = request(session);
+		final HttpServletRequest request = CxfTestWeb.request(session, Collections.<String, String>emptyMap());
 		new CxuConnectionServicesImpl() {
 			private static final long serialVersionUID = 1L;
 
@@ -119,32 +106,5 @@ public class AppLogonTest {
 		} catch (CxfAuthenticationException expected) {
 			assertEquals(new TraductServer("fr").getString("connection.notFoundProfil"), expected.getMessage());
 		}
-	}
-
-	private static HttpSession session() {
-		final Map<String, Object> attributes = new HashMap<String, Object>();
-		return (HttpSession) Proxy.newProxyInstance(AppLogonTest.class.getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
-			switch (method.getName()) {
-			case "getAttribute": return attributes.get(args[0]);
-			case "setAttribute": attributes.put((String) args[0], args[1]); return null;
-			case "removeAttribute": attributes.remove(args[0]); return null;
-			case "invalidate": attributes.clear(); return null;
-			case "getId": return "h6-session";
-			case "equals": return proxy == args[0];
-			case "hashCode": return System.identityHashCode(proxy);
-			default: return null;
-			}
-		});
-	}
-
-	private static HttpServletRequest request(final HttpSession session) {
-		return (HttpServletRequest) Proxy.newProxyInstance(AppLogonTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> {
-			switch (method.getName()) {
-			case "getSession": return session;
-			case "getRemoteAddr": return "127.0.0.1";
-			case "getLocale": return Locale.FRENCH;
-			default: return null;
-			}
-		});
 	}
 }

@@ -2,10 +2,10 @@ package com.dorvedex.chronolist.test;
 
 import com.dorvedex.chronolist.server.AppServerInit;
 import com.dorvedex.chronolist.shared.info.CdsTableFieldInfo;
+import com.dorvedex.chronolist.shared.info.CdsTableInfo;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.server.context.CxfSchemaContext;
 import com.jalreria.framework.server.context.CxfSessionContext;
-import com.jalreria.framework.server.traduct.TraductServer;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
 import com.jalreria.framework.shared.info.CxuProfilInfo;
 import com.jalreria.framework.test.CxfTestSchema;
@@ -31,7 +31,7 @@ public final class AppTestSchema {
 		CxuProfilInfo admin = new CxuProfilInfo(1, "admin", 1, 0);
 		admin.setAdmin(true);
 		admin.setLangueAbrev("fr");
-		CxfSessionContext session = new CxfSessionContext(new TraductServer("fr"), CxfTestSchema.start());
+		CxfSessionContext session = CxfTestSchema.newSessionContext();
 		session.setUser(admin);
 		return session;
 	}
@@ -47,5 +47,16 @@ public final class AppTestSchema {
 		field.setDataTypeAPP(type.asInt());
 		field.setDataLengthAPP(length);
 		return field;
+	}
+
+	/** a designed table, titled and searched by its first field */
+	public static CdsTableInfo table(String name, CdsTableFieldInfo... fields) {
+		CdsTableInfo table = new CdsTableInfo();
+		table.setNomAPP(name);
+		table.setTitleField(fields[0].getNameAPP());
+		table.setRechField(fields[0].getNameAPP());
+		for (CdsTableFieldInfo field : fields)
+			table.addField(field);
+		return table;
 	}
 }

@@ -6,8 +6,11 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.util.Collections;
 import java.util.Enumeration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -27,7 +30,7 @@ public class ZIPUtils {
 	 * @return true if found; false if not, or if the zip can not be read
 	 */
 	public static boolean containsFile(String zipFileName, String fileName) {
-		return containsFiles(zipFileName, java.util.Collections.singletonList(fileName));
+		return containsFiles(zipFileName, Collections.singletonList(fileName));
 	}
 
 	/**
@@ -39,7 +42,7 @@ public class ZIPUtils {
 	public static boolean containsFiles(String zipFileName, List<String> fileNames) {
 		logger.info("[containsFiles] " + zipFileName);
 		try (ZipFile zipFile = new ZipFile(zipFileName)) {
-			java.util.Set<String> found = new java.util.HashSet<String>();
+			Set<String> found = new HashSet<String>();
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();

@@ -11,7 +11,6 @@ import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsCountryInfo;
 import com.jalreria.framework.shared.info.CxsGroupeUtilisateurInfo;
-import com.jalreria.framework.shared.info.CxsLangueInfo;
 import com.jalreria.framework.shared.info.CxsProfilInfo;
 import com.jalreria.framework.shared.info.CxsProfilUniversInfo;
 import com.jalreria.framework.shared.info.CxsRoleFonctionInfo;
@@ -54,14 +53,6 @@ public class CxsProfilBusinessTest {
 		role.addRoleFonction(fonction("f.cxfW3Function", "1"));
 		roles.add(role);
 
-		CxsLangueBusiness langues = new CxsLangueBusiness(context);
-		CxsLangueInfo langue = langues.getFirst(new CxfCriteriaInfo("abreviation", "fr"));
-		if (langue == null) {
-			langue = new CxsLangueInfo();
-			langue.setAbreviation("fr");
-			langue.setDescription("Français");
-			langues.add(langue);
-		}
 		CxsUtilisateurBusiness utilisateurs = new CxsUtilisateurBusiness(context);
 		CxsGroupeUtilisateurBusiness groupes = new CxsGroupeUtilisateurBusiness(context);
 		groupes.removeLOT(new CxfCriteriaBuilder("nom", GROUPE).get());
@@ -94,7 +85,7 @@ public class CxsProfilBusinessTest {
 		profil.setLogonID(LOGON_ID);
 		profil.setUserId(utiId);
 		profil.setUserName("W3 Profil");
-		profil.setCxsLangue(langue);
+		profil.setCxsLangue(CxfTestSchema.french(context));
 		profil.addRole(roles.getFirst(new CxfCriteriaInfo("nom", ROLE)));
 		profil.addProfilUnivers(profilUnivers);
 		profils.add(profil);

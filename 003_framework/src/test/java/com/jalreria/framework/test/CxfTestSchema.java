@@ -1,5 +1,6 @@
 package com.jalreria.framework.test;
 
+import com.jalreria.framework.business.CxsLangueBusiness;
 import com.jalreria.framework.business.dao.mapping.DatabaseConfig;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.server.context.CxfPoolConfig;
@@ -9,8 +10,10 @@ import com.jalreria.framework.server.context.CxfSessionContext;
 import com.jalreria.framework.server.traduct.TraductServer;
 import com.jalreria.framework.server.utils.CxfLogonUtils;
 import com.jalreria.framework.server.utils.LiquibaseUtils;
+import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsApplicationLicenseInfo;
+import com.jalreria.framework.shared.info.CxsLangueInfo;
 import com.jalreria.framework.shared.info.CxuProfilInfo;
 
 import java.io.File;
@@ -70,14 +73,33 @@ public final class CxfTestSchema {
 	}
 
 	/**
-	 * A new business context of a session on the test schema, in French, for the profile the
-	 * schema context uses for its own work (scheduler), with the language fr.
+	 * A new session on the test schema, in French, for the profile the schema context uses for
+	 * its own work (scheduler), with the language fr.
 	 */
-	public static CxfBusinessContext newBusinessContext() throws CxfException {
+	public static CxfSessionContext newSessionContext() throws CxfException {
 		CxfSessionContext sessionContext = new CxfSessionContext(new TraductServer("fr"), start());
 		CxuProfilInfo profil = CxfLogonUtils.createSchedulerProfil();
 		profil.setLangueAbrev("fr");
 		sessionContext.setUser(profil);
-		return new CxfBusinessContext(sessionContext);
+		return sessionContext;
+	}
+
+	/** a new business context of a new session (newSessionContext) */
+	public static CxfBusinessContext newBusinessContext() throws CxfException {
+		return new CxfBusinessContext(newSessionContext());
+	}
+
+	/** the language fr of the test schema, added (as the default language) when missing */
+	public static CxsLangueInfo french(CxfBusinessContext context) throws CxfException {
+		CxsLangueBusiness langues = new CxsLangueBusiness(context);
+		CxsLangueInfo french = langues.getFirst(new CxfCriteriaInfo("abreviation", "fr"));
+		if (french == null) {
+			french = new CxsLangueInfo();
+			french.setAbreviation("fr");
+			french.setDescription("Français");
+			french.setTemDefault(1);
+			langues.add(french);
+		}
+		return french;
 	}
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.jalreria.framework.server.restfulws.WSBase.WSException;
+import com.jalreria.framework.test.CxfTestWeb;
 import com.jalreria.framework.web.servlets.CxuPaiementPayPalServlet;
 
 import java.io.PrintWriter;
@@ -29,26 +30,12 @@ public class WSPaiementTest {
 
 	@Test
 	public void aCancelledOrUnpaidPaymentUpdatesNothing() throws Exception {
-		final Map<String, Object> attributes = new HashMap<String, Object>();
-		final HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
-			switch (method.getName()) {
-			case "getAttribute": return attributes.get(args[0]);
-			case "setAttribute": attributes.put((String) args[0], args[1]); return null;
-			case "removeAttribute": attributes.remove(args[0]); return null;
-			default: return null;
-			}
-		});
+		HttpSession session = CxfTestWeb.session("w3-session");
 		final Map<String, String> parameters = new HashMap<String, String>();
 		parameters.put("cxAction", "cancel");
 		parameters.put("token", "EC-W3");
 		parameters.put("PayerID", "W3PAYER");
-		HttpServletRequest request = (HttpServletRequest) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> {
-			switch (method.getName()) {
-			case "getSession": return session;
-			case "getParameter": return parameters.get(args[0]);
-			default: return null;
-			}
-		});
+		HttpServletRequest request = CxfTestWeb.request(session, parameters);
 		final StringWriter page = new StringWriter();
 		final StringBuilder redirect = new StringBuilder();
 		HttpServletResponse response = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletResponse.class }, (proxy, method, args) -> {

@@ -1,5 +1,6 @@
 package com.jalreria.framework.client.forms;
 
+import com.jalreria.framework.shared.CxfSharedUtils;
 import com.smartgwt.client.data.fields.DataSourceTextField;
 import com.smartgwt.client.widgets.form.validator.RegExpValidator;
 import com.smartgwt.client.widgets.form.validator.Validator;
@@ -9,9 +10,7 @@ public class CXDataSourceEmailField extends DataSourceTextField {
 	public CXDataSourceEmailField(String name) {
 		super(name);
 		RegExpValidator validator = new RegExpValidator();
-		// A local part of letters, digits and . _ + -, then "@" and a dotted host name as in
-		// CXDataSourceHttpField.
-		validator.setExpression("^[a-zA-Z0-9_.+\\-]+@(([a-zA-Z0-9\\-])+\\.)+[a-zA-Z0-9]{2,10}$");
+		validator.setExpression(CxfSharedUtils.CXValidatorConstants.PATTERN_EMAIL);
 		setValidators(new Validator[] { validator });
 
 		setEditorProperties(new CXEmailItem());

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class MenusTile extends CXToolbar {
 
-    public static final int MENUS_BAR_HEIGHT = 27;
+    private static final int MENUS_BAR_HEIGHT = 27;
 
     /**
      * Items de menu crees, pour les activer selon les droits

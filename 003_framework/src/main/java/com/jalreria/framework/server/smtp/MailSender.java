@@ -1,6 +1,7 @@
 package com.jalreria.framework.server.smtp;
 
 import java.io.File;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Date;
 import java.util.Properties;
@@ -118,7 +119,7 @@ public class MailSender {
 					String fileName = url.getPath().substring(url.getPath().lastIndexOf('/') + 1);
 					attachmentPart.setFileName(fileName);
 					multipart.addBodyPart(attachmentPart);
-				} catch (java.net.MalformedURLException e) {
+				} catch (MalformedURLException e) {
 					throw new MessagingException("Attachment URL not valid : " + attachmentURL, e);
 				}
 			}

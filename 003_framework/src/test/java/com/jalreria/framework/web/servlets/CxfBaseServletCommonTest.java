@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalreria.framework.business.CxsSocieteBusiness;
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
-import com.jalreria.framework.server.context.CxfSessionContext;
-import com.jalreria.framework.server.traduct.TraductServer;
-import com.jalreria.framework.server.utils.CxfLogonUtils;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.info.CxsSocieteInfo;
-import com.jalreria.framework.shared.info.CxuProfilInfo;
 import com.jalreria.framework.shared.info.CxuSuggestInfo;
 import com.jalreria.framework.shared.info.PortletCrossTabData;
 import com.jalreria.framework.shared.info.PortletCrossTabInfo;
@@ -19,6 +15,7 @@ import com.jalreria.framework.shared.info.PortletPieInfo;
 import com.jalreria.framework.shared.info.PortletTimeCrossTabData;
 import com.jalreria.framework.shared.info.PortletTimeCrossTabInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
 import com.jalreria.framework.web.CxfWebUtils;
 
 import java.io.ByteArrayInputStream;
@@ -53,12 +50,14 @@ import org.w3c.dom.Document;
  */
 public class CxfBaseServletCommonTest {
 
-	/** the parameters of the request */
-	private static final Map<String, String> PARAMETERS = new HashMap<String, String>();
-
 	@Test
 	public void theDashboardsSuggestionsAndCompanyListShowTheRecordsOfTheSession() throws Exception {
-		final HttpServletRequest request = request(session());
+		HttpSession session = CxfTestWeb.session("w2-session");
+		CxfWebUtils.setSessionContext(session, CxfTestSchema.newSessionContext());
+		final Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("object", "cxsSociete");
+		parameters.put("action", "list");
+		final HttpServletRequest request = CxfTestWeb.request(session, parameters);
 		CxsSocieteBusiness societes = new CxsSocieteBusiness(CxfTestSchema.newBusinessContext());
 		List<CxfCriteriaInfo> ours = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("code", "W2")).get();
 		societes.removeLOT(ours);
@@ -146,7 +145,7 @@ public class CxfBaseServletCommonTest {
 			File gallery = new File(CxfWebUtils.getDirectories(request.getSession()).getGalleryDirectory());
 			gallery.mkdirs();
 			Files.write(new File(gallery, "w2logo.png").toPath(), new byte[] { 1 });
-			PARAMETERS.put("object", "cxgallery");
+			parameters.put("object", "cxgallery");
 			xml = new ByteArrayOutputStream();
 			xmlServlet.service(request, response(xml));
 			Document list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.toByteArray()));
@@ -167,39 +166,6 @@ public class CxfBaseServletCommonTest {
 		for (Map.Entry<String, Object> line : lines.entrySet())
 			sb.append(line.getKey()).append('=').append(line.getValue()).append(' ');
 		return sb.toString();
-	}
-
-	/** the session of a user logged on, in French */
-	private static HttpSession session() throws Exception {
-		CxfSessionContext sessionContext = new CxfSessionContext(new TraductServer("fr"), CxfTestSchema.start());
-		CxuProfilInfo profil = CxfLogonUtils.createSchedulerProfil();
-		profil.setLangueAbrev("fr");
-		sessionContext.setUser(profil);
-		final Map<String, Object> attributes = new HashMap<String, Object>();
-		HttpSession session = (HttpSession) Proxy.newProxyInstance(CxfBaseServletCommonTest.class.getClassLoader(), new Class<?>[] { HttpSession.class },
-				(proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getAttribute": return attributes.get(args[0]);
-					case "setAttribute": attributes.put((String) args[0], args[1]); return null;
-					case "getId": return "w2-session";
-					default: return null;
-					}
-				});
-		CxfWebUtils.setSessionContext(session, sessionContext);
-		return session;
-	}
-
-	private static HttpServletRequest request(final HttpSession session) {
-		PARAMETERS.put("object", "cxsSociete");
-		PARAMETERS.put("action", "list");
-		return (HttpServletRequest) Proxy.newProxyInstance(CxfBaseServletCommonTest.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class },
-				(proxy, method, args) -> {
-					switch (method.getName()) {
-					case "getSession": return session;
-					case "getParameter": return PARAMETERS.get(args[0]);
-					default: return null;
-					}
-				});
 	}
 
 	private static HttpServletResponse response(final ByteArrayOutputStream body) {

@@ -1,6 +1,7 @@
 package com.jalreria.framework.business.dao.validators;
 
 import com.jalreria.framework.business.CxfBaseBusiness;
+import com.jalreria.framework.shared.CxfSharedUtils;
 import com.jalreria.framework.shared.exceptions.CxfMessageKeyException;
 
 /**
@@ -8,7 +9,7 @@ import com.jalreria.framework.shared.exceptions.CxfMessageKeyException;
  */
 public class EmailValidator implements IValidator {
 
-	private String pattern = "^[a-zA-Z0-9_+&*\\-]+(\\.[a-zA-Z0-9_+&*\\-]+)*@([a-zA-Z0-9\\-]+\\.)+[a-zA-Z]{2,10}$";
+	private String pattern = CxfSharedUtils.CXValidatorConstants.PATTERN_EMAIL;
 
 	@Override
 	public void validate(Object value, CxfBaseBusiness<?> objBusiness) throws CxfMessageKeyException {

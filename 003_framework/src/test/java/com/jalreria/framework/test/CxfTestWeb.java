@@ -1,0 +1,47 @@
+package com.jalreria.framework.test;
+
+import java.lang.reflect.Proxy;
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+/**
+ * The HTTP session and request the services and servlets of the tests are given: the session
+ * keeps its attributes, the request comes from this machine in French with the parameters given.
+ */
+public final class CxfTestWeb {
+
+	private CxfTestWeb() {
+	}
+
+	public static HttpSession session(final String id) {
+		final Map<String, Object> attributes = new HashMap<String, Object>();
+		return (HttpSession) Proxy.newProxyInstance(CxfTestWeb.class.getClassLoader(), new Class<?>[] { HttpSession.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getAttribute": return attributes.get(args[0]);
+			case "setAttribute": attributes.put((String) args[0], args[1]); return null;
+			case "removeAttribute": attributes.remove(args[0]); return null;
+			case "invalidate": attributes.clear(); return null;
+			case "getId": return id;
+			case "equals": return proxy == args[0];
+			case "hashCode": return System.identityHashCode(proxy);
+			default: return null;
+			}
+		});
+	}
+
+	public static HttpServletRequest request(final HttpSession session, final Map<String, String> parameters) {
+		return (HttpServletRequest) Proxy.newProxyInstance(CxfTestWeb.class.getClassLoader(), new Class<?>[] { HttpServletRequest.class }, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "getSession": return session;
+			case "getParameter": return parameters.get(args[0]);
+			case "getRemoteAddr": return "127.0.0.1";
+			case "getLocale": return Locale.FRENCH;
+			default: return null;
+			}
+		});
+	}
+}

@@ -9,30 +9,57 @@ import com.jalreria.framework.shared.info.CxsCountryInfo;
 import com.jalreria.framework.shared.info.CxsExportDetailInfo;
 import com.jalreria.framework.shared.info.CxsExportInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
+import com.jalreria.framework.web.CxfWebUtils;
+import com.jalreria.framework.web.servlets.CxsCountryServiceImpl;
+import com.jalreria.framework.web.servlets.CxuDownloadServlet;
 
-import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
+
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.Test;
 
 /**
- * A list of countries exported to a CSV file and, through a saved export template (cxsExport), to
- * a file of fixed-length fields, in the document directory the download servlet reads them from.
+ * A list of countries exported by the countries' service as the client asks it (CSV, xls, xlsx
+ * workbooks, JSON) and, through a saved export template (cxsExport), to a file of fixed-length
+ * fields, fetched through the download servlet at the URL the client builds for the file name it
+ * gets back; the JSON file imported back.
  */
 public class CxsExportBusinessTest {
 
+	private final Map<String, String> parameters = new HashMap<String, String>();
+
 	@Test
-	public void aListIsExportedAsCsvAndThroughAnExportTemplate() throws Exception {
+	public void aListIsExportedAsCsvWorkbooksJsonAndThroughAnExportTemplate() throws Exception {
+		HttpSession session = CxfTestWeb.session("export-session");
+		CxfWebUtils.setSessionContext(session, CxfTestSchema.newSessionContext());
+		final HttpServletRequest request = CxfTestWeb.request(session, parameters);
+		CxsCountryServiceImpl service = new CxsCountryServiceImpl() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected HttpServletRequest getRequest() {
+				return request;
+			}
+		};
 		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
 		CxsCountryBusiness countries = new CxsCountryBusiness(context);
 		List<CxfCriteriaInfo> testCountries = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", "Testexport ")).get();
 		countries.removeLOT(testCountries);
 		countries.add(new CxsCountryInfo("E2", "Testexport Beta", 2));
 		countries.add(new CxsCountryInfo("E1", "Testexport Alpha; A", 1));
-		String dir = context.getSessionContext().getSchemaContext().getDirectories().getDocumentDirectory("cxsCountry");
+		countries.add(new CxsCountryInfo("E3", "Testexport Gamma", 3));
 
 		CxsExportBusiness exports = new CxsExportBusiness(context);
 		CxsExportInfo template = new CxsExportInfo();
@@ -45,21 +72,50 @@ public class CxsExportBusinessTest {
 		template.addField(newField(2, "nom", null, 12, 0));
 		template.addField(newField(3, "order", "${P:order}", 0, 0));
 		try {
-			List<String> csv = Files.readAllLines(new File(dir, countries.exportList("csv", Arrays.asList("id", "nom"), testCountries, "nom")).toPath(), StandardCharsets.UTF_8);
-			assertEquals(3, csv.size());
-			assertEquals("E1;Testexport Alpha  A", csv.get(1));
-			assertEquals("E2;Testexport Beta", csv.get(2));
+			List<String> fields = Arrays.asList("id", "nom", "order");
+			String csv = new String(download(request, service.exportList("csv", fields, null, testCountries, "nom")), StandardCharsets.UTF_8);
+			assertEquals(4, csv.split("\n").length);
+			assertEquals("E1;Testexport Alpha  A;1\nE2;Testexport Beta;2\nE3;Testexport Gamma;3\n", csv.substring(csv.indexOf('\n') + 1));
+
+			for (String format : new String[] { "xls", "xlsx" }) {
+				try (Workbook workbook = WorkbookFactory.create(new ByteArrayInputStream(download(request, service.exportList(format, fields, null, testCountries, "nom"))))) {
+					Sheet sheet = workbook.getSheetAt(0);
+					assertEquals(format, 3, sheet.getLastRowNum());
+					assertEquals(format, "E1 Testexport Alpha; A 1.0", sheet.getRow(1).getCell(0).getStringCellValue() + " "
+							+ sheet.getRow(1).getCell(1).getStringCellValue() + " " + sheet.getRow(1).getCell(2).getNumericCellValue());
+					assertEquals(format, "E3 Testexport Gamma", sheet.getRow(3).getCell(0).getStringCellValue() + " " + sheet.getRow(3).getCell(1).getStringCellValue());
+				}
+			}
 
 			exports.add(template);
-			String fileName = countries.exportToFile(template.getId(), testCountries, "order");
-			String content = new String(Files.readAllBytes(new File(dir, fileName).toPath()), StandardCharsets.UTF_8);
-			assertEquals("DEBUT\n E1Testexport A1\n E2Testexport B2\nFIN\n", content);
+			String content = new String(download(request, service.exportToFile(template.getId(), null, testCountries, "order")), StandardCharsets.UTF_8);
+			assertEquals("DEBUT\n E1Testexport A1\n E2Testexport B2\n E3Testexport G3\nFIN\n", content);
+
+			// the JSON file, imported back into the table emptied of its countries
+			String json = service.exportToJSON(null, testCountries, "order");
+			countries.removeLOT(testCountries);
+			assertEquals(0, (int) countries.count(testCountries));
+			assertEquals(3, service.importJSON(json, null).getNbOK());
+			StringBuilder imported = new StringBuilder();
+			for (CxsCountryInfo country : countries.getList("order", testCountries, false)) {
+				imported.append(country.getId()).append(' ').append(country.getNom()).append(' ').append(country.getOrder()).append('|');
+			}
+			assertEquals("E1 Testexport Alpha; A 1|E2 Testexport Beta 2|E3 Testexport Gamma 3|", imported.toString());
 		} finally {
 			countries.removeLOT(testCountries);
 			if (template.getId() != null) {
 				exports.remove(exports.findById(template.getId(), false));
 			}
 		}
+	}
+
+	/** the file the download servlet sends for the URL CxfClientUtils.getCXImgURL("cxtemp", fileName) */
+	private byte[] download(HttpServletRequest request, String fileName) throws Exception {
+		parameters.put("object", "cxtemp");
+		parameters.put("fileName", "fromDisk." + fileName);
+		ByteArrayOutputStream body = new ByteArrayOutputStream();
+		new CxuDownloadServlet().service(request, CxfTestWeb.response(body));
+		return body.toByteArray();
 	}
 
 	private static CxsExportDetailInfo newField(int order, String fieldName, String formula, int length, int align) {

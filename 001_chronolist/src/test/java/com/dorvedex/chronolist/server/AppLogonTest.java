@@ -1,6 +1,8 @@
 package com.dorvedex.chronolist.server;
 
+import static com.jalreria.framework.test.CxfTestSchema.fonction;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
@@ -9,6 +11,7 @@ import com.dorvedex.chronolist.test.AppTestSchema;
 import com.jalreria.framework.business.CxsApplicationVersionBusiness;
 import com.jalreria.framework.business.CxsProfilBusiness;
 import com.jalreria.framework.business.CxsProfilConnexionBusiness;
+import com.jalreria.framework.business.CxsRoleBusiness;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.server.context.CxfSchemaContext;
 import com.jalreria.framework.server.context.CxfSessionContext;
@@ -20,13 +23,17 @@ import com.jalreria.framework.shared.CxfSharedUtils;
 import com.jalreria.framework.shared.exceptions.CxfAuthenticationException;
 import com.jalreria.framework.shared.info.CxsApplicationVersionInfo;
 import com.jalreria.framework.shared.info.CxsProfilInfo;
+import com.jalreria.framework.shared.info.CxsRoleInfo;
+import com.jalreria.framework.shared.menus.XMLMenuDesc;
 import com.jalreria.framework.test.CxfTestSchema;
 import com.jalreria.framework.test.CxfTestWeb;
 import com.jalreria.framework.web.CxfWebUtils;
 import com.jalreria.framework.web.servlets.CxuConnectionServicesImpl;
 
+import java.util.Collection;
 import java.util.Collections;
 import java.util.Date;
+import java.util.Map;
 
 import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpSession;
@@ -36,11 +43,13 @@ import org.junit.Test;
 
 /**
  * Log on and log off of a user of the application (its extensions registered by AppServerInit),
- * on the schema context started behind the licence check, against MariaDB.
+ * and the rights and navigation that a role's menu gives a profile, on the schema context started
+ * behind the licence check, against MariaDB.
  */
 public class AppLogonTest {
 
 	private static final String LOGON_ID = "H6USER";
+	private static final String ROLE_LOGON_ID = "H6ROLE";
 
 	private static CxfSchemaContext schema;
 
@@ -78,25 +87,68 @@ public class AppLogonTest {
 	}
 
 	@Test
-	public void aUserLogsOnAndOffAndAWrongPasswordIsRefused() throws Exception {
-		CxfSessionContext sessionContext = CxfLogonUtils.logon(LOGON_ID, "secret", "fr", "127.0.0.1", schema, null);
-		assertEquals(LOGON_ID, sessionContext.getUser().getLogonID());
-		Integer connectionId = sessionContext.getConnectionID();
-		assertNotNull(connectionId);
+	public void aRoleGivesTheRightsOfItsMenuAndHidesTheOtherMenus() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsProfilBusiness profils = new CxsProfilBusiness(context);
+		if (profils.getFirst(new CxfCriteriaInfo("logonID", ROLE_LOGON_ID)) == null) {
+			// the role as DetailViewCxsRole saves it: the menu ticked and the rights of objects
+			CxsRoleBusiness roles = new CxsRoleBusiness(context);
+			CxsRoleInfo role = new CxsRoleInfo();
+			role.setNom(ROLE_LOGON_ID);
+			role.addRoleFonction(fonction("n.jalreriaAdmin.profils", "1"));
+			role.addRoleFonction(fonction("o.cxsProfil", "CUDV"));
+			role.addRoleFonction(fonction("o.cdsTable", "CUDV"));
+			roles.add(role);
+			CxsProfilInfo profil = new CxsProfilInfo();
+			profil.setLogonID(ROLE_LOGON_ID);
+			profil.setUserId(1);
+			profil.setUserName("H6 Role");
+			profil.setCxsLangue(CxfTestSchema.french(context));
+			profil.setPassword(CxfJavaUtils.encrypt("secret"));
+			profil.addRole(roles.getFirst(new CxfCriteriaInfo("nom", ROLE_LOGON_ID)));
+			profils.add(profil);
+		}
 
-		// the session of the connection service, as its own logon leaves it
-		HttpSession session = CxfTestWeb.session("h6-session");
+		CxfSessionContext sessionContext = CxfLogonUtils.logon(ROLE_LOGON_ID, "secret", "fr", "127.0.0.1", schema, null);
+		Map<String, String> rights = sessionContext.getUser().getRights();
+		assertEquals("CUDV", rights.get("o.cxsProfil"));
+		assertFalse(rights.containsKey("o.cdsTable"));
+
+		HttpSession session = CxfTestWeb.session("h6-role-session");
+		CxuConnectionServicesImpl service = connectionService(sessionContext, session);
+		Collection<XMLMenuDesc> navigation = service.getMenusSelonRights(CxfSharedUtils.DEFAULT_NAVIGATION, null);
+		assertEquals(1, navigation.size());
+		XMLMenuDesc admin = navigation.iterator().next();
+		assertEquals("n.jalreriaAdmin", admin.getId());
+		assertEquals(1, admin.getSousMenus().size());
+		assertEquals("cxsProfil", admin.getSousMenus().iterator().next().getAction());
+		service.logout();
+	}
+
+	/** the connection service of a session, as its own logon leaves it */
+	private static CxuConnectionServicesImpl connectionService(CxfSessionContext sessionContext, HttpSession session) throws Exception {
 		schema.registerLogon(sessionContext, session);
 		CxfWebUtils.setSessionContext(session, sessionContext);
 		final HttpServletRequest request = CxfTestWeb.request(session, Collections.<String, String>emptyMap());
-		new CxuConnectionServicesImpl() {
+		return new CxuConnectionServicesImpl() {
 			private static final long serialVersionUID = 1L;
 
 			@Override
 			protected HttpServletRequest getRequest() {
 				return request;
 			}
-		}.logout();
+		};
+	}
+
+	@Test
+	public void aUserLogsOnAndOffAndAWrongPasswordIsRefused() throws Exception {
+		CxfSessionContext sessionContext = CxfLogonUtils.logon(LOGON_ID, "secret", "fr", "127.0.0.1", schema, null);
+		assertEquals(LOGON_ID, sessionContext.getUser().getLogonID());
+		Integer connectionId = sessionContext.getConnectionID();
+		assertNotNull(connectionId);
+
+		HttpSession session = CxfTestWeb.session("h6-session");
+		connectionService(sessionContext, session).logout();
 		assertNull(CxfWebUtils.getSessionContext(session));
 		assertNotNull(new CxsProfilConnexionBusiness(CxfTestSchema.newBusinessContext()).findById(connectionId, false).getDateLogout());
 

@@ -31,7 +31,7 @@ public class CxsCustomMenuBusinessTest {
 		// the standard menus, as the schema context stores the navigation file of the application
 		menus.updateFromXML(NAVIGATION, "/com/jalreria/framework/server/menus/menus.xml");
 		XMLMenuDesc admin = menus.getMenuInfoList(NAVIGATION).iterator().next();
-		assertEquals("cxf.admin", admin.getId());
+		assertEquals("m.jalreriaAdmin", admin.getId());
 		assertEquals(10, admin.getSousMenus().size());
 
 		// the administrator adds a folder with one screen after the standard menu
@@ -42,7 +42,7 @@ public class CxsCustomMenuBusinessTest {
 		CxfBusinessContext reader = CxfTestSchema.newBusinessContext();
 		List<XMLMenuDesc> served = new ArrayList<XMLMenuDesc>(new CxsCustomMenuBusiness(reader).getMenuInfoList(NAVIGATION));
 		assertEquals(2, served.size());
-		assertEquals("cxf.admin", served.get(0).getId());
+		assertEquals("m.jalreriaAdmin", served.get(0).getId());
 		XMLMenuDesc custom = served.get(1);
 		assertTrue(custom.getId().matches("n\\.custom\\d+"));
 		Iterator<XMLMenuDesc> children = custom.getSousMenus().iterator();

@@ -1,5 +1,6 @@
 package com.jalreria.framework.business;
 
+import static com.jalreria.framework.test.CxfTestSchema.fonction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import com.jalreria.framework.shared.info.CxsCountryInfo;
 import com.jalreria.framework.shared.info.CxsGroupeUtilisateurInfo;
 import com.jalreria.framework.shared.info.CxsProfilInfo;
 import com.jalreria.framework.shared.info.CxsProfilUniversInfo;
-import com.jalreria.framework.shared.info.CxsRoleFonctionInfo;
 import com.jalreria.framework.shared.info.CxsRoleInfo;
 import com.jalreria.framework.shared.info.CxsUniversDetailInfo;
 import com.jalreria.framework.shared.info.CxsUniversInfo;
@@ -128,12 +128,5 @@ public class CxsProfilBusinessTest {
 		groupes.removeLOT(new CxfCriteriaBuilder("nom", GROUPE).get());
 		utilisateurs.removeLOT(new CxfCriteriaBuilder("nom", USER).get());
 		univers.removeLOT(new CxfCriteriaBuilder("nom", UNIVERS).get());
-	}
-
-	private static CxsRoleFonctionInfo fonction(String nom, String access) {
-		CxsRoleFonctionInfo fonction = new CxsRoleFonctionInfo();
-		fonction.setNom(nom);
-		fonction.setAccess(access);
-		return fonction;
 	}
 }

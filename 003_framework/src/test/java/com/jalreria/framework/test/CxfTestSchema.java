@@ -14,6 +14,7 @@ import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsApplicationLicenseInfo;
 import com.jalreria.framework.shared.info.CxsLangueInfo;
+import com.jalreria.framework.shared.info.CxsRoleFonctionInfo;
 import com.jalreria.framework.shared.info.CxuProfilInfo;
 
 import java.io.File;
@@ -101,5 +102,13 @@ public final class CxfTestSchema {
 			langues.add(french);
 		}
 		return french;
+	}
+
+	/** a function of a role: a menu ("1"), an object ("CUDV" rights) or a setting */
+	public static CxsRoleFonctionInfo fonction(String nom, String access) {
+		CxsRoleFonctionInfo fonction = new CxsRoleFonctionInfo();
+		fonction.setNom(nom);
+		fonction.setAccess(access);
+		return fonction;
 	}
 }

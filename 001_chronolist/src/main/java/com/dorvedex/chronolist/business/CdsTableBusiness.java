@@ -854,6 +854,9 @@ public class CdsTableBusiness extends CxfBaseBusiness<CdsTableInfo> implements C
 				}
 				update(tableInfo, Arrays.asList(new String[] {"childTableId"}));
 			}
+			// the entity manager flushes only on commit: the cleared links reach the database
+			// before doBeforeDelete looks for them
+			getEM().flush();
 			
 			CxsDocumentObjectBusiness documentBusiness = new CxsDocumentObjectBusiness(getBusinessContext());
 			for (CdsTableInfo tableInfo : tables) {
@@ -1111,6 +1114,15 @@ public class CdsTableBusiness extends CxfBaseBusiness<CdsTableInfo> implements C
 		return CdsImportExport.doExport(xmlChronolist, getDirectories().getTempDirectory());
 	}
 
+	/** adds the menu of the file not added yet, after its parent (which may come later in the file) */
+	private void addMenu(CdsMenuBusiness cdsMenuBusiness, Map<Integer, XMLCdsMenu> menus, Integer id) throws CxfException {
+		XMLCdsMenu xmlCdsMenu = menus.remove(id);
+		if (xmlCdsMenu != null) {
+			addMenu(cdsMenuBusiness, menus, xmlCdsMenu.getParentId());
+			cdsMenuBusiness.add(XMLCdsMenu.getInfo(xmlCdsMenu));
+		}
+	}
+
 	// Restauration du fichier
 	@Override
 	public void execImport (String fileName) throws CxfException {
@@ -1171,8 +1183,11 @@ public class CdsTableBusiness extends CxfBaseBusiness<CdsTableInfo> implements C
 			getEM().flush();
 			
 			CdsMenuBusiness cdsMenuBusiness = new CdsMenuBusiness(getBusinessContext());
+			Map<Integer, XMLCdsMenu> menus = new HashMap<>();
 			for (XMLCdsMenu xmlCdsMenu : xmlChronolist.getMenus())
-				cdsMenuBusiness.add(XMLCdsMenu.getInfo(xmlCdsMenu));
+				menus.put(xmlCdsMenu.getId(), xmlCdsMenu);
+			for (XMLCdsMenu xmlCdsMenu : xmlChronolist.getMenus())
+				addMenu(cdsMenuBusiness, menus, xmlCdsMenu.getId());
 			getEM().flush();
 			
 			CxsInternationalizationBusiness cxsInternationalizationBusiness = new CxsInternationalizationBusiness(getBusinessContext());

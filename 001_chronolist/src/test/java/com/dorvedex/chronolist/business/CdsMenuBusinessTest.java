@@ -1,12 +1,18 @@
 package com.dorvedex.chronolist.business;
 
 import static com.dorvedex.chronolist.test.AppTestSchema.designer;
+import static com.dorvedex.chronolist.test.AppTestSchema.designerRequest;
 import static com.dorvedex.chronolist.test.AppTestSchema.designerSession;
 import static com.dorvedex.chronolist.test.AppTestSchema.field;
+import static com.dorvedex.chronolist.test.AppTestSchema.menu;
+import static com.dorvedex.chronolist.test.AppTestSchema.menuService;
+import static com.dorvedex.chronolist.test.AppTestSchema.screen;
 import static com.dorvedex.chronolist.test.AppTestSchema.table;
+import static com.dorvedex.chronolist.test.AppTestSchema.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.dorvedex.chronolist.test.AppTestSchema;
 import com.dorvedex.chronolist.shared.info.CdsMenuInfo;
@@ -48,16 +54,20 @@ public class CdsMenuBusinessTest {
 		CdsScreenInfo html = screen(context, "W1MNU_HTML", CdsScreenInfo.TYPE_HTML, null);
 
 		CdsMenuBusiness menus = new CdsMenuBusiness(context);
-		CdsMenuInfo clients = menu("Clients W1", param, null, CdsMenuInfo.OPEN_MODE_CREATE);
+		CdsMenuInfo clients = menu("Clients W1", param, null, CdsMenuInfo.OPEN_MODE_CREATE, 1);
 		menus.add(clients);
-		CdsMenuInfo aide = menu("Aide W1", html, clients, 0);
+		menus.add(menu("Contact W1", param, clients, 0, 2));
+		CdsMenuInfo aide = menu("Aide W1", html, clients, 0, 1);
 		menus.add(aide);
+		menus.add(menu("Accueil W1", param, null, 0, 0));
 		clients.setNom("Nos clients W1");
 		menus.update(clients, Arrays.asList("nom"));
 
-		// the dynamic menu, as CdsMenuServletImpl builds it for the session
-		XMLMenuDesc dynamicMenu = new CdsMenuBusiness(new CxfBusinessContext(session)).getDynamicMenu();
+		// the dynamic menu the client asks CdsMenuServletImpl for, on a new session of the designer
+		XMLMenuDesc dynamicMenu = menuService(designerRequest()).getDynamicMenu();
 		assertEquals("dynamicMenu", dynamicMenu.getId());
+		// in the order of their positions, not of their creation
+		assertTrue(titles(dynamicMenu.getSousMenus()), titles(dynamicMenu.getSousMenus()).contains("Accueil W1 Nos clients W1[Aide W1 Contact W1]"));
 		XMLMenuDesc first = null;
 		for (XMLMenuDesc child : dynamicMenu.getSousMenus())
 			if (clients.getMenuId().equals(child.getId()))
@@ -65,7 +75,7 @@ public class CdsMenuBusinessTest {
 		assertNotNull(first);
 		assertEquals("Nos clients W1", first.getTitleKey());
 		assertEquals("dyn" + table.getId() + ".create", first.getAction());
-		assertEquals(1, first.getSousMenus().size());
+		assertEquals(2, first.getSousMenus().size());
 		XMLMenuDesc second = first.getSousMenus().iterator().next();
 		assertEquals("Aide W1", second.getTitleKey());
 		assertEquals("dynHtml" + html.getId(), second.getAction());
@@ -74,26 +84,6 @@ public class CdsMenuBusinessTest {
 
 		removeTestDesign(designer());
 		assertNull(new CxsInternationalizationBusiness(designer()).getKey(aide.getMenuId()));
-	}
-
-	private static CdsMenuInfo menu(String name, CdsScreenInfo screen, CdsMenuInfo parent, int openMode) {
-		CdsMenuInfo menu = new CdsMenuInfo();
-		menu.setNom(name);
-		menu.setScreen(screen);
-		menu.setParent(parent);
-		menu.setOpenMode(openMode);
-		menu.setPosition(1);
-		return menu;
-	}
-
-	private static CdsScreenInfo screen(CxfBusinessContext context, String name, int type, CdsTableInfo table) throws Exception {
-		CdsScreenInfo screen = new CdsScreenInfo();
-		screen.setNom(name);
-		screen.setType(type);
-		screen.setCdsTable(table);
-		screen.setContent("{\"jsonArray\":[]}");
-		new CdsScreenBusiness(context).add(screen);
-		return screen;
 	}
 
 	/** the menus of the test screens (sub-menus first), the screens and the table */

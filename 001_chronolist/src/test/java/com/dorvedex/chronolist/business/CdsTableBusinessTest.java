@@ -1,8 +1,13 @@
 package com.dorvedex.chronolist.business;
 
 import static com.dorvedex.chronolist.test.AppTestSchema.designer;
+import static com.dorvedex.chronolist.test.AppTestSchema.designerRequest;
 import static com.dorvedex.chronolist.test.AppTestSchema.field;
+import static com.dorvedex.chronolist.test.AppTestSchema.menu;
+import static com.dorvedex.chronolist.test.AppTestSchema.menuService;
+import static com.dorvedex.chronolist.test.AppTestSchema.screen;
 import static com.dorvedex.chronolist.test.AppTestSchema.table;
+import static com.dorvedex.chronolist.test.AppTestSchema.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +16,7 @@ import static org.junit.Assert.fail;
 import com.dorvedex.chronolist.business.dao.xml.CdsImportExport;
 import com.dorvedex.chronolist.business.dao.xml.XMLChronolist;
 import com.dorvedex.chronolist.test.AppTestSchema;
+import com.dorvedex.chronolist.web.servlets.CdsTableServiceImpl;
 import com.dorvedex.chronolist.shared.info.CdsDBChangesInfo;
 import com.dorvedex.chronolist.shared.info.CdsMenuInfo;
 import com.dorvedex.chronolist.shared.info.CdsScreenInfo;
@@ -21,9 +27,12 @@ import com.jalreria.framework.shared.CxfSharedUtils.DataType;
 import com.jalreria.framework.shared.exceptions.CxfMessageKeyException;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.TreeMap;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -42,39 +51,50 @@ public class CdsTableBusinessTest {
 		CdsTableBusiness tables = new CdsTableBusiness(context);
 		tables.razCHRONOLIST();
 
+		// two linked tables: the orders point at their client, and are the child table of the clients
 		CdsTableInfo client = table("H8CLIENT", field("NOM", DataType.STRING, 50), field("VILLE", DataType.STRING, 40));
-		CdsTableInfo commande = table("H8COMMANDE", field("LIBELLE", DataType.STRING, 80), field("MONTANT", DataType.DOUBLE, 0));
 		tables.add(client);
+		CdsTableFieldInfo link = field("CLIENT", DataType.FILE, 0);
+		link.setForeignObject(client.getId());
+		CdsTableInfo commande = table("H8COMMANDE", field("LIBELLE", DataType.STRING, 80), field("MONTANT", DataType.DOUBLE, 0), link);
 		tables.add(commande);
-		CdsScreenInfo screen = new CdsScreenInfo();
-		screen.setCdsTable(client);
-		screen.setNom("H8CLIENT");
-		screen.setType(0);
-		screen.setContent("{\"jsonArray\":[{\"jsonTitleId\":\"NOM\", \"jsonProperty\":\"NOM\", \"jsonIsList\":false, \"jsonDataType\":0}]}");
-		new CdsScreenBusiness(context).add(screen);
-		CdsMenuInfo menu = new CdsMenuInfo();
-		menu.setScreen(screen);
-		menu.setNom("Clients H8");
-		menu.setPosition(1);
-		new CdsMenuBusiness(context).add(menu);
+		client.setChildTableId(commande.getId());
+		tables.update(client, Arrays.asList("childTableId"));
+		tables.upgrade();
+		CdsScreenInfo clients = screen(context, "H8CLIENT", 0, client);
+		CdsScreenInfo commandes = screen(context, "H8COMMANDE", 0, commande);
+		CdsScreenInfo accueil = screen(context, "H8ACCUEIL", CdsScreenInfo.TYPE_HTML, null);
+		// a menu moved into a folder made after it, the positions out of the order of creation
+		CdsMenuBusiness menus = new CdsMenuBusiness(context);
+		CdsMenuInfo clientsMenu = menu("Clients H8", clients, null, 0, 1);
+		menus.add(clientsMenu);
+		menus.add(menu("Commandes H8", commandes, null, 0, 3));
+		CdsMenuInfo folder = menu("Dossier H8", accueil, null, 0, 2);
+		menus.add(folder);
+		clientsMenu.setParent(folder);
+		menus.update(clientsMenu, Arrays.asList("parent"));
 		String design = describe(context);
+		String menuTree = "Dossier H8[Clients H8] Commandes H8";
+		assertEquals(menuTree, titles(menuService(designerRequest()).getDynamicMenu().getSousMenus()));
 
-		String fileName = tables.execExport();
+		String fileName = tableService(designerRequest()).execExport();
 		XMLChronolist file = CdsImportExport.doImport(fileName, tables.getDirectories().getTempDirectory());
 		assertEquals(2, file.getTables().size());
-		assertEquals(4, file.getTablesFields().size());
-		assertEquals(1, file.getScreens().size());
-		assertEquals(1, file.getMenus().size());
+		assertEquals(5, file.getTablesFields().size());
+		assertEquals(3, file.getScreens().size());
+		assertEquals(3, file.getMenus().size());
 
-		tables.razCHRONOLIST();
+		tableService(designerRequest()).raz();
 		CxfBusinessContext afterReset = designer();
 		assertEquals("tables:\nscreens:\nmenus:\n", describe(afterReset));
 
-		CdsTableBusiness importer = new CdsTableBusiness(afterReset);
-		importer.execImport(fileName);
+		tableService(designerRequest()).execImport(fileName);
 		CxfBusinessContext afterImport = designer();
 		assertEquals(design, describe(afterImport));
+		assertEquals(menuTree, titles(menuService(designerRequest()).getDynamicMenu().getSousMenus()));
 		assertFalse("the imported tables are created in the database", new CdsTableBusiness(afterImport).mustUpgrade());
+		for (CdsTableInfo table : new CdsTableBusiness(afterImport).getList())
+			assertEquals("the physical table is there again", 0, new DynamicTableBusiness(afterImport, table.getId()).count().intValue());
 		List<CdsDBChangesInfo> history = new CdsDBChangesBusiness(afterImport).getList();
 		assertEquals("the upgrade of the import is kept in the DB change history", 1, history.size());
 		assertTrue(history.get(0).getChangeLog().contains("<createTable tableName=\"CDE_H8COMMANDE\">"));
@@ -96,25 +116,36 @@ public class CdsTableBusinessTest {
 		tables.razCHRONOLIST();
 	}
 
+	private static CdsTableServiceImpl tableService(final HttpServletRequest request) {
+		return new CdsTableServiceImpl() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected HttpServletRequest getRequest() {
+				return request;
+			}
+		};
+	}
+
 	/** the design as the application reads it: tables and their fields, screens, menus (with their translated name) */
 	private static String describe(CxfBusinessContext context) throws Exception {
 		StringBuilder sb = new StringBuilder("tables:\n");
 		TreeMap<String, String> lines = new TreeMap<>();
 		for (CdsTableInfo table : new CdsTableBusiness(context).getList()) {
 			StringBuilder line = new StringBuilder().append(table.getId()).append(' ').append(table.getNomAPP())
-					.append(" title=").append(table.getTitleField()).append(" rech=").append(table.getRechField());
+					.append(" title=").append(table.getTitleField()).append(" rech=").append(table.getRechField()).append(" child=").append(table.getChildTableId());
 			List<CdsTableFieldInfo> fields = new ArrayList<>(table.getFields());
 			fields.sort(Comparator.comparing(CdsTableFieldInfo::getNameAPP));
 			for (CdsTableFieldInfo field : fields)
 				line.append(" | ").append(field.getId()).append(' ').append(field.getNameAPP()).append(' ')
-						.append(field.getDataTypeAPP()).append('(').append(field.getDataLengthAPP()).append(')');
+						.append(field.getDataTypeAPP()).append('(').append(field.getDataLengthAPP()).append(")->").append(field.getForeignObject());
 			lines.put(table.getNomAPP(), line.toString());
 		}
 		append(sb, lines);
 		sb.append("screens:\n");
 		for (CdsScreenInfo screen : new CdsScreenBusiness(context).getList())
 			lines.put(screen.getNom(), screen.getId() + " " + screen.getNom() + " type=" + screen.getType() + " table="
-					+ screen.getCdsTable().getId() + " " + screen.getContent());
+					+ (screen.getCdsTable() == null ? null : screen.getCdsTable().getId()) + " " + screen.getContent());
 		append(sb, lines);
 		sb.append("menus:\n");
 		for (CdsMenuInfo menu : new CdsMenuBusiness(context).getList())

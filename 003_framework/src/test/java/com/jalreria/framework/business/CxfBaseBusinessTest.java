@@ -8,11 +8,20 @@ import static org.junit.Assert.fail;
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.CxfSharedUtils.DataType;
 import com.jalreria.framework.shared.exceptions.CxfAuthorizationException;
 import com.jalreria.framework.shared.exceptions.CxfValidationException;
+import com.jalreria.framework.shared.info.CxsBatimentInfo;
 import com.jalreria.framework.shared.info.CxsCountryInfo;
+import com.jalreria.framework.shared.info.CxsCustomAttributeInfo;
+import com.jalreria.framework.shared.info.CxsLocalInfo;
+import com.jalreria.framework.shared.info.CxsSiteInfo;
 import com.jalreria.framework.shared.info.CxsUpdateGroupDetailInfo;
+import com.jalreria.framework.shared.info.CxuDynamicValuesInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
+import com.jalreria.framework.web.servlets.CxsCountryServiceImpl;
+import com.jalreria.framework.web.servlets.CxsLocalServiceImpl;
 
 import java.util.Arrays;
 import java.util.HashMap;
@@ -98,6 +107,69 @@ public class CxfBaseBusinessTest {
 			fail("a country without name is refused");
 		} catch (CxfValidationException expected) {
 			assertTrue(expected.getErrors().containsKey("nom"));
+		}
+	}
+
+	@Test
+	public void aDuplicateCountryNameGivesTheProgramsMessage() throws Exception {
+		CxsCountryBusiness business = new CxsCountryBusiness(CxfTestSchema.newBusinessContext());
+		List<CxfCriteriaInfo> testCountries = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", PREFIX)).get();
+		business.removeLOT(testCountries);
+		CxsCountryServiceImpl service = CxfTestWeb.serving(new CxsCountryServiceImpl(), CxfTestWeb.sessionRequest("w17-country"));
+		service.add(new CxsCountryInfo("Q1", PREFIX + "One", 1), new HashMap<String, String>(), null);
+		try {
+			service.add(new CxsCountryInfo("Q2", PREFIX + "One", 2), new HashMap<String, String>(), null);
+			fail("a second country of the same name is refused");
+		} catch (CxfValidationException expected) {
+			assertEquals("Cette valeur existe déjà (nom)", expected.getErrors().get(CxfBaseBusiness.GENERAL_ERROR));
+		} finally {
+			business.removeLOT(testCountries);
+		}
+	}
+
+	@Test
+	public void theCustomAttributeValuesOfAPremisesComeBackOnFetchAndGoWithIt() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsSiteInfo site = new CxsSiteInfo();
+		site.setNom("W17 site");
+		new CxsSiteBusiness(context).add(site);
+		CxsBatimentInfo batiment = new CxsBatimentInfo();
+		batiment.setNom("W17 batiment");
+		batiment.setCxsSite(site);
+		new CxsBatimentBusiness(context).add(batiment);
+		CxsCustomAttributeBusiness attributes = new CxsCustomAttributeBusiness(context);
+		CxsCustomAttributeInfo color = new CxsCustomAttributeInfo();
+		color.setObjectName("cxsLocal");
+		color.setNom("W17 couleur");
+		color.setType(DataType.STRING.asInt());
+		attributes.add(color);
+		CxsCustomAttributeInfo seats = new CxsCustomAttributeInfo();
+		seats.setObjectName("cxsLocal");
+		seats.setNom("W17 places");
+		seats.setType(DataType.INTEGER.asInt());
+		attributes.add(seats);
+		CxsLocalServiceImpl service = CxfTestWeb.serving(new CxsLocalServiceImpl(), CxfTestWeb.sessionRequest("w17-local"));
+		try {
+			CxsLocalInfo local = new CxsLocalInfo();
+			local.setNumero("W17-1");
+			local.setCxsBatiment(batiment);
+			local.setDynamicValues(new CxuDynamicValuesInfo());
+			local.getDynamicValues().set("_CA_" + color.getId(), "bleu");
+			local.getDynamicValues().set("_CA_" + seats.getId(), 12);
+			local = service.add(local, new HashMap<String, String>(), null);
+
+			Map<String, String> params = new HashMap<String, String>();
+			params.put("cx.req.dynamicValues.cxsLocal", "true");
+			CxuDynamicValuesInfo values = service.fetch(null, null, params, new CxfCriteriaBuilder("id", local.getId()).get()).get(0).getDynamicValues();
+			assertEquals("bleu", values.get("_CA_" + color.getId()));
+			assertEquals(Integer.valueOf(12), values.get("_CA_" + seats.getId()));
+			service.remove(local, new HashMap<String, String>(), null);
+			assertEquals(Integer.valueOf(0), new CxsCustomAttributeValueBusiness(context).count(new CxfCriteriaBuilder("parentType", "cxsLocal").and().equal("parentId", local.getId())));
+		} finally {
+			new CxsLocalBusiness(context).removeLOT(new CxfCriteriaBuilder("cxsBatiment.id", batiment.getId()).get());
+			attributes.removeLOT(new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", "W17 ")).get());
+			new CxsBatimentBusiness(context).remove(batiment);
+			new CxsSiteBusiness(context).remove(site);
 		}
 	}
 }

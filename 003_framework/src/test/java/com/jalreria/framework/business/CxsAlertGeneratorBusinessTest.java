@@ -2,6 +2,7 @@ package com.jalreria.framework.business;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
@@ -10,10 +11,14 @@ import com.jalreria.framework.server.quartzjobs.AlertGenericJob;
 import com.jalreria.framework.server.smtp.CxfMailConfig;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.info.CxsAdresseInfo;
+import com.jalreria.framework.shared.info.CxsAgenceInfo;
 import com.jalreria.framework.shared.info.CxsAlertGeneratorInfo;
 import com.jalreria.framework.shared.info.CxsAlertInfo;
 import com.jalreria.framework.shared.info.CxsMailTypeInfo;
+import com.jalreria.framework.shared.info.CxsSocieteInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
+import com.jalreria.framework.web.servlets.CxsAgenceServiceImpl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -27,6 +32,7 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
 
 import org.junit.After;
@@ -152,6 +158,51 @@ public class CxsAlertGeneratorBusinessTest {
 		assertTrue(received.toString().contains("filename=" + attachment.getName()));
 		alerts.remove(alert);
 		assertFalse(attachment.exists());
+	}
+
+	@Test
+	public void anAgencyWithAnOnDeleteGeneratorIsRemovedAndItsAlertMade() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsSocieteBusiness societes = new CxsSocieteBusiness(context);
+		List<CxfCriteriaInfo> testCompanies = new CxfCriteriaBuilder("nom", "W17 Alerte").get();
+		societes.removeLOT(testCompanies);
+		CxsSocieteInfo societe = societes.getInitValues(null, false);
+		societe.setNom("W17 Alerte");
+		societes.add(societe);
+		CxsAgenceInfo agence = new CxsAgenceInfo();
+		agence.setNom("W17 Agence");
+		agence.setCxsSociete(societe);
+		new CxsAgenceBusiness(context).add(agence);
+
+		CxsMailTypeBusiness mailTypes = new CxsMailTypeBusiness(context);
+		CxsMailTypeInfo mailType = new CxsMailTypeInfo();
+		mailType.setObjectName("cxsAgence");
+		mailType.setTitle("Test agence supprimée");
+		mailType.setSubject("Agence supprimée : ${P:nom}");
+		mailType.setMessage("<p>${P:nom}</p>");
+		mailTypes.add(mailType);
+		CxsAlertGeneratorBusiness generators = new CxsAlertGeneratorBusiness(context);
+		CxsAlertGeneratorInfo generator = new CxsAlertGeneratorInfo();
+		generator.setObjectName("cxsAgence");
+		generator.setName("Test alerte agence");
+		generator.setWhen(CxsAlertGeneratorInfo.WHEN_DELETE);
+		generator.setDestination("agence@chronolist.test");
+		generator.setInactif(0);
+		generator.setCxsMailType(mailType);
+		generators.add(generator);
+		CxsAlertBusiness alerts = new CxsAlertBusiness(context);
+		try {
+			CxfTestWeb.serving(new CxsAgenceServiceImpl(), CxfTestWeb.sessionRequest("w17-agence")).remove(agence, new HashMap<String, String>(), null);
+
+			assertNull(new CxsAgenceBusiness(CxfTestSchema.newBusinessContext()).findById(agence.getId(), false));
+			CxsAlertInfo alert = alerts.getFirst(new CxfCriteriaBuilder("parentType", "cxsAgence").and().equal("parentId", agence.getId()));
+			assertEquals("Agence supprimée : W17 Agence", alert.getSubject());
+			alerts.remove(alert);
+		} finally {
+			generators.remove(generators.findById(generator.getId(), false));
+			mailTypes.remove(mailTypes.findById(mailType.getId(), false));
+			societes.removeLOT(testCompanies);
+		}
 	}
 
 	/** a small SMTP server: accepts every command and keeps what it receives */

@@ -10,11 +10,17 @@ import com.jalreria.framework.shared.info.CxsImportDetailInfo;
 import com.jalreria.framework.shared.info.CxsImportInfo;
 import com.jalreria.framework.shared.info.CxuImportResultInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
+import com.jalreria.framework.web.servlets.CxsImportServletImpl;
+import com.jalreria.framework.web.servlets.CxsSocieteServiceImpl;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
@@ -63,5 +69,39 @@ public class CxsImportBusinessTest {
 			upload.delete();
 		}
 		assertNull(imports.findById(importInfo.getId(), false));
+	}
+
+	@Test
+	public void aTabSeparatedFileOfTwoCompaniesImportsBothWithTheirCodes() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsImportBusiness imports = new CxsImportBusiness(context);
+		imports.removeLOT(new CxfCriteriaBuilder("name", "Test import tab").get());
+		CxsImportInfo importInfo = new CxsImportInfo();
+		importInfo.setName("Test import tab");
+		importInfo.setObjectName("cxsSociete");
+		importInfo.setSeparator("\t");
+		for (String fieldName : new String[] {"nom", "code"}) {
+			CxsImportDetailInfo field = new CxsImportDetailInfo();
+			field.setFieldName(fieldName);
+			field.setOrder(importInfo.getFields().size() + 1);
+			importInfo.addField(field);
+		}
+		HttpServletRequest request = CxfTestWeb.sessionRequest("w17-import");
+		CxsImportInfo saved = CxfTestWeb.serving(new CxsImportServletImpl(), request).add(importInfo, new HashMap<String, String>(), null);
+
+		File upload = context.getSessionContext().getSchemaContext().getDirectories().getTempFileForObject("cxtemp", "txt");
+		Files.write(upload.toPath(), "W17 Tab Un\tT17A\nW17 Tab Deux\tT17B\n".getBytes(StandardCharsets.UTF_8));
+		CxsSocieteBusiness societes = new CxsSocieteBusiness(context);
+		List<CxfCriteriaInfo> ours = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", "W17 Tab ")).get();
+		societes.removeLOT(ours);
+		try {
+			CxuImportResultInfo result = CxfTestWeb.serving(new CxsSocieteServiceImpl(), request).importFile(upload.getName(), saved, null);
+			assertEquals(2, result.getNbOK());
+			assertEquals("T17B", societes.getFirst(new CxfCriteriaBuilder("nom", "W17 Tab Deux")).getCode());
+		} finally {
+			societes.removeLOT(ours);
+			imports.remove(imports.findById(saved.getId(), false));
+			upload.delete();
+		}
 	}
 }

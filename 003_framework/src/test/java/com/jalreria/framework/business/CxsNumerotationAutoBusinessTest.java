@@ -11,13 +11,20 @@ import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsCompteurInfo;
 import com.jalreria.framework.shared.info.CxsConcurrencyInfo;
 import com.jalreria.framework.shared.info.CxsCountryInfo;
+import com.jalreria.framework.shared.info.CxsNumerotationAutoInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
+import com.jalreria.framework.web.servlets.CxsNumerotationAutoServiceImpl;
+import com.jalreria.framework.web.servlets.CxsOverridesServletImpl;
+import com.jalreria.framework.web.servlets.CxsSocieteServiceImpl;
 
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
 
 import org.junit.Test;
 
@@ -87,5 +94,24 @@ public class CxsNumerotationAutoBusinessTest {
 		assertEquals("C-008", new CxsCompteurBusiness(CxfTestSchema.newBusinessContext()).getFirst(new CxfCriteriaBuilder("fieldName", COUNTER)).getNextValue());
 		locks.removeLOT(counterLock);
 		counters.removeLOT(testCounter);
+	}
+
+	@Test
+	public void aNewCompanyGetsItsNumberFromTheNumberingFormula() throws Exception {
+		HttpServletRequest request = CxfTestWeb.sessionRequest("w17-numbering");
+		CxsNumerotationAutoServiceImpl numbering = CxfTestWeb.serving(new CxsNumerotationAutoServiceImpl(), request);
+		List<CxfCriteriaInfo> companyCode = new CxfCriteriaBuilder("fieldName", "cxsSociete.code").get();
+		numbering.removeLOT(new HashMap<String, String>(), companyCode);
+		CxsNumerotationAutoInfo formula = new CxsNumerotationAutoInfo();
+		formula.setFieldName("cxsSociete.code");
+		formula.setFormula("${INCREMENT:N17-:1}");
+		numbering.add(formula, new HashMap<String, String>(), null);
+		try {
+			CxfTestWeb.serving(new CxsOverridesServletImpl(), request).afterOverrideChanged("cxsSociete");
+			assertEquals("N17-1", CxfTestWeb.serving(new CxsSocieteServiceImpl(), request).getInitValues(null, false, new HashMap<String, String>()).getCode());
+		} finally {
+			numbering.removeLOT(new HashMap<String, String>(), companyCode);
+			CxfTestSchema.start().getDatabaseConfig().getField("cxsSociete", "code").setDefaultFormula(null);
+		}
 	}
 }

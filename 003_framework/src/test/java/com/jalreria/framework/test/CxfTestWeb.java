@@ -1,5 +1,11 @@
 package com.jalreria.framework.test;
 
+import com.google.gwt.user.server.rpc.AbstractRemoteServiceServlet;
+import com.jalreria.framework.server.context.CxfSessionContext;
+import com.jalreria.framework.shared.exceptions.CxfException;
+import com.jalreria.framework.web.CxfWebUtils;
+
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
 import java.util.Locale;
@@ -43,5 +49,24 @@ public final class CxfTestWeb {
 			default: return null;
 			}
 		});
+	}
+
+	/** a request, without parameters, of a new session of the administrator (logon admin) on the test schema */
+	public static HttpServletRequest sessionRequest(String sessionId) throws CxfException {
+		HttpSession session = session(sessionId);
+		CxfSessionContext sessionContext = CxfTestSchema.newSessionContext();
+		sessionContext.getUser().setAdmin(true);
+		CxfWebUtils.setSessionContext(session, sessionContext);
+		return request(session, new HashMap<String, String>());
+	}
+
+	/** the GWT-RPC servlet as the container hands it a call: its thread-local request is the one given */
+	public static <S extends AbstractRemoteServiceServlet> S serving(S servlet, HttpServletRequest request) throws ReflectiveOperationException {
+		Field perThreadRequest = AbstractRemoteServiceServlet.class.getDeclaredField("perThreadRequest");
+		perThreadRequest.setAccessible(true);
+		ThreadLocal<HttpServletRequest> threadRequest = new ThreadLocal<HttpServletRequest>();
+		threadRequest.set(request);
+		perThreadRequest.set(servlet, threadRequest);
+		return servlet;
 	}
 }

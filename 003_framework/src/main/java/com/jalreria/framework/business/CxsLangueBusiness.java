@@ -55,8 +55,9 @@ public class CxsLangueBusiness extends CxfBaseBusiness<CxsLangueInfo> implements
       // On recherche si c'est la langue par défaut et si oui, on supprime le default existant
       if (objInfo.getTemDefault() == 1) {
          // Keeps a single default: saving a language flagged as default clears the flag on every
-         // other row.
+         // other row; the cached languages are dropped so that they are read again with it.
          getEM().createNativeQuery("Update cxs_langue set LAN_TEM_DEFAULT=0 where LAN_ID<>" + objInfo.getId()).executeUpdate();
+         getEM().getEntityManagerFactory().getCache().evict(CxsLangueInfo.class);
       }
    }
    
@@ -68,6 +69,7 @@ public class CxsLangueBusiness extends CxfBaseBusiness<CxsLangueInfo> implements
       // On recherche si c'est la langue par défaut et si oui, on supprime le default existant
       if (objInfo.getTemDefault() == 1) {
          getEM().createNativeQuery("Update cxs_langue set LAN_TEM_DEFAULT=0 where LAN_ID<>" + objInfo.getId()).executeUpdate();
+         getEM().getEntityManagerFactory().getCache().evict(CxsLangueInfo.class);
       }
    }
 }

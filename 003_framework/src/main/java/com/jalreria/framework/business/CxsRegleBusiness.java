@@ -41,6 +41,11 @@ public class CxsRegleBusiness extends CxfBaseBusiness<CxsRegleInfo> implements C
 		public Map<String, String> actions;
 	}
 	
+	/** A detail of the rule changed on database so the cache of its rule must be cleaned */
+	static void clearCacheRules(CxsRegleDetailInfo detail) {
+		cacheRules.remove(detail.getCxsRegle().getId());
+	}
+	
 	//--------------------------------------------------------------------------------------------------------------
 	// Execute rules when object is detected
 	//--------------------------------------------------------------------------------------------------------------

@@ -2,7 +2,10 @@ package com.jalreria.framework.business;
 
 import com.jalreria.framework.business.dao.CxsRegleDetailDAO;
 import com.jalreria.framework.server.context.CxfBusinessContext;
+import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsRegleDetailInfo;
+
+import java.util.List;
 
 import org.apache.log4j.Logger;
 
@@ -13,5 +16,20 @@ public class CxsRegleDetailBusiness extends CxfBaseBusiness<CxsRegleDetailInfo> 
 	
 	public CxsRegleDetailBusiness(CxfBusinessContext businessContext) {
 		super(businessContext, CxsRegleDetailInfo.class);
+	}
+
+	@Override
+	protected void doAfterCreate(CxsRegleDetailInfo objInfo) throws CxfException {
+		CxsRegleBusiness.clearCacheRules(objInfo);
+	}
+
+	@Override
+	protected void doAfterUpdate(CxsRegleDetailInfo objInfo, List<String> changedFields) throws CxfException {
+		CxsRegleBusiness.clearCacheRules(objInfo);
+	}
+
+	@Override
+	protected void doAfterDelete(CxsRegleDetailInfo objInfo) throws CxfException {
+		CxsRegleBusiness.clearCacheRules(objInfo);
 	}
 }

@@ -9,14 +9,22 @@ import com.jalreria.framework.shared.info.CxsCountryInfo;
 import com.jalreria.framework.shared.info.CxsRegleDetailInfo;
 import com.jalreria.framework.shared.info.CxsRegleInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
+import com.jalreria.framework.web.CxfWebUtils;
+import com.jalreria.framework.web.servlets.CxsRegleDetailServletImpl;
 
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpSession;
 
 import org.junit.Test;
 
 /**
  * A rule of the rules screen on countries: counted and applied to the countries its condition
- * selects, and run on the creation of a country.
+ * selects, and run on the creation of a country, also after its detail changed.
  */
 public class CxsRegleBusinessTest {
 
@@ -51,6 +59,23 @@ public class CxsRegleBusinessTest {
 
 		countries.add(new CxsCountryInfo("R3", PREFIX + "Three", 3));
 		assertEquals(Integer.valueOf(7), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R3", false).getOrder());
+
+		// its detail changed through the rule details' service applies to the next country
+		HttpSession session = CxfTestWeb.session("w19-regle");
+		CxfWebUtils.setSessionContext(session, CxfTestSchema.newSessionContext());
+		final HttpServletRequest request = CxfTestWeb.request(session, new HashMap<String, String>());
+		detail = regles.findById(regleId, true).getRegles().iterator().next();
+		detail.setAction("order=8");
+		new CxsRegleDetailServletImpl() {
+			private static final long serialVersionUID = 1L;
+
+			@Override
+			protected HttpServletRequest getRequest() {
+				return request;
+			}
+		}.update(detail, null, null, Arrays.asList("action"));
+		countries.add(new CxsCountryInfo("R4", PREFIX + "Four", 4));
+		assertEquals(Integer.valueOf(8), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R4", false).getOrder());
 		regles.removeLOT(new CxfCriteriaBuilder("nom", RULE).get());
 		countries.removeLOT(testCountries);
 	}

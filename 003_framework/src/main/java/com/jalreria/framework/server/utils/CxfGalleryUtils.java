@@ -105,9 +105,9 @@ public class CxfGalleryUtils {
 	}
 
 	public static String saveImage(String fileTitle, String tempFileName, CxfSchemaDirectories directories) {
-		String extension = FilenameUtils.getExtension(tempFileName);
-		// The extension is appended without a dot, e.g. title "logo" and extension "png" give
-		// "logopng".
+		String extension = "." + FilenameUtils.getExtension(tempFileName);
+		// The extension is appended with its dot, e.g. title "logo" and extension "png" give
+		// "logo.png".
 		if (!isPlainFileName(tempFileName) || !isPlainFileName(fileTitle + extension)) {
 			return null;
 		}

@@ -4,6 +4,7 @@ import com.jalreria.framework.business.dao.CxsRegleDetailDAO;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsRegleDetailInfo;
+import com.jalreria.framework.shared.info.CxsRegleInfo;
 
 import java.util.List;
 
@@ -20,16 +21,25 @@ public class CxsRegleDetailBusiness extends CxfBaseBusiness<CxsRegleDetailInfo> 
 
 	@Override
 	protected void doAfterCreate(CxsRegleDetailInfo objInfo) throws CxfException {
-		CxsRegleBusiness.clearCacheRules(objInfo);
+		clearRule(objInfo);
 	}
 
 	@Override
 	protected void doAfterUpdate(CxsRegleDetailInfo objInfo, List<String> changedFields) throws CxfException {
-		CxsRegleBusiness.clearCacheRules(objInfo);
+		clearRule(objInfo);
 	}
 
 	@Override
 	protected void doAfterDelete(CxsRegleDetailInfo objInfo) throws CxfException {
+		clearRule(objInfo);
+	}
+
+	/**
+	 * The rule of a changed detail is read again with its details, and its evaluated rules are
+	 * compiled again, on its next run.
+	 */
+	private void clearRule(CxsRegleDetailInfo objInfo) {
+		getEM().getEntityManagerFactory().getCache().evict(CxsRegleInfo.class, objInfo.getCxsRegle().getId());
 		CxsRegleBusiness.clearCacheRules(objInfo);
 	}
 }

@@ -24,7 +24,7 @@ import com.dorvedex.chronolist.shared.info.CdsTableFieldInfo;
 import com.dorvedex.chronolist.shared.info.CdsTableInfo;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
-import com.jalreria.framework.shared.exceptions.CxfMessageKeyException;
+import com.jalreria.framework.shared.exceptions.CxfException;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -109,8 +109,8 @@ public class CdsTableBusinessTest {
 		try {
 			tables.execImport("Chronolist_none.xml");
 			fail("the design in place is kept");
-		} catch (CxfMessageKeyException expected) {
-			assertEquals("cdsRAZ.required", expected.getMessage());
+		} catch (CxfException expected) {
+			assertEquals("Confirmez la remise à zéro.", expected.getMessage());
 		}
 		assertEquals(1, tables.count().intValue());
 		tables.razCHRONOLIST();

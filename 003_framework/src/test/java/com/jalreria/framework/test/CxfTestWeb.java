@@ -1,16 +1,22 @@
 package com.jalreria.framework.test;
 
+import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
+import javax.servlet.ServletOutputStream;
+import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 
 /**
- * The HTTP session and request the services and servlets of the tests are given: the session
- * keeps its attributes, the request comes from this machine in French with the parameters given.
+ * The HTTP session, request and response the services and servlets of the tests are given: the
+ * session keeps its attributes, the request comes from this machine in French with the parameters
+ * given, the response writes its body into the stream given.
  */
 public final class CxfTestWeb {
 
@@ -38,10 +44,32 @@ public final class CxfTestWeb {
 			switch (method.getName()) {
 			case "getSession": return session;
 			case "getParameter": return parameters.get(args[0]);
+			case "getParameterNames": return Collections.enumeration(parameters.keySet());
+			case "getServerPort": return 8080;
 			case "getRemoteAddr": return "127.0.0.1";
 			case "getLocale": return Locale.FRENCH;
 			default: return null;
 			}
 		});
+	}
+
+	public static HttpServletResponse response(final ByteArrayOutputStream body) {
+		final ServletOutputStream out = new ServletOutputStream() {
+			@Override
+			public void write(int b) {
+				body.write(b);
+			}
+
+			@Override
+			public boolean isReady() {
+				return true;
+			}
+
+			@Override
+			public void setWriteListener(WriteListener listener) {
+			}
+		};
+		return (HttpServletResponse) Proxy.newProxyInstance(CxfTestWeb.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+				(proxy, method, args) -> "getOutputStream".equals(method.getName()) ? out : null);
 	}
 }

@@ -22,7 +22,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Date;
@@ -31,10 +30,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
-import javax.servlet.ServletOutputStream;
-import javax.servlet.WriteListener;
 import javax.servlet.http.HttpServletRequest;
-import javax.servlet.http.HttpServletResponse;
 import javax.servlet.http.HttpSession;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
@@ -140,14 +136,14 @@ public class CxfBaseServletCommonTest {
 				}
 			};
 			ByteArrayOutputStream xml = new ByteArrayOutputStream();
-			xmlServlet.service(request, response(xml));
+			xmlServlet.service(request, CxfTestWeb.response(xml));
 			assertTrue(xml.toString("UTF-8").startsWith("<list>") && xml.toString("UTF-8").contains("<societe><nom>W2 Alpine</nom></societe>"));
 			File gallery = new File(CxfWebUtils.getDirectories(request.getSession()).getGalleryDirectory());
 			gallery.mkdirs();
 			Files.write(new File(gallery, "w2logo.png").toPath(), new byte[] { 1 });
 			parameters.put("object", "cxgallery");
 			xml = new ByteArrayOutputStream();
-			xmlServlet.service(request, response(xml));
+			xmlServlet.service(request, CxfTestWeb.response(xml));
 			Document list = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new ByteArrayInputStream(xml.toByteArray()));
 			assertEquals("w2logo", XPathFactory.newInstance().newXPath().evaluate("/list/file[name='w2logo.png']/title", list));
 			new File(gallery, "w2logo.png").delete();
@@ -166,25 +162,5 @@ public class CxfBaseServletCommonTest {
 		for (Map.Entry<String, Object> line : lines.entrySet())
 			sb.append(line.getKey()).append('=').append(line.getValue()).append(' ');
 		return sb.toString();
-	}
-
-	private static HttpServletResponse response(final ByteArrayOutputStream body) {
-		final ServletOutputStream out = new ServletOutputStream() {
-			@Override
-			public void write(int b) {
-				body.write(b);
-			}
-
-			@Override
-			public boolean isReady() {
-				return true;
-			}
-
-			@Override
-			public void setWriteListener(WriteListener listener) {
-			}
-		};
-		return (HttpServletResponse) Proxy.newProxyInstance(CxfBaseServletCommonTest.class.getClassLoader(), new Class<?>[] { HttpServletResponse.class },
-				(proxy, method, args) -> "getOutputStream".equals(method.getName()) ? out : null);
 	}
 }

@@ -130,12 +130,11 @@ public class CxsDocumentObjectBusiness extends CxfBaseBusiness<CxsDocumentObject
 			// no more use delete both
 			String dirName = this.getDirectories().getDocumentDirectory();
 			// A parent type ending in "info" loses those four letters and is lower-cased, so
-			// "OrderInfo" maps to the "order/" subdirectory; other names keep their case, as in the
-			// directory the upload and download servlets use.
+			// "OrderInfo" maps to the "order/" subdirectory.
 			if (objInfo.getParentType().toLowerCase().endsWith("info"))
 				dirName += objInfo.getParentType().toLowerCase().substring(0, objInfo.getParentType().length() - 4) + "/";
 			else
-				dirName += objInfo.getParentType() + "/";
+				dirName += objInfo.getParentType().toLowerCase() + "/";
 			this.getDocumentFile(dirName, docInfo.getFileName()).delete();
 			this.getEM().remove(docInfo);
 		}
@@ -159,7 +158,7 @@ public class CxsDocumentObjectBusiness extends CxfBaseBusiness<CxsDocumentObject
 			if (data.getParentType().toLowerCase().endsWith("info"))
 				tempDirName += data.getParentType().toLowerCase().substring(0, data.getParentType().length() - 4) + "/";
 			else
-				tempDirName += data.getParentType() + "/";
+				tempDirName += data.getParentType().toLowerCase() + "/";
 
 			String tempFileName = this.getDocumentFile(tempDirName, data.getFileName()).getPath();
 			String content = CxfJavaUtils.getFileContentAsString(tempFileName);

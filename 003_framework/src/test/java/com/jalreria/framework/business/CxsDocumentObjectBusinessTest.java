@@ -1,5 +1,6 @@
 package com.jalreria.framework.business;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,17 +13,31 @@ import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.business.info.CxsDocumentObjectInfo;
 import com.jalreria.framework.shared.info.CxuDocumentInfo;
 import com.jalreria.framework.test.CxfTestSchema;
+import com.jalreria.framework.test.CxfTestWeb;
+import com.jalreria.framework.web.CxfWebUtils;
+import com.jalreria.framework.web.servlets.CxuDownloadServlet;
+import com.jalreria.framework.web.servlets.CxuUploadServlet;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
+import javax.servlet.http.HttpSession;
+
+import org.apache.commons.fileupload.FileItem;
+import org.apache.commons.fileupload.disk.DiskFileItem;
 import org.junit.Test;
 
 /**
  * A file of the gallery copied to an object as a temporary upload, then joined to a record as its
- * document (stored once under the id of the document), refused a second time, and removed.
+ * document (stored once under the id of the document), refused a second time, and removed; a file
+ * uploaded for an object, joined to a record and downloaded as the client names the object.
  */
 public class CxsDocumentObjectBusinessTest {
 
@@ -64,6 +79,36 @@ public class CxsDocumentObjectBusinessTest {
 		business.remove(toRemove);
 		assertTrue(business.getListForParent(PARENT_TYPE, PARENT_ID).isEmpty());
 		assertFalse(stored.exists());
+	}
+
+	@Test
+	public void aDocumentUploadedForAnAgencyDownloadsWhole() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsDocumentObjectBusiness business = new CxsDocumentObjectBusiness(context);
+		for (CxsDocumentObjectInfo old : business.getListForParent(PARENT_TYPE, PARENT_ID)) {
+			business.remove(old);
+		}
+		HttpSession session = CxfTestWeb.session("document-session");
+		CxfWebUtils.setSessionContext(session, context.getSessionContext());
+		Map<String, String> parameters = new HashMap<String, String>();
+		parameters.put("object", PARENT_TYPE);
+		byte[] content = ("%PDF-1.4 plan " + System.nanoTime() + " \u00e9\u00e8").getBytes(StandardCharsets.UTF_8);
+		FileItem item = new DiskFileItem("file", "application/pdf", false, "plan.pdf", 1024, null);
+		try (OutputStream out = item.getOutputStream()) {
+			out.write(content);
+		}
+		String answer = new CxuUploadServlet().executeAction(CxfTestWeb.request(session, parameters), Collections.singletonList(item));
+		String uploaded = answer.substring(answer.indexOf("<file-1-name>") + 13, answer.indexOf("</file-1-name>"));
+		CxsDocumentObjectInfo added = business.add(newDocument(uploaded));
+
+		parameters.put("object", PARENT_TYPE.toLowerCase());
+		parameters.put("fileName", "fromDisk." + added.getCxsDocument().getFileName());
+		ByteArrayOutputStream downloaded = new ByteArrayOutputStream();
+		new CxuDownloadServlet().service(CxfTestWeb.request(session, parameters), CxfTestWeb.response(downloaded));
+		assertArrayEquals(content, downloaded.toByteArray());
+		CxuDocumentInfo toRemove = new CxuDocumentInfo();
+		toRemove.setId(added.getId());
+		business.remove(toRemove);
 	}
 
 	private static CxuDocumentInfo newDocument(String tempFileName) {

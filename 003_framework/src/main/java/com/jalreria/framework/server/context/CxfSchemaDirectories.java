@@ -69,9 +69,9 @@ public class CxfSchemaDirectories {
 		return getDocumentDirectory(TEMP);
 	}
 
-	/** DOCUMENTS/objectName */
+	/** DOCUMENTS/objectname: one folder for an object whatever the case it is named in */
 	public String getDocumentDirectory(String objectName) {
-		return getDirectory(getDocumentDirectory(), objectName);
+		return getDirectory(getDocumentDirectory(), objectName.toLowerCase());
 	}
 
 	/** DOCUMENTS/objectName/xxx-XXXXX.ext*/

@@ -8,6 +8,7 @@ import com.jalreria.framework.web.CxfWebUtils;
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -49,6 +50,8 @@ public final class CxfTestWeb {
 			switch (method.getName()) {
 			case "getSession": return session;
 			case "getParameter": return parameters.get(args[0]);
+			case "getParameterNames": return Collections.enumeration(parameters.keySet());
+			case "getServerPort": return 8080;
 			case "getRemoteAddr": return "127.0.0.1";
 			case "getLocale": return Locale.FRENCH;
 			default: return null;

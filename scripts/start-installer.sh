@@ -3,7 +3,7 @@
 #   bash scripts/start-installer.sh [RUN_DIR]      (default RUN_DIR: target/installer-run)
 # Installs Debian's xvfb and GTK 3 (for SWT) when missing, builds the wizard, the WAR and the realms,
 # and lays out RUN_DIR the way the wizard and its doInstall expect it:
-#   RUN_DIR/installer/   jalreria.jar and lib/ (the wizard), chronolist.war,
+#   RUN_DIR/installer/   jalreria.jar and lib/ (the wizard), LICENCE.txt (its licence page), chronolist.war,
 #                        install/apache-tomcat-7.0.53-x64.zip (the zip name the code asks for on
 #                        Linux; it holds the Tomcat 9 of the root pom (tomcat.version) from Maven Central,
 #                        unpacked as apache-tomcat-<version>),
@@ -39,6 +39,7 @@ W=$RUN_DIR/installer
 mkdir -p "$W/lib" "$W/install" "$W/common/jdbc" "$RUN_DIR/HOME" "$RUN_DIR/jdk"
 cp 002_jalreria/target/jalreria-*.jar "$W/jalreria.jar"
 cp 002_jalreria/target/lib/*.jar "$W/lib/"
+cp 002_jalreria/src/main/resources/LICENCE.txt "$W/"
 cp 001_chronolist/target/chronolist-*.war "$W/chronolist.war"
 cp 004_tomcat/target/tomcat-realms-*.jar "$W/common/jalreriaTomcat.jar"
 

@@ -2,7 +2,8 @@
 # Builds the WAR and starts it in Tomcat 9 (the org.apache.tomcat:tomcat zip from Maven Central) on
 # the local MariaDB: MariaDB installed/started and the database created (scripts/mariadb.sh), the
 # schema created or updated by the changelogs of the framework and the application, the realm of
-# 004_tomcat and the MySQL driver in Tomcat's lib folder, the WAR at /chronolist.
+# 004_tomcat and the MySQL driver in Tomcat's lib folder, the WAR unpacked at /chronolist (its realm
+# on the cxdev user).
 # Runs Tomcat in the foreground (Ctrl-C stops it); HTTP port: $HTTP_PORT (default 8080).
 set -e
 cd "$(dirname "$0")/.."
@@ -26,7 +27,11 @@ mvn -B -q dependency:copy -Dartifact=mysql:mysql-connector-java:$MYSQL_VERSION -
 cp 004_tomcat/target/tomcat-realms-1.0-SNAPSHOT.jar "$CATALINA_HOME/lib/"
 sed -i "s/port=\"[0-9]*\" protocol=\"HTTP\/1.1\"/port=\"$HTTP_PORT\" protocol=\"HTTP\/1.1\"/" "$CATALINA_HOME/conf/server.xml"
 rm -rf "$CATALINA_HOME/webapps/chronolist" "$CATALINA_HOME/webapps/chronolist.war"
-cp 001_chronolist/target/chronolist-1.0-SNAPSHOT.war "$CATALINA_HOME/webapps/chronolist.war"
+# the WAR unpacked and its realm given the cxdev user, as the install wizard gives it the user of its pages
+mkdir "$CATALINA_HOME/webapps/chronolist"
+(cd "$CATALINA_HOME/webapps/chronolist" && jar xf "$ROOT/001_chronolist/target/chronolist-1.0-SNAPSHOT.war")
+sed -i -e 's/connectionName="acsadmin"/connectionName="cxdev"/' -e 's/connectionPassword="acs"/connectionPassword="cxdev"/' \
+  "$CATALINA_HOME/webapps/chronolist/META-INF/context.xml"
 
 echo "Starting Tomcat $TOMCAT_VERSION: http://127.0.0.1:$HTTP_PORT/chronolist (log: $CATALINA_HOME/logs)"
 exec "$CATALINA_HOME/bin/catalina.sh" run

@@ -9,16 +9,21 @@ import com.jalreria.app.CXInstaller.model.DBJdbcInfo;
 import com.jalreria.app.CXInstaller.model.InstallConfigInfo;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * What the wizard writes for one configuration (config.xml, Tomcat's server.xml), and the database
- * check. The database is the project's (db.url, db.user, db.password; MariaDB cxdev by default).
+ * What the wizard writes for one configuration (config.xml, Tomcat's server.xml, the installed
+ * application's files), and the database check. The database is the project's (db.url, db.user, db.password; MariaDB cxdev by default).
  */
 public class InstallerUtilsTest {
 
@@ -83,6 +88,63 @@ public class InstallerUtilsTest {
 				+ "               connectionTimeout=\"20000\" />\r\n"
 				+ "    <Connector port=\"18009\" protocol=\"AJP/1.3\" redirectPort=\"8443\" />\r\n"
 				+ "</Server>\r\n", new String(Files.readAllBytes(serverXml.toPath()), StandardCharsets.UTF_8));
+	}
+
+	private static String read(String fileName) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void doInstallWritesThePagesValuesIntoTheFilesTheWarShips() throws Exception {
+		// the installer folder (getCurrentDir: target/ here) with a WAR of the files 001 ships and the driver jar
+		File war = new File(InstallerUtils.getCurrentDir(), "chronolist.war");
+		String[][] shipped = { { "webapp/META-INF/context.xml", "META-INF/context.xml" }, { "webapp/WEB-INF/web.xml", "WEB-INF/web.xml" },
+				{ "webapp/login.html", "login.html" }, { "resources/log4j.properties", "WEB-INF/classes/log4j.properties" },
+				{ "resources/META-INF/persistence.xml", "WEB-INF/classes/META-INF/persistence.xml" } };
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(war))) {
+			for (String[] file : shipped) {
+				zip.putNextEntry(new ZipEntry(file[1]));
+				zip.write(Files.readAllBytes(Paths.get("../001_chronolist/src/main/" + file[0])));
+			}
+		}
+		File driverJar = new File(InstallerUtils.getCurrentDir(), "common/jdbc/" + DBJdbcInfo.getDriverJAR("MySQL"));
+		driverJar.getParentFile().mkdirs();
+		driverJar.createNewFile();
+		// a JDK and a Tomcat already there, and the values of the pages
+		String home = folder.getRoot().getAbsolutePath();
+		folder.newFolder("jdk", "jre", "bin");
+		folder.newFolder("tomcat", "webapps");
+		folder.newFolder("tomcat", "lib");
+		new File(folder.newFolder("tomcat", "conf"), "server.xml").createNewFile();
+		InstallConfigInfo info = oneConfiguration(home);
+		info.getJavaServer().setJdkHome(home + "/jdk");
+		info.getJavaServer().setTomcatVersion("9.0.98");
+		ConfigWebAppInfo webApp = info.getConfig("chronolist");
+		webApp.setChecked(true);
+		webApp.setNewVersion("2.0");
+		webApp.setConfigHome(home + "/cxhome");
+		webApp.getDbInfo().setUrl("jdbc:mysql://127.0.0.1:3306/chrono");
+		webApp.getDbInfo().setUser("chrono");
+
+		InstallerUtils.doInstall(new NullProgressMonitor(), info);
+		war.delete();
+		driverJar.delete();
+
+		String app = home + "/tomcat/webapps/chronolist/";
+		String context = read(app + "META-INF/context.xml");
+		assertTrue(context, context.contains("connectionURL=\"jdbc:mysql://127.0.0.1:3306/chrono\""));
+		assertTrue(context, context.contains("connectionName=\"chrono\" connectionPassword=\"secret\""));
+		String webXml = read(app + "WEB-INF/web.xml");
+		assertTrue(webXml, webXml.contains("<param-name>serverLicense</param-name>\r\n      <param-value>"
+				+ InstallerUtils.getServerLicense(webApp.getType()) + "</param-value>"));
+		String login = read(app + "login.html");
+		assertTrue(login, login.contains("<span id=\"appTitle3\">2.0</span>"));
+		assertTrue(login, login.contains("document.forms[0].elements['j_username'].value='';\r\n"
+				+ "document.forms[0].elements['j_password'].value='';"));
+		String log4j = read(app + "WEB-INF/classes/log4j.properties");
+		assertTrue(log4j, log4j.contains("log4j.logger.com.jalreria=INFO\r\nlog4j.logger.com.dorvedex=INFO"));
+		assertTrue(log4j, log4j.contains("log4j.appender.monAppender.File=" + home + "/cxhome/cxLog.txt"));
+		assertTrue(log4j, log4j.contains("log4j.appender.monLiquibaseLogger.File=" + home + "/cxhome/liquibase.txt.txt"));
 	}
 
 	@Test

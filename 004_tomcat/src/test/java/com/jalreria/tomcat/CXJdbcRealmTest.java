@@ -18,7 +18,7 @@ import org.w3c.dom.NamedNodeMap;
 
 /**
  * The realm as Tomcat loads it from the application's context.xml (its attributes set as Tomcat's
- * digester sets them; cx.test.db.url points the connection elsewhere), started and asked for a
+ * digester sets them, then the test database's URL, user and password), started and asked for a
  * form log-on: the principal goes on to the connection service, which checks the password.
  */
 public class CXJdbcRealmTest {
@@ -38,6 +38,9 @@ public class CXJdbcRealmTest {
 		if (System.getProperty("cx.test.db.url") != null) {
 			realm.setConnectionURL(System.getProperty("cx.test.db.url"));
 		}
+		// the shipped user is the one the install wizard replaces (scripts/start-web.sh does the same)
+		realm.setConnectionName(System.getProperty("cx.test.db.user", "cxdev"));
+		realm.setConnectionPassword(System.getProperty("cx.test.db.password", "cxdev"));
 		StandardContext context = new StandardContext();
 		context.setName("/chronolist");
 		realm.setContainer(context);

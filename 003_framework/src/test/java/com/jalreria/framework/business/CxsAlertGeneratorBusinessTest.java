@@ -86,22 +86,8 @@ public class CxsAlertGeneratorBusinessTest {
 		List<CxfCriteriaInfo> testAddresses = new CxfCriteriaBuilder("parentType", PARENT_TYPE).get();
 		adresses.removeLOT(testAddresses);
 
-		CxsMailTypeBusiness mailTypes = new CxsMailTypeBusiness(context);
-		CxsMailTypeInfo mailType = new CxsMailTypeInfo();
-		mailType.setObjectName("cxsAdresse");
-		mailType.setTitle("Test nouvelle adresse");
-		mailType.setSubject("Nouvelle adresse à ${P:ville}");
-		mailType.setMessage("<p>${P:adr1}</p>");
-		mailTypes.add(mailType);
-		CxsAlertGeneratorBusiness generators = new CxsAlertGeneratorBusiness(context);
-		CxsAlertGeneratorInfo generator = new CxsAlertGeneratorInfo();
-		generator.setObjectName("cxsAdresse");
-		generator.setName("Test alerte adresse");
-		generator.setWhen(CxsAlertGeneratorInfo.WHEN_CREATE);
-		generator.setDestination("agence@chronolist.test");
-		generator.setInactif(0);
-		generator.setCxsMailType(mailType);
-		generators.add(generator);
+		CxsAlertGeneratorInfo generator = addGenerator(context, "cxsAdresse", CxsAlertGeneratorInfo.WHEN_CREATE,
+				"Nouvelle adresse à ${P:ville}", "<p>${P:adr1}</p>");
 		CxsAlertBusiness alerts = new CxsAlertBusiness(context);
 		try {
 			CxsAdresseInfo adresse = new CxsAdresseInfo();
@@ -125,8 +111,7 @@ public class CxsAlertGeneratorBusinessTest {
 			assertTrue(received.toString().contains("3 place Bellecour"));
 			alerts.remove(alert);
 		} finally {
-			generators.remove(generators.findById(generator.getId(), false));
-			mailTypes.remove(mailTypes.findById(mailType.getId(), false));
+			removeGenerator(context, generator);
 			adresses.removeLOT(testAddresses);
 		}
 	}
@@ -174,22 +159,8 @@ public class CxsAlertGeneratorBusinessTest {
 		agence.setCxsSociete(societe);
 		new CxsAgenceBusiness(context).add(agence);
 
-		CxsMailTypeBusiness mailTypes = new CxsMailTypeBusiness(context);
-		CxsMailTypeInfo mailType = new CxsMailTypeInfo();
-		mailType.setObjectName("cxsAgence");
-		mailType.setTitle("Test agence supprimée");
-		mailType.setSubject("Agence supprimée : ${P:nom}");
-		mailType.setMessage("<p>${P:nom}</p>");
-		mailTypes.add(mailType);
-		CxsAlertGeneratorBusiness generators = new CxsAlertGeneratorBusiness(context);
-		CxsAlertGeneratorInfo generator = new CxsAlertGeneratorInfo();
-		generator.setObjectName("cxsAgence");
-		generator.setName("Test alerte agence");
-		generator.setWhen(CxsAlertGeneratorInfo.WHEN_DELETE);
-		generator.setDestination("agence@chronolist.test");
-		generator.setInactif(0);
-		generator.setCxsMailType(mailType);
-		generators.add(generator);
+		CxsAlertGeneratorInfo generator = addGenerator(context, "cxsAgence", CxsAlertGeneratorInfo.WHEN_DELETE,
+				"Agence supprimée : ${P:nom}", "<p>${P:nom}</p>");
 		CxsAlertBusiness alerts = new CxsAlertBusiness(context);
 		try {
 			CxfTestWeb.serving(new CxsAgenceServiceImpl(), CxfTestWeb.sessionRequest("w17-agence")).remove(agence, new HashMap<String, String>(), null);
@@ -199,10 +170,35 @@ public class CxsAlertGeneratorBusinessTest {
 			assertEquals("Agence supprimée : W17 Agence", alert.getSubject());
 			alerts.remove(alert);
 		} finally {
-			generators.remove(generators.findById(generator.getId(), false));
-			mailTypes.remove(mailTypes.findById(mailType.getId(), false));
+			removeGenerator(context, generator);
 			societes.removeLOT(testCompanies);
 		}
+	}
+
+	/** a mail type and an active generator of alerts to agence@chronolist.test on the object */
+	private static CxsAlertGeneratorInfo addGenerator(CxfBusinessContext context, String objectName, int when, String subject, String message) throws Exception {
+		CxsMailTypeInfo mailType = new CxsMailTypeInfo();
+		mailType.setObjectName(objectName);
+		mailType.setTitle("Test " + objectName);
+		mailType.setSubject(subject);
+		mailType.setMessage(message);
+		new CxsMailTypeBusiness(context).add(mailType);
+		CxsAlertGeneratorInfo generator = new CxsAlertGeneratorInfo();
+		generator.setObjectName(objectName);
+		generator.setName("Test alerte " + objectName);
+		generator.setWhen(when);
+		generator.setDestination("agence@chronolist.test");
+		generator.setInactif(0);
+		generator.setCxsMailType(mailType);
+		new CxsAlertGeneratorBusiness(context).add(generator);
+		return generator;
+	}
+
+	private static void removeGenerator(CxfBusinessContext context, CxsAlertGeneratorInfo generator) throws Exception {
+		CxsAlertGeneratorBusiness generators = new CxsAlertGeneratorBusiness(context);
+		generators.remove(generators.findById(generator.getId(), false));
+		CxsMailTypeBusiness mailTypes = new CxsMailTypeBusiness(context);
+		mailTypes.remove(mailTypes.findById(generator.getCxsMailType().getId(), false));
 	}
 
 	/** a small SMTP server: accepts every command and keeps what it receives */

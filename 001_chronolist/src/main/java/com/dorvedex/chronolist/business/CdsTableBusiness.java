@@ -679,8 +679,9 @@ public class CdsTableBusiness extends CxfBaseBusiness<CdsTableInfo> implements C
 				for(CdsTableFieldInfo tableFieldInfo : fieldsContainingFieldFormula.get(aFieldName)){
 					for(CdsTableFieldInfo newField : newTable.getFields()){
 						// Every field of the new table is looked up in the old one by database
-						// name; a field added since the last save has no old version, and
-						// getNameAPP would then be called on null.
+						// name; a field added since the last save has no database name yet and
+						// is skipped.
+						if (newField.getNameDB() == null) continue;
 						String oldName = CxfCustomTableUtils.getFieldByNameDB(oldTable, newField.getNameDB()).getNameAPP();
 						//remplacer les references
 						if(newField.getMarkAsDeleted() == 0){
@@ -699,6 +700,7 @@ public class CdsTableBusiness extends CxfBaseBusiness<CdsTableInfo> implements C
 			ICustomFieldInfo parentTableField = CxfSharedUtils.getField(cdsTableInfo, fieldName);
 			if(dependencyIsContainingChildFormula(parentTableField.getFormula(), oldTable)){
 				for(CdsTableFieldInfo newField : newTable.getFields()) {
+					if (newField.getNameDB() == null) continue;
 					String oldName = CxfCustomTableUtils.getFieldByNameDB(oldTable, newField.getNameDB()).getNameAPP();
 					if(newField.getMarkAsDeleted() == 0){
 						String newName = newField.getNameAPP();

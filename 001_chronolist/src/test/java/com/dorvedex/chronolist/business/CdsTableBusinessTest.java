@@ -102,6 +102,36 @@ public class CdsTableBusinessTest {
 	}
 
 	@Test
+	public void aRenameInALinkedTableSavedWithANewFieldRewritesTheFormulasThatReadIt() throws Exception {
+		CdsTableBusiness tables = new CdsTableBusiness(designer());
+		tables.razCHRONOLIST();
+		CdsTableInfo client = table("H9CLIENT", field("VILLE", DataType.STRING, 40), field("NOM", DataType.STRING, 50));
+		tables.add(client);
+		CdsTableFieldInfo link = field("CLIENT", DataType.FILE, 0);
+		link.setForeignObject(client.getId());
+		CdsTableFieldInfo clientName = field("NOMCLIENT", DataType.STRING, 50);
+		clientName.setFormula("${P:CLIENT.NOM}");
+		CdsTableInfo commande = table("H9COMMANDE", field("LIBELLE", DataType.STRING, 80), link, clientName);
+		tables.add(commande);
+		tables.upgrade();
+
+		// the designer renames a field of the client table and adds one in the same save
+		client = new CdsTableBusiness(designer()).findById(client.getId(), false);
+		for (CdsTableFieldInfo field : client.getFields())
+			if ("NOM".equals(field.getNameAPP()))
+				field.setNameAPP("RAISON");
+		client.addField(field("PAYS", DataType.STRING, 30));
+		new CdsTableBusiness(designer()).update(client, Arrays.asList("fields"));
+
+		String formulas = "";
+		for (CdsTableFieldInfo field : new CdsTableBusiness(designer()).findById(commande.getId(), false).getFields())
+			if (field.getFormula() != null)
+				formulas += field.getNameAPP() + "=" + field.getFormula();
+		assertEquals("NOMCLIENT=${P:CLIENT.RAISON}", formulas);
+		new CdsTableBusiness(designer()).razCHRONOLIST();
+	}
+
+	@Test
 	public void anImportOverADesignedTableAsksForAResetFirst() throws Exception {
 		CdsTableBusiness tables = new CdsTableBusiness(designer());
 		tables.razCHRONOLIST();

@@ -1841,8 +1841,8 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
      */
     public boolean evaluateChildFormulasWithParent(DynamicTableInfo  objInfo) throws CxfException {
         if (logger.isDebugEnabled()) logger.debug("[evaluateChildFormulasWithParent] "+this.entityName);
-        // A child table id of 0 is not excluded here, unlike in other methods.
-        if (tableInfo.getChildTableId() == null) {
+        // A child table id of null or 0 means there is no child table, as in other methods.
+        if (tableInfo.getChildTableId() == null || tableInfo.getChildTableId() == 0) {
             return false;
         }
 
@@ -2188,7 +2188,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
             String childParentFieldName = null;
 
             // the child LOT field is used only when exactly one child file field is a 'createLOT' field
-            if (this.tableInfo.getChildTableId() != null ) {
+            if (this.tableInfo.getChildTableId() != null && this.tableInfo.getChildTableId() != 0) {
                 childBusiness = getDynamicBusinessObject(this.tableInfo.getChildTableId());
                 if (childBusiness != null) {
                     childParentFieldName = childBusiness.getForeignFieldName(this.tableId);

@@ -100,6 +100,35 @@ public class DynamicTableBusinessTest {
 		}
 	}
 
+	@Test
+	public void aLotIsCreatedOnATableWhoseChildTableIdIsZero() throws Exception {
+		CdsTableBusiness tables = new CdsTableBusiness(designer());
+		tables.razCHRONOLIST();
+		CdsTableInfo client = table("W3CLIENT", field("NOM", DataType.STRING, 50));
+		tables.add(client);
+		CdsTableFieldInfo link = field("CLIENT", DataType.FILE, 0);
+		link.setForeignObject(client.getId());
+		CdsTableInfo visite = table("W3VISITE", field("LIBELLE", DataType.STRING, 50), link);
+		// 0 means no child table, as null does
+		visite.setChildTableId(0);
+		tables.add(visite);
+		tables.upgrade();
+		try {
+			DynamicTableBusiness clients = new DynamicTableBusiness(designer(), client.getId());
+			for (String nom : Arrays.asList("Dupont", "Martin")) {
+				DynamicTableInfo info = clients.getInitValues(null, false);
+				info.set("NOM", nom);
+				clients.add(info);
+			}
+
+			DynamicTableBusiness visites = new DynamicTableBusiness(designer(), visite.getId());
+			visites.createLOT("CLIENT", null, null);
+			assertEquals(2, visites.count().intValue());
+		} finally {
+			new CdsTableBusiness(designer()).razCHRONOLIST();
+		}
+	}
+
 	/** the designer drops the table of an earlier run: marked as deleted, then the upgrade */
 	private static void dropTable(CdsTableBusiness tables) throws Exception {
 		CdsTableInfo table = tables.getFirst(new CxfCriteriaInfo("nomAPP", "W2RDV"));

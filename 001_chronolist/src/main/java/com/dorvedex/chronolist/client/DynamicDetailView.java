@@ -792,7 +792,7 @@ public class DynamicDetailView extends CxfDetailViewObject
 											final AdvancedCriteria foreignCriteria = foreignObjectDS.getCriteriaFromJSONServerCriteria(tableField.getForeignCriteria());
 											final Map<String, String> foreignMapping = CxuDynamicTableDS.getForeignMapping(tableField.getForeignMapping());
 
-											final ISearchActionsAdapter searchAction = new ISearchActionsAdapter(dsAttributeName, initHandler.getShowInPopup())
+											final ISearchActionsAdapter searchAction = new ISearchActionsAdapter(dsAttributeName, initHandler != null && initHandler.getShowInPopup())
 											{
 												@Override
 												public void doChanged(Record[] selRecords, FormItem searchItem)
@@ -847,7 +847,7 @@ public class DynamicDetailView extends CxfDetailViewObject
 												@Override
 												public boolean getShowInPopup()
 												{
-													return initHandler.getShowInPopup();
+													return initHandler != null && initHandler.getShowInPopup();
 												}
 
 												@Override
@@ -1153,7 +1153,7 @@ public class DynamicDetailView extends CxfDetailViewObject
 			theForm.setTitleWidth(100);//use always 100px title columns.
 			theForm.setTitleAlign(Alignment.RIGHT);
 			theForm.setAutoHeight();
-			theForm.setMaxWidth(400);
+			theForm.setMaxWidth(screenWidth - 26);
 			theForm.setNumCols(formNumColumns);
 			theForm.setColWidths(formWidthColumns.toArray());
 			theForm.setFields(fieldsList);

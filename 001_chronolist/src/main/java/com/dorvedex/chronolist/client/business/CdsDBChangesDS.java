@@ -135,11 +135,11 @@ public class CdsDBChangesDS extends CxfGenericGwtRpcDataSource<CdsDBChangesInfo,
 	public void copyTableMini(final CdsDBChangesInfo do2, final Record ds) {
 		if (do2 == null || ds == null) return; // Normalement cela ne devrait pas arriver.
 
-		// Only the id goes to the record in the mini copy; the change log read by the other
-		// direction is not written back here.
+		// The id and the change log go to the record in the mini copy, matching what the other
+		// direction reads.
 		ds.setAttribute(DBC_ID, do2.getId());
 
-		ds.setAttribute(DBC_ID, do2.getId());
+		ds.setAttribute(DBC_CHANGELOG, do2.getChangeLog());
 	}
 
 	/** Copie les informations de 'tableau seul' depuis le mirroir (instance de CdsDBChangesInfo) vers la ligne de list grid 'ds'.

@@ -671,9 +671,12 @@ public class DynamicTableDS extends
 	public void importFile(String tempFileName, CxsImportInfo importInfo,
 			Map<String, Object> initialValues,
 			AsyncCallback<CxuImportResultInfo> callback) {
-		// The caller's initialValues are not passed on. The import always starts from an empty
-		// map.
+		// The caller's initialValues are passed on; the table id goes with the info object that
+		// getNewDataObjectInstance makes from them.
 		Map<String, Object> initValues = new HashMap<String, Object>();
+		if (initialValues != null) {
+			initValues.putAll(initialValues);
+		}
 		super.importFile(tempFileName, importInfo, initValues, callback);
 	}
 

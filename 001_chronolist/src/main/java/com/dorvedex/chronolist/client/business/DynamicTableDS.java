@@ -444,7 +444,7 @@ public class DynamicTableDS extends
 			Object value = from.get(fieldInfo.getNameAPP());
 			// The reverse of the checkbox mapping: exactly the integer 1 becomes true, and null or
 			// any other value becomes false. The cast assumes the stored value is an Integer.
-			if (fieldInfo.getVisualComponent().equals("checkbox")) {
+			if ("checkbox".equals(fieldInfo.getVisualComponent())) {
 				to.setAttribute(attrName,
 						(value != null ? ((Integer) value).intValue() == 1
 								: false));

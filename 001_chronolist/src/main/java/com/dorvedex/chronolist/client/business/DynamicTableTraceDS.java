@@ -327,7 +327,7 @@ public class DynamicTableTraceDS extends CxfGenericGwtRpcDataSource<DynamicTable
 			if (fieldInfo.getTraceItAPP().intValue()==1) {
 				String attrName = DYN_FIELDS_PREFIX + fieldInfo.getNameAPP();
 				Object value = from.get(fieldInfo.getNameAPP());
-				if (fieldInfo.getVisualComponent().equals("checkbox")) {
+				if ("checkbox".equals(fieldInfo.getVisualComponent())) {
 					// Checkbox values are expected to be Integer; only 1 maps to true, so null and
 					// any other value give false.
 					to.setAttribute(attrName, value != null && (Integer) value == 1);

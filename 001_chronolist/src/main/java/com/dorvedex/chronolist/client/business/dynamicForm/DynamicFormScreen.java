@@ -123,15 +123,15 @@ public class DynamicFormScreen extends VLayout implements IJSONCodec {
 					@Override
 					public int getNextId() {
 						// Zero means not yet seeded; the first call scans existing section title
-						// ids, which must parse as integers, and starts from the largest, at least
-						// 1; each call then increments.
+						// ids, which must parse as integers, and starts one above the largest, at
+						// least 1; each call then increments.
 						if (nextId == 0) { // lazy loading du prochain Id si
 											// première utilisation
 							nextId = 1;
 							for (DynamicFormSection section : getAllSections()) {
 								int sectionNr = Integer.parseInt(section
 										.getSectionTitleId());
-								nextId = sectionNr > nextId ? sectionNr : nextId;
+								nextId = sectionNr >= nextId ? sectionNr + 1 : nextId;
 							}
 						}
 						return nextId++;

@@ -406,10 +406,15 @@ public class DetailViewCdsTable extends CxfDetailViewObject {
 
 		MultiComboBoxItem rechMultiItem = (MultiComboBoxItem) currentVm.getItem(RECH_MULTI_ITEM);
 		String rechProperties= currentVm.getValueAsString("tab_rechField");
-		// The stored value is split back on commas, in stored order. Nothing is set when the value
-		// is empty.
+		// The stored value is split back on commas and put back in item order. Nothing is set when
+		// the value is empty.
 		if(CxfClientUtils.isValeurNonVide(rechProperties)) {
-			rechMultiItem.setValues(rechProperties.split(","));
+			String[] stored = rechProperties.split(",");
+			String[] ordered = new String[stored.length];
+			for (int iVal = 0; iVal < stored.length; iVal++) {
+				ordered[iVal] = stored[stored.length - iVal - 1];
+			}
+			rechMultiItem.setValues(ordered);
 		}
 		if (isInModeView())
 			rechMultiItem.setDisabled(true);

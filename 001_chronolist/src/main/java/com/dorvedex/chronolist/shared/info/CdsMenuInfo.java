@@ -59,7 +59,7 @@ public class CdsMenuInfo implements IClearDetails, Serializable
 	@JoinColumn(name="MNU_SCREEN")
 	private CdsScreenInfo screen;
 	
-	@ManyToOne(optional=false)
+	@ManyToOne(optional=true)
 	@JoinColumn(name="MNU_PARENT")
 	private CdsMenuInfo parent;
 	
@@ -87,6 +87,7 @@ public class CdsMenuInfo implements IClearDetails, Serializable
 		setParam(copyMe.getParam());
 		setScreen(copyMe.getScreen());
 		setParent(copyMe.getParent());
+		setPosition(copyMe.getPosition());
 	}
 
 	public void clearForList() 

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.Socket;
+import java.net.URISyntaxException;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.util.ArrayList;
@@ -87,9 +88,14 @@ public class InstallerUtils {
 		// The result is cached on first call; later calls never recompute it, even if the code
 		// location changes.
 		if (WORK_DIR == null) {
-			// getPath() returns the URL path form of the location, so characters such as spaces
-			// may come back percent-encoded.
+			// getPath() returns the URL path form of the location, with characters such as spaces
+			// percent-encoded, so the location is read through its URI; getPath() is the fallback.
 			String appDirectory = InstallerUtils.class.getProtectionDomain().getCodeSource().getLocation().getPath();
+			try {
+				appDirectory = new File(InstallerUtils.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+			} catch (URISyntaxException e) {
+				logger.error("[getCurrentDir] URISyntaxException " + e.getMessage());
+			}
 			WORK_DIR = new File(appDirectory).getParent();
 			if (InstallerUtils.isMac()) {
 				// On macOS the code location sits three directories deeper (inside the app
@@ -420,7 +426,7 @@ public class InstallerUtils {
 					appInfo.getJavaServer().setJdkHome(oldInfo.getJdkHome());
 					appInfo.getJavaServer().setTomcatHome(oldInfo.getTomcatHome());
 					appInfo.getJavaServer().setTomcatPortADMIN(oldInfo.getTomcatPortADMIN());
-					appInfo.getJavaServer().setTomcatPortAJP(oldInfo.getTomcatPortADMIN());
+					appInfo.getJavaServer().setTomcatPortAJP(oldInfo.getTomcatPortAJP());
 					appInfo.getJavaServer().setTomcatPortHTTP(oldInfo.getTomcatPortHTTP());
 
 					appInfo.getMailServer().setSmtpComposeMailURL(oldInfo.getSmtpComposeMailURL());

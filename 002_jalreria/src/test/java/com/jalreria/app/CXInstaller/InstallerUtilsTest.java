@@ -71,6 +71,23 @@ public class InstallerUtilsTest {
 	}
 
 	@Test
+	public void loadConfigReadsTheThreePortsOfAnOldConfigWithoutVersion() throws Exception {
+		String home = folder.getRoot().getAbsolutePath();
+		File configFile = new File(InstallerUtils.getCurrentDir(), InstallerUtils.CONFIG_FILENAME);
+		Files.write(configFile.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+				+ "<appConfigInfo><cxHome>" + home + "</cxHome><tomcatHome>" + home + "/tomcat</tomcatHome>"
+				+ "<tomcatPortHTTP>18080</tomcatPortHTTP><tomcatPortADMIN>18005</tomcatPortADMIN><tomcatPortAJP>18009</tomcatPortAJP>"
+				+ "</appConfigInfo>\n").getBytes(StandardCharsets.UTF_8));
+
+		InstallConfigInfo loaded = InstallerUtils.loadConfig(null);
+		configFile.delete();
+		assertEquals(home, loaded.getCxHome());
+		assertEquals("18080", loaded.getJavaServer().getTomcatPortHTTP());
+		assertEquals("18005", loaded.getJavaServer().getTomcatPortADMIN());
+		assertEquals("18009", loaded.getJavaServer().getTomcatPortAJP());
+	}
+
+	@Test
 	public void updateServerXMLFileWritesTheThreePorts() throws Exception {
 		InstallConfigInfo info = oneConfiguration(folder.getRoot().getAbsolutePath());
 		File conf = folder.newFolder("tomcat", "conf");

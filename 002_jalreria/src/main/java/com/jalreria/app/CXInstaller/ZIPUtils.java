@@ -85,11 +85,17 @@ public class ZIPUtils {
 	 */
 	public void unZip(String zipFileName, String destDir) throws IOException {
 		logger.info("[unZip] " + zipFileName + " to " + destDir);
+		String destRoot = new File(destDir).getCanonicalPath();
+		String destPrefix = destRoot.endsWith(File.separator) ? destRoot : destRoot + File.separator;
 		try (ZipFile zipFile = new ZipFile(zipFileName)) {
 			Enumeration<? extends ZipEntry> entries = zipFile.entries();
 			while (entries.hasMoreElements()) {
 				ZipEntry entry = entries.nextElement();
 				File destFile = new File(destDir, entry.getName());
+				String destCanonical = destFile.getCanonicalPath();
+				if (!destCanonical.equals(destRoot) && !destCanonical.startsWith(destPrefix)) {
+					throw new IOException("Entry " + entry.getName() + " is outside of " + destDir);
+				}
 				if (entry.isDirectory()) {
 					destFile.mkdirs();
 				} else {

@@ -77,13 +77,16 @@ public class AppConfigInfo {
 
 	/**
 	 * Check if the expected version is tomcat 6
-	 * @return boolean True if version > 6
+	 * @return boolean True if version >= 6
 	 */
 	private boolean isTomcat6() {
-		// Compares strings, not numbers: "6" gives false and "6.0" gives true, while "10" gives
-		// false because '1' sorts before '6'. The empty default gives false. A null version
-		// throws.
-		if (this.tomcatVersion.compareTo("6")>0) return true;
+		// The leading digits give the major version, so "6", "6.0", "7" and "10" all give true,
+		// while "5.5" and the empty default give false. A null version throws.
+		int major = 0;
+		for (int i = 0; i < this.tomcatVersion.length() && Character.isDigit(this.tomcatVersion.charAt(i)); i++) {
+			major = major * 10 + (this.tomcatVersion.charAt(i) - '0');
+		}
+		if (major >= 6) return true;
 		return false;
 	}
 	/**

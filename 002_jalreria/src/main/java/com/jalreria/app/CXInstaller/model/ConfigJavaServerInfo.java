@@ -32,12 +32,15 @@ public class ConfigJavaServerInfo {
 
 	/**
 	 * Check if the expected version is tomcat 6
-	 * @return boolean True if version > 6
+	 * @return boolean True if version >= 6
 	 */
 	private boolean isTomcat6() {
-		// Same string comparison as in AppConfigInfo: any version sorting after "6", such as "6.0"
-		// or "7", gives true, while "10" gives false.
-		if (this.tomcatVersion.compareTo("6")>0) return true;
+		// The leading digits give the major version, so "6", "6.0", "7" and "10" all give true.
+		int major = 0;
+		for (int i = 0; i < this.tomcatVersion.length() && Character.isDigit(this.tomcatVersion.charAt(i)); i++) {
+			major = major * 10 + (this.tomcatVersion.charAt(i) - '0');
+		}
+		if (major >= 6) return true;
 		return false;
 	}
 	/**

@@ -336,22 +336,22 @@ public class InstallWizard extends Wizard {
                 } else if (InstallerUtils.isMac()) {
                     StringBuffer sb = new StringBuffer();
                     sb.append("#!/bin/sh").append("\n");
-                    sb.append("export JAVA_HOME=").append(appInfo.getJavaServer().getJdkHome()).append("\n");
-                    sb.append("export JRE_HOME=").append(appInfo.getJavaServer().getJdkHome()).append("\n");
-                    sb.append("CATALINA_HOME=").append(appInfo.getJavaServer().getTomcatHome()).append("\n");
+                    sb.append("export JAVA_HOME=\"").append(appInfo.getJavaServer().getJdkHome()).append("\"\n");
+                    sb.append("export JRE_HOME=\"").append(appInfo.getJavaServer().getJdkHome()).append("\"\n");
+                    sb.append("CATALINA_HOME=\"").append(appInfo.getJavaServer().getTomcatHome()).append("\"\n");
                     sb.append("\n");
-                    sb.append("bash $CATALINA_HOME/bin/startup.sh").append("\n");
+                    sb.append("bash \"$CATALINA_HOME/bin/startup.sh\"").append("\n");
                     BufferedWriter bw = new BufferedWriter(new FileWriter(new File(InstallerUtils.getCurrentDir() + "/startTomcat.command")));
                     bw.write(sb.toString());
                     bw.flush();
                     bw.close();
                     sb = new StringBuffer();
                     sb.append("#!/bin/sh").append("\n");
-                    sb.append("export JAVA_HOME=").append(appInfo.getJavaServer().getJdkHome()).append("\n");
-                    sb.append("export JRE_HOME=").append(appInfo.getJavaServer().getJdkHome()).append("\n");
-                    sb.append("CATALINA_HOME=").append(appInfo.getJavaServer().getTomcatHome()).append("\n");
+                    sb.append("export JAVA_HOME=\"").append(appInfo.getJavaServer().getJdkHome()).append("\"\n");
+                    sb.append("export JRE_HOME=\"").append(appInfo.getJavaServer().getJdkHome()).append("\"\n");
+                    sb.append("CATALINA_HOME=\"").append(appInfo.getJavaServer().getTomcatHome()).append("\"\n");
                     sb.append("\n");
-                    sb.append("bash $CATALINA_HOME/bin/shutdown.sh").append("\n");
+                    sb.append("bash \"$CATALINA_HOME/bin/shutdown.sh\"").append("\n");
                     bw = new BufferedWriter(new FileWriter(new File(InstallerUtils.getCurrentDir() + "/stopTomcat.command")));
                     bw.write(sb.toString());
                     bw.flush();
@@ -463,9 +463,10 @@ public class InstallWizard extends Wizard {
                 bw.flush();
                 bw.close();
                 new File(InstallerUtils.getCurrentDir() + "/shortcuts.command").setExecutable(true);
-                // The script runs asynchronously, so the desktop folder may not exist yet when the
-                // .webloc files below are written, and those writes can then fail.
+                // The script runs asynchronously, so the desktop folder is also created here before
+                // the .webloc files below are written.
                 Program.launch(new File(InstallerUtils.getCurrentDir() + "/shortcuts.command").getAbsolutePath());
+                new File(desktopDir).mkdirs();
                 // create links
                 for (ConfigWebAppInfo webAppInfo : appInfo.getConfigs()) {
                     if (webAppInfo.getNewVersion() != null) {

@@ -154,12 +154,12 @@ public final class CXMailSender{
 	
 		}catch(Exception ex)
 		{
-			// Failures are logged and swallowed, so callers of this overload never see a send
-			// error.
+			// Failures are logged and then passed on to the caller of this overload.
 			ex.printStackTrace();
 			logger.error(
 			"[sendMessage] Erreur lors de la construction or de l'envoi des mails !"+
 			ex.getMessage());
+			throw ex;
 		}
 	}
 	

@@ -205,6 +205,7 @@ public final class CxfMailSender {
 		} catch (Exception e) {
 			e.printStackTrace();
 			logger.error("[sendMessage] Erreur lors de la construction or de l'envoi des mails !" + e.getMessage());
+			throw e;
 		}
 	}
 }

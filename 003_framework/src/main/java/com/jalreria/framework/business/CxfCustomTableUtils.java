@@ -109,8 +109,8 @@ public enum CxfCustomTableUtils {
 				}
 				tableBusiness.doAfterFirst(cdsTableInfo, true);
 				// The generators run in a fixed order: create, rename, add columns, drop columns,
-				// alter columns, drop table, trace table. Later steps address the table by its APP
-				// name, so any rename has to come before them.
+				// alter columns, drop table, trace table. Later steps other than the drop address the
+				// table by its APP name, so any rename has to come before them.
 				sbTables.append(upgCreateTableIfReq(cdsTableInfo));
 				sbTables.append(upgRenameTableIfReq(cdsTableInfo));
 				sbTables.append(upgAddNewFieldsIfAny(cdsTableInfo, tableBusiness.getSchemaContext()));
@@ -325,7 +325,7 @@ public enum CxfCustomTableUtils {
 		// The versionDB as to be different than zero <=> the table exists in
 		// DB.
 		if (cdsTableInfo.getMarkAsDeleted() == 1 && cdsTableInfo.getVersionDB() != 0) {
-			sb.append("<dropTable tableName=\"" + getTableName(cdsTableInfo.getNomAPP()) + "\"/>");
+			sb.append("<dropTable tableName=\"" + getTableName(cdsTableInfo.getNomDB()) + "\"/>");
 			// On FRAMEWORK the screens bound to the table are also deleted, along with its menu
 			// entries. An entry matches on action equal to the table action id or starting with
 			// "<id>.".

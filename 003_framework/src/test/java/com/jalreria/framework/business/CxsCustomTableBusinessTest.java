@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
@@ -13,13 +14,14 @@ import com.jalreria.framework.shared.info.CxsCustomFieldInfo;
 import com.jalreria.framework.shared.info.CxsCustomTableInfo;
 import com.jalreria.framework.test.CxfTestSchema;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
 
 /**
  * A custom table designed by the administrator, created in the database by the upgrade
- * (CxfCustomTableUtils) and dropped again, on MariaDB behind the licence check.
+ * (CxfCustomTableUtils), renamed and dropped again, on MariaDB behind the licence check.
  */
 public class CxsCustomTableBusinessTest {
 
@@ -51,6 +53,9 @@ public class CxsCustomTableBusinessTest {
 		// the table exists: its data are counted
 		assertEquals(Integer.valueOf(0), CxuDynamicTableBusiness.getInstance(reader, table.getId()).count());
 
+		// renamed, then deleted before an upgrade: the table dropped is the one of the database
+		upgraded.setNomAPP(TABLE + "NEW");
+		new CxsCustomTableBusiness(CxfTestSchema.newBusinessContext()).update(upgraded, Arrays.asList("nomAPP"));
 		dropTestTable(CxfTestSchema.newBusinessContext());
 		CxfBusinessContext after = CxfTestSchema.newBusinessContext();
 		assertNull(new CxsCustomTableBusiness(after).getFirst(new CxfCriteriaInfo("nomAPP", TABLE)));
@@ -74,7 +79,7 @@ public class CxsCustomTableBusinessTest {
 	/** a test table left by an earlier run is marked as deleted and dropped by an upgrade */
 	private static void dropTestTable(CxfBusinessContext context) throws Exception {
 		CxsCustomTableBusiness tables = new CxsCustomTableBusiness(context);
-		CxsCustomTableInfo left = tables.getFirst(new CxfCriteriaInfo("nomAPP", TABLE));
+		CxsCustomTableInfo left = tables.getFirst(new CxfCriteriaBuilder("nomAPP", TABLE).or().equal("nomDB", TABLE));
 		if (left == null)
 			return;
 		if (left.getVersionDB() == null || left.getVersionDB() == 0) {

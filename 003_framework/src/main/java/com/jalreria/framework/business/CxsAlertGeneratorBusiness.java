@@ -15,9 +15,9 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.apache.log4j.Logger;
 import org.json.JSONArray;
@@ -27,7 +27,7 @@ public class CxsAlertGeneratorBusiness extends CxfBaseBusiness<CxsAlertGenerator
     protected static Logger logger = Logger.getLogger(CxsAlertGeneratorBusiness.class);
 
     private static class ObjectHasGenerator {
-        private static Map<String, Boolean> mapWhen = new HashMap<String, Boolean>();
+        private static Map<String, Boolean> mapWhen = new ConcurrentHashMap<String, Boolean>();
 
         static void checkObjHasGenerator(String objName, int when) {
             String key = new StringBuilder(objName).append(".").append(when).toString();
@@ -43,11 +43,13 @@ public class CxsAlertGeneratorBusiness extends CxfBaseBusiness<CxsAlertGenerator
 
         static boolean getObjHasGenerator(String objName, int when, CxfBusinessContext businessContext) throws CxfException {
             String key = new StringBuilder(objName).append(".").append(when).toString();
-            if (!mapWhen.containsKey(key)) {
+            Boolean hasGenerator = mapWhen.get(key);
+            if (hasGenerator == null) {
                 CxsAlertGeneratorBusiness alertGeneratorBusiness = (CxsAlertGeneratorBusiness) businessContext.getCachedBusinessObject("cxsAlertGenerator");
-                mapWhen.put(key, alertGeneratorBusiness.countForObject(objName, when) > 0);
+                hasGenerator = alertGeneratorBusiness.countForObject(objName, when) > 0;
+                mapWhen.put(key, hasGenerator);
             }
-            return mapWhen.get(key);
+            return hasGenerator;
         }
     }
 

@@ -362,9 +362,9 @@ public class CxsCustomMenuBusiness extends CxfBaseBusiness<CxsCustomMenuInfo> im
                 update(result, changedFields);
             }
 
-            // Children start at position 0, so the first child gets order 0, then 100, 200 and so
-            // on. Top-level menus instead start at 1.
-            int childrenOrder = 0;
+            // Children start at position 1, so the first child gets order 100, then 200 and so
+            // on. Top-level menus also start at 1.
+            int childrenOrder = 1;
             for (XMLMenuDesc aMenu : menuDescXML.getSousMenus()) {
                 updateStandardNode(aMenu, childrenOrder++, dbMenus, result);
             }

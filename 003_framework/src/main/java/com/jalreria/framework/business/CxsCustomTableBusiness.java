@@ -563,8 +563,10 @@ public class CxsCustomTableBusiness extends CxfBaseBusiness<CxsCustomTableInfo> 
 			for (String changedFieldName : references.keySet()) {
 				for (CxsCustomFieldInfo dependentField : references.get(changedFieldName)) {
 					for (CxsCustomFieldInfo newChildField : newTable.getFields()) {
+						if (newChildField.getNameDB() == null)
+							continue;
 						// The old name is looked up by the DB column name. This lookup assumes
-						// every field in the new table already existed in the old one.
+						// every field with a DB name in the new table already existed in the old one.
 						String oldFieldName = 
 								CxfCustomTableUtils.getFieldByNameDB(oldTable, newChildField.getNameDB()).getNameAPP();
 						if (newChildField.getMarkAsDeleted().intValue() == 0) {
@@ -593,6 +595,8 @@ public class CxsCustomTableBusiness extends CxfBaseBusiness<CxsCustomTableInfo> 
 					CxfSharedUtils.getField(aTable, fieldName);
 			if (dependencyIsContainingChildFormula(changedField.getFormula(), oldTable)) {
 				for (CxsCustomFieldInfo newChildField : newTable.getFields()) {
+					if (newChildField.getNameDB() == null)
+						continue;
 					String oldFieldName = 
 							CxfCustomTableUtils.getFieldByNameDB(oldTable, newChildField.getNameDB()).getNameAPP();
 					if (newChildField.getMarkAsDeleted().intValue() == 0) {

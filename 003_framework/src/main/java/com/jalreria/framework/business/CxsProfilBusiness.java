@@ -623,7 +623,7 @@ public class CxsProfilBusiness extends CxfBaseBusiness<CxsProfilInfo> implements
 				profilInfo.setCxsApplicationLicense(applicationLicenseInfo);
 				// on reprend l'email saisi pour le logonID
 				profilInfo.setLogonID(utilisateurInfo.getEmailPro());
-				profilInfo.setPassword(password);
+				profilInfo.setPassword(CxfJavaUtils.encrypt(password));
 				profilInfo.setSecurityQuestion(securityQuestion);
 				profilInfo.setSecurityAnswer(securityAnswer);
 				add(profilInfo);

@@ -172,7 +172,7 @@ public class CxsProfilPreferenceBusiness extends CxfBaseBusiness<CxsProfilPrefer
 		}
 		CxsProfilPreferenceInfo pref = getFirst(filter);
 		if (pref!=null) {
-			if ((type.intValue()==1 || type.intValue()==3) && pref.getVisibility().intValue()==1 && !getProfil().isAdmin())
+			if ((type.intValue()==1 || type.intValue()==3 || type.intValue()==4) && pref.getVisibility().intValue()==1 && !getProfil().isAdmin())
 				throw new CxfException(getTraduct().getString("all.errNoAuthorisation"));
 			remove(pref);
 		}
@@ -257,7 +257,7 @@ public class CxsProfilPreferenceBusiness extends CxfBaseBusiness<CxsProfilPrefer
 							update(pref, changedFields);
 						}						
 					}
-				} else {
+				} else if (prefID.endsWith(".11")) {
 					CxfCriteriaBuilder filter = new CxfCriteriaBuilder();
 					filter.equal("type", type);
 					filter.and();

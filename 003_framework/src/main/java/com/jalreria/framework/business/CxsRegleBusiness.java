@@ -262,6 +262,9 @@ public class CxsRegleBusiness extends CxfBaseBusiness<CxsRegleInfo> implements C
 						} else if(CxfSharedUtils.DataType.STRING.equals(type)) {
 							
 							String value = jsonCriteria.getString("value");
+							boolean ignoreCase = "iStartsWith".equals(operator) || "iNotStartsWith".equals(operator) || "iEndsWith".equals(operator) || "iNotEndsWith".equals(operator) || "iContains".equals(operator) || "iNotContains".equals(operator);
+							String cmpField = ignoreCase ? "toLowerCase('${P:" + fieldName + "}')" : "'${P:" + fieldName + "}'";
+							String cmpValue = ignoreCase ? value.toLowerCase() : value;
 							if("equals".equals(operator) || "isNull".equals(operator)) {
 								sbExpression.append("equals(").append("'${P:").append(fieldName).append("}'").append(",'").append(value).append("')");
 							} else if("notNull".equals(operator) || "notEqual".equals(operator)) {
@@ -276,16 +279,16 @@ public class CxsRegleBusiness extends CxfBaseBusiness<CxsRegleInfo> implements C
 								if("notStartsWith".equals(operator) || "iNotStartsWith".equals(operator)) {
 									sbExpression.append("!");
 								}
-								sbExpression.append("startsWith(").append("'${P:").append(fieldName).append("}'").append(",'").append(value).append("', 0)");
+								sbExpression.append("startsWith(").append(cmpField).append(",'").append(cmpValue).append("', 0)");
 								
 							} else if("endsWith".equals(operator) || "iEndsWith".equals(operator) || "notEndsWith".equals(operator) || "iNotEndsWith".equals(operator)) {
 								if("notEndsWith".equals(operator) || "iNotEndsWith".equals(operator)) {
 									sbExpression.append("!");
 								}
-								sbExpression.append("endsWith(").append("'${P:").append(fieldName).append("}'").append(",'").append(value).append("')");
+								sbExpression.append("endsWith(").append(cmpField).append(",'").append(cmpValue).append("')");
 								
 							} else if("contains".equals(operator) || "iContains".equals(operator) || "notContains".equals(operator) || "iNotContains".equals(operator)) {
-								sbExpression.append("indexOf(").append("'${P:").append(fieldName).append("}'").append(",'").append(value).append("', 0)");
+								sbExpression.append("indexOf(").append(cmpField).append(",'").append(cmpValue).append("', 0)");
 								if("notContains".equals(operator) || "iNotContains".equals(operator)) {
 									sbExpression.append("==-1");
 								} else {

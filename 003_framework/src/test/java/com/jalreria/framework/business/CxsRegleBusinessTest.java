@@ -30,6 +30,8 @@ public class CxsRegleBusinessTest {
 
 	private static final String PREFIX = "Ruleland ";
 	private static final String RULE = "w3Rule";
+	private static final String CASE_PREFIX = "Caseland ";
+	private static final String CASE_RULE = "w3CaseRule";
 
 	@Test
 	public void aRuleIsCountedAppliedAndRunOnCreation() throws Exception {
@@ -78,5 +80,32 @@ public class CxsRegleBusinessTest {
 		assertEquals(Integer.valueOf(8), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R4", false).getOrder());
 		regles.removeLOT(new CxfCriteriaBuilder("nom", RULE).get());
 		countries.removeLOT(testCountries);
+	}
+
+	@Test
+	public void aCaseInsensitiveConditionMatchesAValueOfAnotherCaseOnCreation() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsCountryBusiness countries = new CxsCountryBusiness(context);
+		CxsRegleBusiness regles = new CxsRegleBusiness(context);
+		List<CxfCriteriaInfo> testCountries = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", CASE_PREFIX)).get();
+		regles.removeLOT(new CxfCriteriaBuilder("nom", CASE_RULE).get());
+		countries.removeLOT(testCountries);
+
+		CxsRegleInfo regle = new CxsRegleInfo();
+		regle.setNom(CASE_RULE);
+		regle.setObjectName("cxsCountry");
+		regle.setExecuteOnCreate(1);
+		CxsRegleDetailInfo detail = new CxsRegleDetailInfo();
+		detail.setCondition("[{\"fieldName\":\"nom\",\"operator\":\"iStartsWith\",\"type\":0,\"value\":\"" + CASE_PREFIX.toUpperCase() + "\"}]");
+		detail.setAction("order=9");
+		regle.addRegle(detail);
+		regles.add(regle);
+		try {
+			countries.add(new CxsCountryInfo("R5", CASE_PREFIX + "One", 1));
+			assertEquals(Integer.valueOf(9), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R5", false).getOrder());
+		} finally {
+			regles.removeLOT(new CxfCriteriaBuilder("nom", CASE_RULE).get());
+			countries.removeLOT(testCountries);
+		}
 	}
 }

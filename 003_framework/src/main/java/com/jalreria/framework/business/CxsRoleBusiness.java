@@ -392,11 +392,14 @@ public class CxsRoleBusiness extends CxfBaseBusiness<CxsRoleInfo> implements Cxs
 			List<CxsRoleFonctionInfo> hiddenFields = new CxsRoleFonctionBusiness(getBusinessContext()).getList(filter);
 			for (CxsRoleFonctionInfo cxfRoleFonction : hiddenFields) {
 
-				CxfRoleConfigurationInfo roleConfigurationInfo = result.get(cxfRoleFonction.getNom().substring("s.".length()));
-				if (roleConfigurationInfo != null) {
-					roleConfigurationInfo.setId(cxfRoleFonction.getId());
-					roleConfigurationInfo.setValue(cxfRoleFonction.getAccess());
+				String key = cxfRoleFonction.getNom().substring("f.".length());
+				CxfRoleConfigurationInfo roleConfigurationInfo = result.get(key);
+				if (roleConfigurationInfo == null) {
+					roleConfigurationInfo = new CxfRoleConfigurationInfo();
+					result.put(key, roleConfigurationInfo);
 				}
+				roleConfigurationInfo.setId(cxfRoleFonction.getId());
+				roleConfigurationInfo.setValue(cxfRoleFonction.getAccess());
 			}
 
 			return result;

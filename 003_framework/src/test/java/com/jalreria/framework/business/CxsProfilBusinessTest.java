@@ -3,12 +3,14 @@ package com.jalreria.framework.business;
 import static com.jalreria.framework.test.CxfTestSchema.fonction;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.fail;
 
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
+import com.jalreria.framework.shared.CxfRoleConfigurationInfo;
 import com.jalreria.framework.shared.exceptions.CxfException;
 import com.jalreria.framework.shared.info.CxsCountryInfo;
 import com.jalreria.framework.shared.info.CxsGroupeUtilisateurInfo;
@@ -34,6 +36,7 @@ public class CxsProfilBusinessTest {
 
 	private static final String LOGON_ID = "W3PROFIL";
 	private static final String ROLE = "W3ROLE";
+	private static final String HIDDEN_ROLE = "W3HIDDEN";
 	private static final String GROUPE = "W3GROUPE";
 	private static final String UNIVERS = "W3UNIVERS";
 	private static final String USER = "W3 User";
@@ -128,5 +131,22 @@ public class CxsProfilBusinessTest {
 		groupes.removeLOT(new CxfCriteriaBuilder("nom", GROUPE).get());
 		utilisateurs.removeLOT(new CxfCriteriaBuilder("nom", USER).get());
 		univers.removeLOT(new CxfCriteriaBuilder("nom", UNIVERS).get());
+	}
+
+	@Test
+	public void theHiddenFieldsOfARoleComeBackByFieldName() throws Exception {
+		CxsRoleBusiness roles = new CxsRoleBusiness(CxfTestSchema.newBusinessContext());
+		roles.removeLOT(new CxfCriteriaBuilder("nom", HIDDEN_ROLE).get());
+		CxsRoleInfo role = new CxsRoleInfo();
+		role.setNom(HIDDEN_ROLE);
+		role.addRoleFonction(fonction(CxsRoleInfo.FIELD_PREFIX + "cxsCountry.nom", "H"));
+		roles.add(role);
+
+		Integer roleId = roles.getFirst(new CxfCriteriaInfo("nom", HIDDEN_ROLE)).getId();
+		Map<String, CxfRoleConfigurationInfo> hidden = new CxsRoleBusiness(CxfTestSchema.newBusinessContext()).getHiddenFields(roleId);
+		assertEquals(Collections.singleton("cxsCountry.nom"), hidden.keySet());
+		assertEquals("H", hidden.get("cxsCountry.nom").getValue());
+		assertNotNull(hidden.get("cxsCountry.nom").getId());
+		roles.removeLOT(new CxfCriteriaBuilder("nom", HIDDEN_ROLE).get());
 	}
 }

@@ -465,9 +465,9 @@ public class CxsUtilisateurBusiness extends CxfBaseBusiness<CxsUtilisateurInfo> 
         }        
       }
       // Initialisation de la société dans le service (même val que agence.societe)
-      if(importedProperties.contains("cxsService") && newInfo.getCxsAgence()!=null && newInfo.getCxsAgence().getCxsSociete()!=null){
-        // The service's societe is aligned with the agency's societe; this assumes the import
-        // supplied a service when "cxsService" is listed.
+      if(importedProperties.contains("cxsService") && newInfo.getCxsService()!=null && newInfo.getCxsAgence()!=null && newInfo.getCxsAgence().getCxsSociete()!=null){
+        // The service's societe is aligned with the agency's societe; rows listing "cxsService"
+        // without a service value are left as they are.
         newInfo.getCxsService().setCxsSociete(newInfo.getCxsAgence().getCxsSociete());        
       }
     }    

@@ -1534,7 +1534,7 @@ public class CxuDynamicTableBusiness extends CxfBaseBusiness<CxuDynamicTableInfo
 	
 	public boolean evaluateChildFormulasWithParent(CxuDynamicTableInfo objInfo) throws CxfException {
 		if (logger.isDebugEnabled()) logger.debug("[evaluateChildFormulasWithParent] " + entityName);
-		if (tableInfo.getChildTableId()==null) {
+		if (tableInfo.getChildTableId()==null || tableInfo.getChildTableId()==0) {
 			return false;
 		}
 		
@@ -1564,7 +1564,7 @@ public class CxuDynamicTableBusiness extends CxfBaseBusiness<CxuDynamicTableInfo
 					for (String childFieldName : childPropertyMap.keySet()) {
 						ICustomFieldInfo childFieldInfo = childPropertyMap.get(childFieldName);
 						
-						String formula = childFieldInfo.getFormula();
+						String formula = CxfJavaUtils.replace(childFieldInfo.getFormula(), "${PROPERTY:", "${P:");
 						
 						int index = formula.indexOf(parentFindPattern);
 						while (index!=-1) {
@@ -1780,7 +1780,7 @@ public class CxuDynamicTableBusiness extends CxfBaseBusiness<CxuDynamicTableInfo
 			CxuDynamicTableBusiness childLOTBusiness = null; 
 			CxsCustomFieldInfo childLOTField = null;
 			String childParentFieldName = null;
-			if (tableInfo.getChildTableId()!=null) {
+			if (tableInfo.getChildTableId()!=null && tableInfo.getChildTableId()!=0) {
 				childBusiness = getDynamicBusinessObject(tableInfo.getChildTableId());
 				if (childBusiness!=null) {
 					childParentFieldName = childBusiness.getForeignFieldName(tableId);

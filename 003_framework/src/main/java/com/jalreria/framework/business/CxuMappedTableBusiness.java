@@ -112,6 +112,10 @@ public class CxuMappedTableBusiness extends CxuDynamicTableBusiness {
 						sbQuery.append(colProperty.substring(0, colProperty.indexOf("(") + 1));
 						columns[i] = colProperty.substring(colProperty.indexOf("(") + 1);
 						columns[i] = columns[i].substring(0, columns[i].length() - 1).trim();
+						if (columns[i].startsWith("distinct ")) {
+							sbQuery.append("distinct ");
+							columns[i] = columns[i].substring("distinct ".length()).trim();
+						}
 					}
 					if (columns[i].startsWith(aliasStartWith)) {
 						sbQuery.append(getFieldsFormula().get(columns[i].substring(aliasStartWith.length())));

@@ -415,10 +415,9 @@ public class DatabaseConfig {
         for (XMLTableField fieldDesc : xmlTable.getFields()) {
             if (fieldDesc.getForeignKey() != null) {
                 // The object name defaults to the part of the foreign key before the first dot, so
-                // "customer.id" gives "customer". A foreign key without a dot makes substring
-                // throw.
+                // "customer.id" gives "customer"; a foreign key without a dot is taken whole.
                 String foreignObjectName = fieldDesc.getForeignObject() == null ? fieldDesc.getForeignKey()
-                        .substring(0, fieldDesc.getForeignKey().indexOf(".")) : fieldDesc.getForeignObject();
+                        .split("[.]")[0] : fieldDesc.getForeignObject();
                 // Self-references named "parent" are skipped; objName is already in the treated
                 // list.
                 if (foreignObjectName.equals("parent")) {

@@ -211,6 +211,7 @@ public class XMLTable implements Serializable {
 				
 				// without an explicit foreign object, use the part of the foreign key before the first dot
 				String foreignObject = field.getForeignObject() != null ? field.getForeignObject()
+						:field.getForeignKey().indexOf('.') < 0 ? field.getForeignKey()
 						:field.getForeignKey().substring(0, field.getForeignKey().indexOf('.'));
 				
 				if(objectName.equalsIgnoreCase(foreignObject)) fields.add(field);

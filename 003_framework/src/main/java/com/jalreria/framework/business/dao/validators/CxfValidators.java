@@ -8,6 +8,7 @@ import com.jalreria.framework.shared.info.CxuTableFieldValidatorDescInfo;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -27,10 +28,10 @@ public class CxfValidators {
 	private static final String FAILED_MSG_KEY_LOGONID = "validators.failed.logonID";
 
 	/**
-	 * Shared static cache with no synchronisation; concurrent misses can each build and store a
+	 * Shared static cache, synchronised per call; concurrent misses can each build and store a
 	 * validator, and the last put wins.
 	 */
-	private static Map<String, IValidator> validators = new HashMap<String, IValidator>();
+	private static Map<String, IValidator> validators = Collections.synchronizedMap(new HashMap<String, IValidator>());
 
 	public static IValidator get(XMLTableFieldValidator validatorDesc) throws CxfMessageKeyException {
 		String hashKey = validatorDesc.hashKey();

@@ -47,7 +47,8 @@ public class RangeCheckValidator implements IValidator {
 	private static final String NOW = "now";
 
 	/**
-	 * SimpleDateFormat is not thread-safe, and this static instance is shared by all validators.
+	 * SimpleDateFormat is not thread-safe, and this static instance is shared by all validators,
+	 * so it is only used while holding its own lock.
 	 */
 	private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("dd/MM/yyyy");
 
@@ -153,7 +154,9 @@ public class RangeCheckValidator implements IValidator {
 			// dd/MM/yyyy dates reach DATE_FORMAT.
 			if (!expression.toLowerCase().contains(NOW) && !expression.toLowerCase().contains(DAY) && !expression.toLowerCase().contains(MONTH)
 					&& !expression.toLowerCase().contains(YEAR)) {
-				return DATE_FORMAT.parse(expression);
+				synchronized (DATE_FORMAT) {
+					return DATE_FORMAT.parse(expression);
+				}
 			} else {
 
 				if (now == null) {

@@ -1088,7 +1088,7 @@ public class CxfEntryPoint implements EntryPoint {
 		// Same index rule as the body layout: the current view sits after the BodyTitle when there
 		// is one, so fewer than 1 + (title ? 1 : 0) members means no view is shown yet and null is
 		// returned.
-		if (bodyLayout.getMembers().length < (1 + (bodyTitle != null ? 1 : 0)))
+		if (bodyLayout == null || bodyLayout.getMembers().length < (1 + (bodyTitle != null ? 1 : 0)))
 			return null;
 		Canvas oldView = bodyLayout.getMember((bodyTitle != null ? 1 : 0));
 		if (oldView instanceof CxfTabViewObject)

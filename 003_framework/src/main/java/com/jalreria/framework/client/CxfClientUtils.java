@@ -50,6 +50,7 @@ import com.smartgwt.client.types.OperatorId;
 import com.smartgwt.client.util.BooleanCallback;
 import com.smartgwt.client.util.Browser;
 import com.smartgwt.client.util.JSOHelper;
+import com.smartgwt.client.util.JSON;
 import com.smartgwt.client.util.JSONEncoder;
 import com.smartgwt.client.util.SC;
 import com.smartgwt.client.widgets.Canvas;
@@ -638,7 +639,7 @@ public class CxfClientUtils {
 		if(jsonCriteria == null){
 			return null;
 		}
-		JavaScriptObject decoded = JSONEncoder.decode(jsonCriteria);
+		JavaScriptObject decoded = JSON.decode(jsonCriteria);
 		return new AdvancedCriteria(decoded);
 	}
 	
@@ -646,7 +647,7 @@ public class CxfClientUtils {
 		if(jsonMap == null){
 			return null;
 		}
-		JavaScriptObject decoded = JSONEncoder.decode(jsonMap);
+		JavaScriptObject decoded = JSON.decode(jsonMap);
 		return JSOHelper.convertToMap(decoded);
 	}
 

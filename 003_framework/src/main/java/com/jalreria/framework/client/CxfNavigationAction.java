@@ -9,7 +9,6 @@ import com.jalreria.framework.shared.CxfSharedUtils;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.data.RecordList;
 import com.smartgwt.client.util.JSON;
-import com.smartgwt.client.util.JSONEncoder;
 import com.smartgwt.client.widgets.grid.CellFormatter;
 import com.smartgwt.client.widgets.grid.ListGrid;
 import com.smartgwt.client.widgets.grid.ListGridField;
@@ -37,7 +36,7 @@ public class CxfNavigationAction {
          * are stored in.
          */
         public Action(String jsonString) {
-            setJsObj(JSONEncoder.decode(jsonString));
+            setJsObj(JSON.decode(jsonString));
         }
 
         public Action(String title, String actionId, String pkAttribute, String pkValue,

@@ -9,4 +9,9 @@ public class JSON {
     public static String encode(JavaScriptObject object) {
         return null;
     }
+
+    /** No JavaScript runs here: there is no JavaScript object to decode into. */
+    public static JavaScriptObject decode(String jsonString) {
+        return null;
+    }
 }

@@ -51,9 +51,4 @@ public class JSONEncoder {
             sb.append('"').append(String.valueOf(value).replace("\\", "\\\\").replace("\"", "\\\"")).append('"');
         }
     }
-
-    /** No JavaScript runs here: there is no JavaScript object to decode into. */
-    public static JavaScriptObject decode(String jsonString) {
-        return null;
-    }
 }

@@ -5,6 +5,7 @@ import com.jalreria.framework.client.gwtrpc.IStringCallback;
 import com.jalreria.framework.client.gwtrpc.IVoidCallback;
 import com.jalreria.framework.client.traduct.CxfTraductClient;
 import com.google.gwt.core.client.GWT;
+import com.google.gwt.http.client.URL;
 import com.smartgwt.client.data.DataSource;
 import com.smartgwt.client.data.DataSourceField;
 import com.smartgwt.client.data.fields.DataSourceImageField;
@@ -62,11 +63,10 @@ public class CxfGalleryXMLDS extends DataSource {
 	 * gets the raw reply as a string.
 	 */
 	public static void copyToObjectAsTemp(String galleryFileName, String objectName, final IStringCallback callback) {
-		// Parameters are concatenated without encoding, so names must not contain '&', '=' or
-		// other URL-special characters.
+		// The gallery file name is encoded, since it comes from a title the user typed.
 		CxfClientUtils.executeActionOnServer(
 				GWT.getHostPageBaseURL() + "jalreria.dsXML" + "?object=" + "cxgallery"
-						+ "&action=copyToObjectAsTemp" + "&fileName=" + galleryFileName + "&destObject=" + objectName,
+						+ "&action=copyToObjectAsTemp" + "&fileName=" + URL.encodeQueryString(galleryFileName) + "&destObject=" + objectName,
 				true, new RPCCallback() {
 
 					@Override
@@ -97,7 +97,7 @@ public class CxfGalleryXMLDS extends DataSource {
 	public static void addNewGalleryImage(String fileTitle, String fileName, final IStringCallback callback) {
 		CxfClientUtils.executeActionOnServer(
 				GWT.getHostPageBaseURL() + "jalreria.dsXML" + "?object="
-						+ "cxgallery" + "&action=save" + "&fileTitle=" + fileTitle
+						+ "cxgallery" + "&action=save" + "&fileTitle=" + URL.encodeQueryString(fileTitle)
 						+ "&tempFileName=" + fileName,
 				true, new RPCCallback() {
 
@@ -123,7 +123,7 @@ public class CxfGalleryXMLDS extends DataSource {
 	 */
 	public static void deleteImage(String fileName, final IVoidCallback callback) {
 		CxfClientUtils.executeActionOnServer(GWT.getHostPageBaseURL() + "jalreria.dsXML" + "?object="
-				+ "cxgallery" + "&action=delete" + "&fileName=" + fileName, true,
+				+ "cxgallery" + "&action=delete" + "&fileName=" + URL.encodeQueryString(fileName), true,
 				new RPCCallback() {
 
 					@Override

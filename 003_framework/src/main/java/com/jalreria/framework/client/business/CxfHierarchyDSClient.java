@@ -160,8 +160,8 @@ public class CxfHierarchyDSClient extends CxfClientDataSourceInfo<CxuHierarchyIn
 
 		initialValues.put(HIE_NOM, from.getAttributeAsString(HIE_NOM));
 		initialValues.put(HIE_IMAGE, from.getAttributeAsString(HIE_IMAGE));
-		// Unlike copyValues, an empty-string parent passes this null check and is read as an int.
-		if (from.getAttributeAsString(HIE_PARENT) != null) {
+		// As in copyValues, an empty-string parent is treated as absent and omitted.
+		if (CxfClientUtils.isValeurNonVide(from.getAttributeAsString(HIE_PARENT))) {
 			initialValues.put(HIE_PARENT, from.getAttributeAsInt(HIE_PARENT));
 		}
 		return initialValues;

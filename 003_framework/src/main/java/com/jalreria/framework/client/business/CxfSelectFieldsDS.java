@@ -97,9 +97,8 @@ public class CxfSelectFieldsDS extends CxfClientDataSourceRecords
 	
 	public CxfSelectFieldsDS(DataSource fieldsDS, CxfGwtRpcDataSource descDS, String... options)
 	{
-		// Only seven slots: TABLE is assigned to slot 3 and then replaced by TABLETITLE, so TABLE
-		// is never a declared field although records still set it as an attribute.
-		DataSourceField fields[] = new DataSourceField[7];
+		// Eight slots: TABLE is declared in slot 3 and TABLETITLE in the last slot.
+		DataSourceField fields[] = new DataSourceField[8];
 		
 		fields[0] = new DataSourceIntegerField(ID);
 		fields[0].setPrimaryKey(true);
@@ -110,7 +109,7 @@ public class CxfSelectFieldsDS extends CxfClientDataSourceRecords
 		
 		fields[3] = new DataSourceTextField(TABLE);
 		
-		fields[3] = new DataSourceTextField(TABLETITLE);
+		fields[7] = new DataSourceTextField(TABLETITLE);
 		
 		fields[4] = new DataSourceTextField(PROPERTY);
 		

@@ -281,9 +281,8 @@ public class CxsCustomTableDS
     }
     copyTableOnly(inValue, outValue);
     if (inValue.getCustomFields() != null && inValue.getCustomFields().size() > 0) {
-      // The array is sized from getCustomFields but filled from getFields, so both lists must hold
-      // the same number of entries or the loop overruns or leaves null slots.
-      Record[] arrLignes = new Record[inValue.getCustomFields().size()];
+      // The array is sized from getFields, the same list that fills it.
+      Record[] arrLignes = new Record[inValue.getFields().size()];
       int i = 0;
       for (CxsCustomFieldInfo ligne : inValue.getFields()) {
         arrLignes[i] = new ListGridRecord();

@@ -280,8 +280,6 @@ public class CxsUtilisateurDS extends CxfGenericGwtRpcDataSource<CxsUtilisateurI
 		public void resetDS() {
 			if(instance == null) return;
 			instance.destroy();
-			if(instance == null) return;
-			instance.destroy(); // destroyed a second time
 			instance = null;
 		}
 		@Override

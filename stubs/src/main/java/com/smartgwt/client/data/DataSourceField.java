@@ -4,6 +4,7 @@ package com.smartgwt.client.data;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import com.google.gwt.core.client.JavaScriptObject;
 import com.smartgwt.client.core.DataClass;
 import com.smartgwt.client.types.DateDisplayFormat;
 import com.smartgwt.client.types.FieldType;
@@ -14,6 +15,11 @@ import com.smartgwt.client.widgets.form.validator.Validator;
 public class DataSourceField extends DataClass {
 
     public DataSourceField() {
+    }
+
+    /** No JavaScript runs here: the object is only kept. */
+    public DataSourceField(JavaScriptObject jsObj) {
+        setJsObj(jsObj);
     }
 
     public DataSourceField(String name, FieldType type) {

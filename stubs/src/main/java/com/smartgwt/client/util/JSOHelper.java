@@ -41,6 +41,10 @@ public class JSOHelper {
     public static void apply(JavaScriptObject source, JavaScriptObject destination) {
     }
 
+    public static JavaScriptObject cloneObject(JavaScriptObject object) {
+        return null;
+    }
+
     public static void addProperties(JavaScriptObject destination, JavaScriptObject source) {
     }
 }

@@ -49,6 +49,7 @@ import com.smartgwt.client.data.fields.DataSourceIntegerField;
 import com.smartgwt.client.data.fields.DataSourceTextField;
 import com.smartgwt.client.types.FieldType;
 import com.smartgwt.client.types.OperatorId;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.form.ValuesManager;
 import com.smartgwt.client.widgets.form.validator.RegExpValidator;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
@@ -761,7 +762,7 @@ public class DynamicTableDS extends
 			filterDS = new DataSource("FILTER" + getID());
 			DataSourceField[] fields = getFields();
 			for (DataSourceField dsField : fields) {
-				DataSourceField newDSField = dsField;
+				DataSourceField newDSField = new DataSourceField(JSOHelper.cloneObject(dsField.getJsObj()));
 				if (dsField.getType() == FieldType.DATE) {
 					newDSField = new CXDataSourceDateField(dsField.getName());
 					newDSField.setTitle(dsField.getTitle());

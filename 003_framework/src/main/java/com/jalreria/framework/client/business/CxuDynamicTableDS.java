@@ -41,6 +41,7 @@ import com.smartgwt.client.data.Record;
 import com.smartgwt.client.data.fields.DataSourceIntegerField;
 import com.smartgwt.client.types.FieldType;
 import com.smartgwt.client.types.OperatorId;
+import com.smartgwt.client.util.JSOHelper;
 import com.smartgwt.client.widgets.form.ValuesManager;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 
@@ -509,6 +510,8 @@ public class CxuDynamicTableDS extends CxfGenericGwtRpcDataSource<CxuDynamicTabl
 	public void importFile(String tempFileName, CxsImportInfo importInfo, Map<String, Object> initialValues,
 			AsyncCallback<CxuImportResultInfo> callback) {
 		Map<String, Object> initValues = new HashMap<String, Object>();
+		if (initialValues != null)
+			initValues.putAll(initialValues);
 		super.importFile(tempFileName, importInfo, initValues, callback);
 	}
 
@@ -588,7 +591,7 @@ public class CxuDynamicTableDS extends CxfGenericGwtRpcDataSource<CxuDynamicTabl
 		if (filterDS == null) {
 			filterDS = new DataSource("FILTER" + getID());
 			for (DataSourceField dsField : this.getFields()) {
-				DataSourceField newDSField = dsField;
+				DataSourceField newDSField = new DataSourceField(JSOHelper.cloneObject(dsField.getJsObj()));
 				// Date fields get a date editor, and value-mapped text or integer fields get a
 				// combo box. Hidden integers become plain integer fields so they stay filterable.
 				if (dsField.getType() == FieldType.DATE) {

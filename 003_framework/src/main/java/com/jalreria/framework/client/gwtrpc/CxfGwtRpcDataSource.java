@@ -2245,7 +2245,7 @@ public abstract class CxfGwtRpcDataSource extends GwtRpcDataSource {
 					continue;
 				}
 
-				DataSourceField newDSField = dsField;
+				DataSourceField newDSField = new DataSourceField(JSOHelper.cloneObject(dsField.getJsObj()));
 
 				if (dsField.getType() == FieldType.DATE) {
 					newDSField = new CXDataSourceDateField(dsField.getName());

@@ -338,7 +338,7 @@ public class CxuDynamicTableDS extends CxfGenericGwtRpcDataSource<CxuDynamicTabl
 			Object value = from.get(fieldInfo.getName());
 			// This is the reverse of the 0/1 storage: the stored integer becomes a boolean for
 			// checkbox editors.
-			if (fieldInfo.getVisualComponent().equals("checkbox")) {
+			if ("checkbox".equals(fieldInfo.getVisualComponent())) {
 				to.setAttribute(attrName, toBoolean((Integer)value));
 			} else 
 				to.setAttribute(attrName, value);

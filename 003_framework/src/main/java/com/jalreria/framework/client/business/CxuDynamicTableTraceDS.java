@@ -342,7 +342,7 @@ public class CxuDynamicTableTraceDS extends CxfGenericGwtRpcDataSource<CxuDynami
                 
                 // For checkbox columns, only the integer 1 maps to true. Null and any other
                 // integer map to false. The value must be an Integer, or the cast throws.
-                if (fieldInfo.getVisualComponent().equals("checkbox")) {
+                if ("checkbox".equals(fieldInfo.getVisualComponent())) {
                     to.setAttribute(attrName, ( value != null && (Integer)value == 1)
                     );
                 } else {

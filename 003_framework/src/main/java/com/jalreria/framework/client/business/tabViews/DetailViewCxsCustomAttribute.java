@@ -437,14 +437,14 @@ public class DetailViewCxsCustomAttribute extends CxfDetailViewObject
 
     /**
      * The builder uses the foreign object's data source when the record has one, otherwise this
-     * view's data source. getDSFactory is dereferenced without a null check here, unlike in the
-     * change handler.
+     * view's data source. A missing factory is handled as in the change handler.
      */
     protected void createFilterBuilder(Record theRecord)
     {
         if (theRecord != null && theRecord.getAttribute("cxsCua_foreignObject") != null)
         {
-            CxfGwtRpcDataSource foreignDS = CxfDSUtils.getDSFactory(theRecord.getAttribute("cxsCua_foreignObject")).getDS();
+            IDSFactory foreignDSFactory = CxfDSUtils.getDSFactory(theRecord.getAttribute("cxsCua_foreignObject"));
+            CxfGwtRpcDataSource foreignDS = (foreignDSFactory != null) ? foreignDSFactory.getDS() : null;
             if (foreignDS != null)
             {
                 filterBuilder = CXDynamicForm.createFilterBuilder(foreignDS);
@@ -937,13 +937,14 @@ public class DetailViewCxsCustomAttribute extends CxfDetailViewObject
             this.validatorGrid.invalidateCache();
         }
 
-        // Stored criteria are converted back using the foreign object's data source. This relies
-        // on a factory existing for that object.
+        // Stored criteria are converted back using the foreign object's data source, or this
+        // view's data source when no factory is known, as for the filter builder.
         String jsonForeignCriteria = this.currentVm.getValueAsString("cxsCua_foreignCriteria");
         if (jsonForeignCriteria != null)
         {
             String foreignObject = this.currentVm.getValueAsString("cxsCua_foreignObject");
-            CxfGwtRpcDataSource objectDS = CxfDSUtils.getDSFactory(foreignObject).getDS();
+            IDSFactory objectDSFactory = CxfDSUtils.getDSFactory(foreignObject);
+            CxfGwtRpcDataSource objectDS = (objectDSFactory != null) ? objectDSFactory.getDS() : listDS;
             AdvancedCriteria clientCriteria = objectDS.getCriteriaFromJSONServerCriteria(jsonForeignCriteria);
             this.filterBuilder.setCriteria(clientCriteria);
         }

@@ -131,9 +131,9 @@ public class DetailViewCxsCustomTable extends CxfDetailViewObject {
             }
             @Override
             protected Criteria getPickListFilterCriteria() {
-                // With no record the table id is -1, which is used to build the foreign-field
-                // criteria.
-                Integer tableId = (theRecord==null ? -1 : theRecord.getAttributeAsInt("cxsCut_id"));
+                // With no record or no id the table id is -1, which is used to build the
+                // foreign-field criteria.
+                Integer tableId = (theRecord==null || theRecord.getAttribute("cxsCut_id") == null ? -1 : theRecord.getAttributeAsInt("cxsCut_id"));
                 Criteria criteria = CxsCustomFieldDS.getFindForeignFieldsCriteria(tableId);
                 return criteria;
             }
@@ -307,9 +307,13 @@ public class DetailViewCxsCustomTable extends CxfDetailViewObject {
         final MultiComboBoxItem rechMultiItem = (MultiComboBoxItem)currentVm.getItem(RECH_MULTI_ITEM);
         String rechProperties = currentVm.getValueAsString("cxsCut_rechField");
         if (CxfClientUtils.isValeurNonVide(rechProperties)) {
-            // Example: "a,b,c" becomes three selected values in the multi-combo box.
+            // Example: "a,b,c" becomes three selected values in the multi-combo box, in the order
+            // c, b, a, since the values are stored in reverse order.
             String[] tableau = rechProperties.split(",");
-            rechMultiItem.setValues(tableau);
+            String[] ordre = new String[tableau.length];
+            for (int i=0;i<tableau.length;i++)
+                ordre[i] = tableau[tableau.length-i-1];
+            rechMultiItem.setValues(ordre);
         }
 
         // The search field box is disabled in view mode, since it is not bound to the values

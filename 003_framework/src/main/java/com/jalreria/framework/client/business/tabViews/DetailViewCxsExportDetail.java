@@ -144,11 +144,13 @@ public class DetailViewCxsExportDetail extends CxfDetailViewObject {
                   newValue.append("}");
                 }
                 else {
-                  newValue.append(oldValue.substring(0, cursorPositions[0]));
+                  newValue.append(oldValue.substring(0, Math.min(cursorPositions[0], oldValue.length())));
                   newValue.append("${P:");
                   newValue.append(property);
                   newValue.append("}");
-                  newValue.append(oldValue.substring(cursorPositions[1]));
+                  int insertEnd = newValue.length();
+                  newValue.append(oldValue.substring(Math.min(cursorPositions[1], oldValue.length())));
+                  cursorPositions = new int[] {insertEnd, insertEnd};
                 }
 
                 item.setValue(newValue.toString());

@@ -151,7 +151,9 @@ public class WinSendMail extends WinSelect {
 							newValue.append("${P:");
 							newValue.append(property);
 							newValue.append("}");
+							int insertEnd = newValue.length();
 							newValue.append(oldValue.substring(cursorPositions[1]));
+							cursorPositions = new int[] {insertEnd, insertEnd};
 						}
 						item.setValue(newValue.toString());
 					}

@@ -166,12 +166,14 @@ public class DetailViewCxsAlertGenerator extends CxfDetailViewObject {
 								// This replaces the selected text, or inserts at the caret when
 								// both positions are equal. For example, old "a>1" with range
 								// [0,1] and property "x" gives "${P:x}>1". The range comes from
-								// the last blur, so it must still fit the current value.
-								newValue.append(oldValue.substring(0, conditionCursorPositions[0]));
+								// the last blur and is limited to the current value's length.
+								newValue.append(oldValue.substring(0, Math.min(conditionCursorPositions[0], oldValue.length())));
 								newValue.append("${P:");
 								newValue.append(property);
 								newValue.append("}");
-								newValue.append(oldValue.substring(conditionCursorPositions[1]));
+								int insertEnd = newValue.length();
+								newValue.append(oldValue.substring(Math.min(conditionCursorPositions[1], oldValue.length())));
+								conditionCursorPositions = new int[] {insertEnd, insertEnd};
 							}
 							item.setValue(newValue.toString());				
 						}
@@ -223,11 +225,13 @@ public class DetailViewCxsAlertGenerator extends CxfDetailViewObject {
 							} else {
 								// Same splice as for the condition, using the range saved when the
 								// destination field last lost focus.
-								newValue.append(oldValue.substring(0, destinationCursorPositions[0]));
+								newValue.append(oldValue.substring(0, Math.min(destinationCursorPositions[0], oldValue.length())));
 								newValue.append("${P:");
 								newValue.append(property);
 								newValue.append("}");
-								newValue.append(oldValue.substring(destinationCursorPositions[1]));
+								int insertEnd = newValue.length();
+								newValue.append(oldValue.substring(Math.min(destinationCursorPositions[1], oldValue.length())));
+								destinationCursorPositions = new int[] {insertEnd, insertEnd};
 							}
 							item.setValue(newValue.toString());				
 						}

@@ -177,13 +177,15 @@ public class DetailViewCxsMailType extends CxfDetailViewObject
     						{
     							// When a selection range was memorized on blur, the token replaces
     							// the selected text, e.g. "Hello world" with range {6, 11} becomes
-    							// "Hello ${P:name}". Indexes outside the current text throw here,
-    							// since the range is not rechecked against the value.
-    							newValue.append(oldValue.substring(0, DetailViewCxsMailType.this.cursorPositions[0]));
+    							// "Hello ${P:name}". Indexes past the end of the current text are
+    							// limited to its length.
+    							newValue.append(oldValue.substring(0, Math.min(DetailViewCxsMailType.this.cursorPositions[0], oldValue.length())));
     							newValue.append("${P:");
     							newValue.append(property);
     							newValue.append("}");
-    							newValue.append(oldValue.substring(DetailViewCxsMailType.this.cursorPositions[1]));
+    							int insertEnd = newValue.length();
+    							newValue.append(oldValue.substring(Math.min(DetailViewCxsMailType.this.cursorPositions[1], oldValue.length())));
+    							DetailViewCxsMailType.this.cursorPositions = new int[] {insertEnd, insertEnd};
     						}
     						item.setValue(newValue.toString());
     					}

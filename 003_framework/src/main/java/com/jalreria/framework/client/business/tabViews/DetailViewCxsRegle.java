@@ -143,14 +143,15 @@ public class DetailViewCxsRegle extends CxfDetailViewObject {
 							} else {
 								// Splice the placeholder over the range saved at the last blur, so
 								// a selected span is replaced and an empty selection simply
-								// inserts. The range is never cleared, so a later edit that
-								// shortens the text can leave it past the end and make substring
-								// throw.
-								newValue.append(oldValue.substring(0, cursorPositions[0]));
+								// inserts. A range left past the end by a later edit is limited
+								// to the text's length.
+								newValue.append(oldValue.substring(0, Math.min(cursorPositions[0], oldValue.length())));
 								newValue.append("${P:");
 								newValue.append(property);
 								newValue.append("}");
-								newValue.append(oldValue.substring(cursorPositions[1]));
+								int insertEnd = newValue.length();
+								newValue.append(oldValue.substring(Math.min(cursorPositions[1], oldValue.length())));
+								cursorPositions = new int[] {insertEnd, insertEnd};
 							}
 							
 							item.setValue(newValue.toString());

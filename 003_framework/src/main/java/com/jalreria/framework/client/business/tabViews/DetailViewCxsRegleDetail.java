@@ -126,11 +126,15 @@ public class DetailViewCxsRegleDetail extends CxfDetailViewObject {
 							else {
 								// Ajout dans la variable la ou était positionné le curseur
 								// Concaténation des 3 parties [avant pos] [nom variable] [après pos]
-								newValue.append(oldValue.substring(0, cursorPositions[0]));
+								int start = Math.min(cursorPositions[0], oldValue.length());
+								int end = Math.min(cursorPositions[1], oldValue.length());
+								newValue.append(oldValue.substring(0, start));
 								newValue.append("${P:").append(property).append("}"); //$NON-NLS-1$ //$NON-NLS-2$
-								// Positions from an earlier blur are reused as they are, even if
-								// the text changed since then.
-								newValue.append(oldValue.substring(cursorPositions[1])); // de cursorPos[1] jusqu'à la fin
+								int insertEnd = newValue.length();
+								// Positions from an earlier blur are reused, limited to the
+								// current text length.
+								newValue.append(oldValue.substring(end)); // de cursorPos[1] jusqu'à la fin
+								cursorPositions = new int[] {insertEnd, insertEnd};
 							}
 							
 							item.setValue(newValue.toString());

@@ -121,9 +121,11 @@ public class DetailViewCxsUpdateGroupDetail extends CxfDetailViewObject {
 								newValue.append(oldValue);
 								newValue.append("${P:").append(property).append("}");
 							} else {
-								newValue.append(oldValue.substring(0, cursorPositions[0]));
+								newValue.append(oldValue.substring(0, Math.min(cursorPositions[0], oldValue.length())));
 								newValue.append("${P:").append(property).append("}");
-								newValue.append(oldValue.substring(cursorPositions[1]));
+								int insertEnd = newValue.length();
+								newValue.append(oldValue.substring(Math.min(cursorPositions[1], oldValue.length())));
+								cursorPositions = new int[] {insertEnd, insertEnd};
 							}
 							item.setValue(newValue.toString());
 						}

@@ -383,10 +383,11 @@ public class DetailViewCxsOverrides extends CxfDetailViewObject {
 
     		// INIT INDEXES
     		String strJsonIndexes = currentVm.getValueAsString("cxsOvr_indexes");
-	 	// Stored indexes are added after doOnPropertyChanged above has already filled the data
-	 	// source from the table description.
+	 	// Stored indexes replace the rows doOnPropertyChanged above has already filled from the
+	 	// table description.
 	 	if ( strJsonIndexes != null && ! strJsonIndexes.trim().isEmpty() )
 	 	{
+	 		indexesDS.clearAllData();
      		String indexName;
      		String indexFields;
      		String indexNonNull;

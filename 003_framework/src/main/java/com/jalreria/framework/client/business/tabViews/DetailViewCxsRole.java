@@ -570,7 +570,7 @@ public class DetailViewCxsRole extends CxfDetailViewObject {
 							// Tentative suivante
 						}
 					}
-					if (defaultRoleConfigurationInfo.getValuesMap() != null) {
+					if (defaultRoleConfigurationInfo.getValuesMap() != null && !defaultRoleConfigurationInfo.getValuesMap().isEmpty()) {
 						return (String) defaultRoleConfigurationInfo.getValuesMap().get(value);
 					}
 				}

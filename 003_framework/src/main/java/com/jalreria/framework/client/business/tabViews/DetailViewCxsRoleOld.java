@@ -531,8 +531,9 @@ public class DetailViewCxsRoleOld extends CxfDetailViewObject {
 							// pas trouvé dans la valueMap, continuer la recherche
 						}
 					}
-					if (defaultRoleConfigurationInfo.getValuesMap() != null) {
-						// When a values map exists, an unmapped value shows as null instead of the
+					if (defaultRoleConfigurationInfo.getValuesMap() != null
+					        && !defaultRoleConfigurationInfo.getValuesMap().isEmpty()) {
+						// When a non-empty values map exists, an unmapped value shows as null instead of the
 						// raw value.
 						return defaultRoleConfigurationInfo.getValuesMap().get(value);
 					}

@@ -421,10 +421,10 @@ public class DetailViewCxuDynamicTable extends CxfDetailViewObject {
 				if (isModeView())
 					return null;
 
-				// The prefix is concatenated with foreignField without the "_" separator that is
+				// The prefix is concatenated with foreignField using the "_" separator that is
 				// used elsewhere in this class.
 				return new AdvancedCriteria(
-						childClientDS.getPrefix() + foreignField, OperatorId.EQUALS, foreignValue);
+						childClientDS.getPrefix() + "_" + foreignField, OperatorId.EQUALS, foreignValue);
 			}
 		};
 
@@ -438,7 +438,7 @@ public class DetailViewCxuDynamicTable extends CxfDetailViewObject {
 			// "${P:foreignField.prop}" refers to.
 			public Record getFormInitialValues() {
 				Record initRecord = new Record();
-				initRecord.setAttribute(childClientDS.getPrefix() + foreignField, foreignValue);
+				initRecord.setAttribute(childClientDS.getPrefix() + "_" + foreignField, foreignValue);
 
 				Record currentParentRecord = new Record(DetailViewCxuDynamicTable.this.listDS.getTableValues(currentVm));
 				DetailViewCxuDynamicTable.this.listDS.copyTableOnly(currentParentRecord, initRecord);
@@ -827,7 +827,9 @@ public class DetailViewCxuDynamicTable extends CxfDetailViewObject {
 		sbChangedPattern.append(childFieldToParent);
 		sbChangedPattern.append(".");
 
-		if (changedParentField.startsWith(dsFieldPrefix)) {
+		if (changedParentField.startsWith(dsFieldPrefix + "_")) {
+			sbChangedPattern.append(changedParentField.substring(dsFieldPrefix.length() + 1));
+		} else if (changedParentField.startsWith(dsFieldPrefix)) {
 			sbChangedPattern.append(changedParentField.substring(dsFieldPrefix.length()));
 		} else {
 			sbChangedPattern.append(changedParentField);

@@ -135,6 +135,10 @@ public class ListGrid extends Canvas {
         // the record is kept in place
     }
 
+    public void updateData(Record record, DSCallback callback) {
+        updateData(record, callback, null);
+    }
+
     public void updateData(Record record, DSCallback callback, DSRequest requestProperties) {
         // the record is kept in place
     }

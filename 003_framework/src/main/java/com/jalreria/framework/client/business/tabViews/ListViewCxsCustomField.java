@@ -15,6 +15,9 @@ import com.jalreria.framework.client.views.IListViewInit;
 import com.jalreria.framework.client.views.IListViewInitChildAdapter;
 import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.core.client.Scheduler.RepeatingCommand;
+import com.smartgwt.client.data.DSCallback;
+import com.smartgwt.client.data.DSRequest;
+import com.smartgwt.client.data.DSResponse;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.types.DragTrackerMode;
 import com.smartgwt.client.widgets.events.ClickEvent;
@@ -215,9 +218,14 @@ public class ListViewCxsCustomField extends CxfListViewObject {
 				    // so the status icon comparison still matches.
 				    curentRecord.setAttribute("cxsCuf_traceItAPP", curentRecord.getAttribute("cxsCuf_traceItDB") == null ? null : curentRecord.getAttributeAsBoolean("cxsCuf_traceItDB"));
 				    curentRecord.setAttribute("cxsCuf_markAsDeleted", false);
-				    // invalidateCache makes the grid fetch again so the status icon is recomputed
-				    // from the reset values.
-				    laListe.invalidateCache();
+				    // Once the client data source holds the reset values, invalidateCache makes the
+				    // grid fetch again so the status icon is recomputed from them.
+				    laListe.updateData(curentRecord, new DSCallback() {
+				    	@Override
+				    	public void execute(DSResponse dsResponse, Object data, DSRequest dsRequest) {
+				    		laListe.invalidateCache();
+				    	}
+				    });
 		    	}
 		    }
 		  }

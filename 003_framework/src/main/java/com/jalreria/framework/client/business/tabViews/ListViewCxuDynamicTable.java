@@ -341,7 +341,7 @@ public class ListViewCxuDynamicTable extends CxfListViewObject {
 		// Le cas simple ca peut etre gerer au niveau du recalculateRelatedFields. les grands enfants qui sont multi-valués? appeler le recalc du DS?
 
 		// Si la liste est memoire et DS client, recuperer les données et les metter dans le record
-		if(editableAsChild && listDS.hasChildRelatedFields())
+		if(editableAsChild && listDS.hasChildRelatedFields() && listDS instanceof CxuDynamicTableDSClient)
 		{
 			IVoidCallback recalculateChildRelatedFieldsCallback = new IVoidCallback() {
 				@Override
@@ -586,8 +586,11 @@ public class ListViewCxuDynamicTable extends CxfListViewObject {
 			// Init avec les valeurs de l'ecran principal
 			@Override
 			public Map<String, Object> getFormInitialValues() {
-				if(actionHandler instanceof IListViewActionsLinkedAdapter)
-					return ((IListViewActionsLinkedAdapter) actionHandler).getFormInitialValues().toMap();
+				if(actionHandler instanceof IListViewActionsLinkedAdapter) {
+					Record initialValues = ((IListViewActionsLinkedAdapter) actionHandler).getFormInitialValues();
+					if(initialValues != null)
+						return initialValues.toMap();
+				}
 				return null;
 			}
 		})

@@ -31,11 +31,10 @@ public class ExtendedCalendar extends Calendar implements HasEventAddHandlers {
             public void onDayBodyClick(DayBodyClickEvent event) {
                 Date initialDate = event.getDate();
                 Date today = new Date();
-                // This adjusts initialDate, but the event below is built from a fresh
-                // event.getDate().
+                // This adjusts initialDate, from which the event below is built.
                 initialDate.setHours(today.getHours());
                 initialDate.setMinutes(today.getMinutes());
-                CalendarEventAdd eventAdd = getNewEventAdd(event.getDate());
+                CalendarEventAdd eventAdd = getNewEventAdd(initialDate);
                 handler.onEventAdd(eventAdd);
                 if (eventAdd.isCancelled()) {
                     event.cancel();
@@ -48,7 +47,7 @@ public class ExtendedCalendar extends Calendar implements HasEventAddHandlers {
         Function function = new Function() {
             public void execute() {
                 // Only new events, meaning a dialog with no event set, go through the handler;
-                // editing an existing event skips it and does not call the original show.
+                // editing an existing event skips it and calls the original show.
                 JavaScriptObject eventDialog = JSOHelper.getAttributeAsJavaScriptObject(getOrCreateJsObj(), "eventDialog");
                 if (JSOHelper.getAttributeAsJavaScriptObject(eventDialog, "event") == null) {
                     CalendarEventAdd eventAdd = getNewEventAdd(null);
@@ -58,6 +57,8 @@ public class ExtendedCalendar extends Calendar implements HasEventAddHandlers {
                     } else {
                         clearCalendarSelection();
                     }
+                } else {
+                    openDefaultWindows();
                 }
             }
         };

@@ -244,8 +244,8 @@ public class CalendarProperties {
     }
 
     /**
-     * Only selectedUsers changes. The flag is set on a freshly decoded copy that is then dropped,
-     * so PROPERTY_USERS is left untouched, and an id not in that string throws.
+     * selectedUsers changes, and the selected flag of that user is written back into
+     * PROPERTY_USERS. An id not in that string changes only selectedUsers.
      */
     public void toggleUser(String userId) {
         if (this.selectedUsers.contains(userId)) {
@@ -255,7 +255,19 @@ public class CalendarProperties {
         }
         Map<String, CalendarUserInfo> values = this.getUsersAsMap();
         CalendarUserInfo userInfo = values.get(userId);
-        userInfo.selected = this.selectedUsers.contains(userId);
+        if (userInfo != null) {
+            userInfo.selected = this.selectedUsers.contains(userId);
+            StringBuilder sbUsers = new StringBuilder();
+            for (String id : values.keySet()) {
+                if (sbUsers.length() > 0) {
+                    sbUsers.append(",");
+                }
+                sbUsers.append(id);
+                sbUsers.append("=");
+                sbUsers.append(values.get(id));
+            }
+            this.calendarProperties.put(PROPERTY_USERS, sbUsers.toString());
+        }
     }
 
     public void selectShowOptions(final IVoidCallback callback) {

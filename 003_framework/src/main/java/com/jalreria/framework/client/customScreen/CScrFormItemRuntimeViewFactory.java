@@ -79,7 +79,10 @@ public class CScrFormItemRuntimeViewFactory {
         // item set itself; an empty title or hint, or a null size, leaves the item's own value.
         final FormItem runtimeItem = createRuntime(theView, theVM, mode, theRecord);
         // If createRuntime returned null, for an unknown component or a missing id or data source,
-        // the setters below throw a NullPointerException.
+        // null is returned as is.
+        if (runtimeItem == null) {
+            return null;
+        }
         if (!this.title.isEmpty()) {
             runtimeItem.setTitle(title);
         }
@@ -173,7 +176,7 @@ public class CScrFormItemRuntimeViewFactory {
             if (("password").equals(this.visualComposant)) {
                 return new CXPasswordItem(this.dS, this.id);
             }
-            // Name not in the list: null, which getRuntime cannot handle.
+            // Name not in the list: null, which getRuntime returns as is.
             return null;
         }
         return null;

@@ -131,8 +131,10 @@ public class CScrFormView extends VLayout implements ICScrHasContextMenu, DropOu
                         row.addMember(designComponent);
                         // The view and formInfo.getRows() use the same index, so both lists must
                         // stay aligned member for member.
-                        addMember(row, memberNumber);
-                        formInfo.getRows().add(memberNumber, row.getRowInfo());
+                        if (row != firstRow) {
+                            addMember(row, memberNumber);
+                            formInfo.getRows().add(memberNumber, row.getRowInfo());
+                        }
                         // A new or widened row can change the column count.
                         formInfo.resetCols();
                         return false;

@@ -34,9 +34,8 @@ public class CScrListInfo extends CScrBaseComponentInfo {
 
     @Override
     public void setProperties(Map<String, Object> values) {
-        // Only a Boolean TRUE value turns the popup on; the string "1" written by getProperties
-        // reads back as false.
-        setShowInPopup(Boolean.TRUE == values.get("showInPopup"));
+        // A Boolean TRUE value or the string "1" written by getProperties turns the popup on.
+        setShowInPopup(Boolean.TRUE == values.get("showInPopup") || "1".equals(values.get("showInPopup")));
         // A missing "type" becomes the string "null" and makes parseInt throw
         // NumberFormatException.
         setListType(Integer.parseInt(String.valueOf(values.get("type"))));

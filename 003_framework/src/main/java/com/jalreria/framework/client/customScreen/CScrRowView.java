@@ -266,9 +266,10 @@ public class CScrRowView extends HLayout implements ICScrHasContextMenu, DropOve
                     resetComponentsWidth();
                 } else {
                     removeMember(fieldView);
-                    // The removed field's info stays in the row's component list; only its fields
+                    // The removed field's info leaves the row's component list and its fields
                     // return to the structure.
                     CxfToolsView.getInstance().extractFieldsFromStructure(fieldView.getFieldInfo(), true);
+                    rowInfo.getComponents().remove(fieldView.getFieldInfo());
                 }
             } else { // not a field but a component
                 CScrBaseComponentView componentView = (CScrBaseComponentView)members[i];

@@ -252,7 +252,7 @@ public class CScrRuntimeBuilder {
         } else // Case widget
             cl = buildWidgetView(formInfo.getWidgets().get(0));
 
-        if (CxfClientUtils.isValeurNonVide(formInfo.getId()))
+        if (cl != null && CxfClientUtils.isValeurNonVide(formInfo.getId()))
             cl.setID(formInfo.getId());
         return cl;
     }

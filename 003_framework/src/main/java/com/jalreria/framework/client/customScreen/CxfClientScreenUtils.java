@@ -253,8 +253,7 @@ public class CxfClientScreenUtils implements IScreenUtils {
         CScrBaseComponentInfo lResult = null;
         if(lObject.containsKey("_type")) {
             // The number is truncated to int before the switch. Code 1 (column), unknown codes and
-            // a missing "_type" all yield null. getRow adds that null to its components, while
-            // getColumn skips it.
+            // a missing "_type" all yield null, which getRow and getColumn skip.
             switch ((int) lObject.get("_type").isNumber().doubleValue()) {
                 case 0:
                     lResult = getBlank(lObject);
@@ -459,7 +458,10 @@ public class CxfClientScreenUtils implements IScreenUtils {
         if(lObject.containsKey("members")) {
             JSONArray lArray = lObject.get("members").isArray();
             for (int i = 0; i < lArray.size(); i++) {
-                lResult.getComponents().add(getComponent(lArray.get(i).isObject()));
+                JSONObject lMember = lArray.get(i) == null ? null : lArray.get(i).isObject();
+                CScrBaseComponentInfo lComponent = lMember == null ? null : getComponent(lMember);
+                if (lComponent != null)
+                    lResult.getComponents().add(lComponent);
             }
         }
 

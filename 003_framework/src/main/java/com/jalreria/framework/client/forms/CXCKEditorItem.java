@@ -102,8 +102,8 @@ public class CXCKEditorItem extends CanvasItem implements ICXItem {
 		this.addShowValueHandler(new ShowValueHandler() {
 			@Override
 			public void onShowValue(ShowValueEvent event) {
-				if (event.getDataValue() instanceof String) {
-					String initialValue = (String) event.getDataValue();
+				if (event.getDataValue() == null || event.getDataValue() instanceof String) {
+					String initialValue = event.getDataValue() == null ? "" : (String) event.getDataValue();
 					// The mode chooses which widget was built in onInit; the other one is null, so
 					// the mode must not change after init.
 					if (mode == 0) {

@@ -144,6 +144,7 @@ public class CXDateItem extends DateItem implements ICXItem {
     public void setInEditMode() {
         setShowPickerIcon(true);
         setShowFocusedPickerIcon(false);
+        setDisabled(false);
         setCanEdit(true);
     }
 

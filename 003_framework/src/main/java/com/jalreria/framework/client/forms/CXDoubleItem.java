@@ -166,8 +166,10 @@ public class CXDoubleItem extends CXTextItem implements FormItemValueFormatter, 
 		String javaValue = value.toString();
 
 		javaValue = javaValue.replaceAll("[\\s\\u00A0]+", "");
+		javaValue = javaValue.replace(thousandsSeparator, "").replace(decimalSeparator, ".");
 
-		// Accepts only an optional sign, digits and at most one dot; any other keystroke restores
+		// Accepts only an optional sign, digits and at most one locale decimal separator, with locale
+		// grouping separators ignored; any other keystroke restores
 		// the previous value, so an empty string or a lone "-" still gets through.
 		if (!javaValue.matches("[-+]?[0-9]*[\\.]?[0-9]*")) {
 			return oldValue;
@@ -181,6 +183,9 @@ public class CXDoubleItem extends CXTextItem implements FormItemValueFormatter, 
 
 		if (realValue == null) {
 			return null;
+		}
+		if (realValue instanceof Number) {
+			return ((Number) realValue).doubleValue();
 		}
 
 		try {

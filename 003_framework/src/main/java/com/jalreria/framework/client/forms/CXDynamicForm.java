@@ -366,11 +366,15 @@ public class CXDynamicForm extends DynamicForm {
 		field.setAttribute("readOnly", false);
 		field.setCanEdit(true);
 
-		// Undoes setDisabled only for these types. ComboBoxItem and ColorPickerItem disabled by
-		// disableField stay disabled, and their picker icon stays hidden.
-		if (field instanceof SelectItem || field instanceof RadioGroupItem || field instanceof CheckboxItem || field instanceof RichTextItem) {
+		// Undoes setDisabled only for these types, including those disabled by disableField, and
+		// shows the picker icon again on select and combo fields.
+		if (field instanceof SelectItem || field instanceof ComboBoxItem || field instanceof ColorPickerItem || field instanceof RadioGroupItem
+				|| field instanceof CheckboxItem || field instanceof RichTextItem) {
 			field.setDisabled(false);
 			field.setShowDisabled(false);
+			if (field instanceof SelectItem || field instanceof ComboBoxItem) {
+				field.setShowPickerIcon(true);
+			}
 		}
 		field.setCanFocus(true);
 	}

@@ -73,7 +73,7 @@ public class CXHttpItem extends CXTextItem implements FormItemClickHandler, Form
 			return;
 
 		// on ajoute le "http://"
-		if (!http.startsWith("http://"))
+		if (!http.startsWith("http://") && !http.startsWith("https://"))
 			http = "http://" + http;
 
 		Window.open(http, "HTTP", "");

@@ -263,6 +263,13 @@ public class CXSearchComboBoxItem extends CXComboBoxItem implements
 
 	public void setInEditMode() {
 		setTextBoxStyle(SEARCHITEMSTYLEEDIT);
+		setAttribute("readOnly", false);
+		setCanFocus(true);
+		setPickListFilterCriteriaFunction(new FormItemCriteriaFunction() {
+			public Criteria getCriteria(FormItemFunctionContext itemContext) {
+				return getPickListFilterCriteria();
+			}
+		});
 		setShowPickerIcon(true);
 		setPickListHeight(300);
 		setIcons(searchIcon, clearIcon);

@@ -308,7 +308,15 @@ public class CXSearchSelectItem extends CXSelectItem implements
 
 	public void setInEditMode() {
 		setTextBoxStyle(SEARCHITEMSTYLEEDIT);
+		setOpenOnDownArrow(true);
+		setOpenOnSpace(true);
 		setAttribute("readOnly", true);
+		setCanFocus(true);
+		setPickListFilterCriteriaFunction(new FormItemCriteriaFunction() {
+			public Criteria getCriteria(FormItemFunctionContext itemContext) {
+				return getPickListFilterCriteria();
+			}
+		});
 		setShowPickerIcon(true);
 		setPickListHeight(300);
 		setIcons(searchIcon, clearIcon);

@@ -764,10 +764,9 @@ public abstract class CxfGwtRpcDataSource extends GwtRpcDataSource {
 		if (from == null || vm == null) return;
 
 		for (String fieldName : fieldsType.keySet()) {
-			// A null source value clears the field under its unprefixed name, even when a prefix
-			// is given.
+			// A null source value clears the destination field, prefixed when a prefix is given.
 			if (from.getAttributeAsString(fieldName) == null) {
-				vm.setValue(fieldName, (String) null);
+				vm.setValue((prefix != null ? prefix : "") + fieldName, (String) null);
 			} else {
 				Integer fieldType = fieldsType.get(fieldName);
 				String destFieldName = (prefix != null ? prefix : "") + fieldName;
@@ -1444,8 +1443,8 @@ public abstract class CxfGwtRpcDataSource extends GwtRpcDataSource {
 			filter.add(CxfCriteriaInfo.OPEN_BRACKET);
 			boolean isDateBetween = false;
 			// Two criteria on the same field joined by "and" are read as a range. For a date or
-			// datetime field, or when either value's text contains "RelativeDate", they become an
-			// inclusive >= and <= pair inside the brackets and the generic loop below is skipped.
+			// datetime field, or when either value's text contains "RelativeDate", they are written
+			// as a pair with their own operators inside the brackets and the generic loop below is skipped.
 			if (criteriaList.size() == 2 && "and".equalsIgnoreCase(operator) &&
 			    criteriaList.get(0).containsKey("fieldName") &&
 			    criteriaList.get(1).containsKey("fieldName") &&
@@ -1455,16 +1454,16 @@ public abstract class CxfGwtRpcDataSource extends GwtRpcDataSource {
                 Object valueEnd = criteriaList.get(1).get("value");
 			    DataSourceField dsField = getField(fieldName);
 			    if (dsField != null && (dsField.getType() == FieldType.DATE || dsField.getType() == FieldType.DATETIME)) {
-	                filter.add(createCriteria(fieldName, OperatorId.GREATER_OR_EQUAL.getValue(), valueStart));
+	                filter.add(createCriteria(fieldName, (String) criteriaList.get(0).get("operator"), valueStart));
 	                filter.add(new CxfCriteriaInfo("and"));
-	                filter.add(createCriteria(fieldName, OperatorId.LESS_OR_EQUAL.getValue(), valueEnd));
+	                filter.add(createCriteria(fieldName, (String) criteriaList.get(1).get("operator"), valueEnd));
 	                isDateBetween = true;
 			    }
 			    else if ((valueStart != null && valueStart.toString().contains("RelativeDate") ||
 		             valueEnd != null && valueEnd.toString().contains("RelativeDate"))) {
-	                filter.add(createCriteria(fieldName, OperatorId.GREATER_OR_EQUAL.getValue(), valueStart));
+	                filter.add(createCriteria(fieldName, (String) criteriaList.get(0).get("operator"), valueStart));
 	                filter.add(new CxfCriteriaInfo("and"));
-	                filter.add(createCriteria(fieldName, OperatorId.LESS_OR_EQUAL.getValue(), valueEnd));
+	                filter.add(createCriteria(fieldName, (String) criteriaList.get(1).get("operator"), valueEnd));
                     isDateBetween = true;
 			    }
 			}
@@ -1779,19 +1778,21 @@ public abstract class CxfGwtRpcDataSource extends GwtRpcDataSource {
 		}
 		else {
 			List<AdvancedCriteria> listCriteria = new ArrayList<AdvancedCriteria>();
+			// "and" binds tighter than "or", as in the SQL the server builds from the same list: the
+			// criteria joined by "and" gather in listCriteria, and each "or" closes them into one
+			// operand of orCriteria, so a level without "or" gives one AND and one without "and" one OR.
+			List<AdvancedCriteria> orCriteria = new ArrayList<AdvancedCriteria>();
 
 			listCriteria.add(createCriteria(filter.get(0)));
-			// The operator of the whole level is taken from element 1. Later separators equal to
-			// it are skipped. A different plain operator is neither consumed nor advanced past, so
-			// mixing and/or without brackets at one level keeps posInList unchanged.
-			OperatorId op = (filter.get(1).equals(CxfCriteriaInfo.AND) ? OperatorId.AND : OperatorId.OR);
 
-			int posInList = 2;
+			int posInList = 1;
 			while (posInList < filter.size()) {
 				CxfCriteriaInfo critInfo = filter.get(posInList);
 
 				if (critInfo.isOperator()) {
-					if (critInfo.getOperator().equals(op.getValue())) {
+					if (critInfo.equals(CxfCriteriaInfo.OR)) {
+						orCriteria.add(listCriteria.size() == 1 ? listCriteria.get(0) : new AdvancedCriteria(OperatorId.AND, listCriteria.toArray(new AdvancedCriteria[listCriteria.size()])));
+						listCriteria.clear();
 						posInList++;
 					} else if (critInfo.equals(CxfCriteriaInfo.OPEN_BRACKET)) {
 						List<CxfCriteriaInfo> subFilter = new ArrayList<CxfCriteriaInfo>();
@@ -1814,7 +1815,10 @@ public abstract class CxfGwtRpcDataSource extends GwtRpcDataSource {
 							posInList++;
 						}
 
+						// The loop above has already passed the closing bracket, so the separator
+						// after the group is read next.
 						listCriteria.add(transformFilterForClient(subFilter));
+					} else {
 						posInList++;
 					}
 				}
@@ -1824,7 +1828,8 @@ public abstract class CxfGwtRpcDataSource extends GwtRpcDataSource {
 				}
 
 			}
-			return new AdvancedCriteria(op, listCriteria.toArray(new AdvancedCriteria[listCriteria.size()]));
+			orCriteria.add(listCriteria.size() == 1 ? listCriteria.get(0) : new AdvancedCriteria(OperatorId.AND, listCriteria.toArray(new AdvancedCriteria[listCriteria.size()])));
+			return orCriteria.size() == 1 ? orCriteria.get(0) : new AdvancedCriteria(OperatorId.OR, orCriteria.toArray(new AdvancedCriteria[orCriteria.size()]));
 		}
 	}
 

@@ -58,7 +58,7 @@ public class CXDoubleListField extends ListGridField implements CellFormatter {
 	 * @param width
 	 */
 	public CXDoubleListField(CxfGwtRpcDataSource listDS, String fieldName, int width) {
-		this(fieldName, listDS.getCxFieldTitle(fieldName));
+		this(listDS, fieldName);
 		setWidth(width);
 	}
 

@@ -26,7 +26,7 @@ public abstract class AbstractContentPage extends AbstractMenuPage {
 	}
 
 	public void setMariagePageTitle(String title) {
-		this.titleLabel.setTitle(title);
+		this.titleLabel.setContents(title);
 	}
 
 	public HLayout getMariagePageContent() {

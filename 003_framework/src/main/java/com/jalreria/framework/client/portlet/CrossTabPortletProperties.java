@@ -383,8 +383,8 @@ public class CrossTabPortletProperties extends WinSelectProperties {
 						if (i > 0) {
 							sb.append(",");
 						}
-						// Several values are joined in reverse order: ["a","b","c"] gives "c,b,a".
-						sb.append(values[values.length - i - 1]);
+						// Several values are joined in order: ["a","b","c"] gives "a,b,c".
+						sb.append(values[i]);
 					}
 
 					theForm.setValue("rowProp", sb.toString());
@@ -467,6 +467,8 @@ public class CrossTabPortletProperties extends WinSelectProperties {
 		theForm.getItem("colProp").setValue("");
 		if (theForm.getItem("rowProp") != null) {
 			theForm.getItem("rowProp").setValue("");
+		} else {
+			theForm.setValue("rowProp", (String) null);
 		}
 		if (theForm.getItem(ROW_PROPERTIES_MULTI_ITEM) != null) {
 			theForm.getItem(ROW_PROPERTIES_MULTI_ITEM).setValue((Object) null);

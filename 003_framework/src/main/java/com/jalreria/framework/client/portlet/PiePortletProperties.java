@@ -295,17 +295,15 @@ public class PiePortletProperties extends WinSelectProperties{
 					PiePortletProperties.this.theForm.setValue("prop",vals[0]);
 				}					
 				else {
-					// values joined in reverse order
+					// values joined in order
 					final StringBuilder sb = new StringBuilder();
 					for(int i=0;i<vals.length;i++) {
 						if(i>0) {
 							sb.append(",");
 						}
-						// The multi combo keeps values in insertion order, so this loop writes
-						// them last-first into "prop": selecting A then B then C stores "C,B,A".
-						// The constructor and doSelectProperty split "prop" back without
-						// reversing, so a save and reload cycle can flip the displayed order.
-						sb.append(vals[vals.length-i-1]);
+						// The multi combo keeps values in insertion order, so selecting A then B
+						// then C stores "A,B,C", the order in which "prop" is split back.
+						sb.append(vals[i]);
 					}
 					PiePortletProperties.this.theForm.setValue("prop",sb.toString());
 				}
@@ -370,6 +368,8 @@ public class PiePortletProperties extends WinSelectProperties{
 			// Group-by and join values belong to the previous object, so they are reset before the
 			// new filter builder is built.
 			this.theForm.getItem("prop").setValue("");
+		} else {
+			this.theForm.setValue("prop", (String)null);
 		}
 		if (this.theForm.getItem("groupByMulti") != null) {
 			this.theForm.getItem("groupByMulti").setValue((Object)null);

@@ -273,6 +273,8 @@ public class TimeCrossTabPortletProperties extends WinSelectProperties
 		// The same guard as in doInitForm applies, because rowProp may not exist as a form item.
 		if (theForm.getItem("rowProp") != null)
 			theForm.getItem("rowProp").setValue("");
+		else
+			theForm.setValue("rowProp", (String)null);
 		if (theForm.getItem(ROW_PROPERTIES_MULTI_ITEM) != null)
 			theForm.getItem(ROW_PROPERTIES_MULTI_ITEM).setValue((Object)null);
 		

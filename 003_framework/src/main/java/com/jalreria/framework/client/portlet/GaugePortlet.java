@@ -22,6 +22,8 @@ public class GaugePortlet extends CxfPortletWin
         // Empty prefix gives a title made only of the user title; the factory builds a portlet
         // with no gauge.
         super("");
+
+        mainLayout.addMember(gaugeLayout);
     }
 
     /**

@@ -30,8 +30,8 @@ public class LinksPortlet extends CxfPortletWin {
 	@Override
 	protected void setProperties(Map<String, Object> values) {
 		super.setProperties(values);
-		htmlPaneURL = (String) values.get("url");
-		htmlPaneContent = (String) values.get("content");
+		htmlPaneURL = values.get("url") == null ? "" : (String) values.get("url");
+		htmlPaneContent = values.get("content") == null ? "" : (String) values.get("content");
 	}
 
 	@Override

@@ -287,9 +287,11 @@ public class TimeCrossTabPortlet extends CxfPortletWin {
 			protected MenuItem[] getHeaderContextMenuItems(final Integer fieldNum) {
 				// on chope le menu par defaut
 				MenuItem[] items = super.getHeaderContextMenuItems(fieldNum);
+				// index de la colonne de periode (apres les colonnes de regroupement)
+				final int colIndex = fieldNum.intValue() - tableData.getGroupByNames().length;
 				// on ajoute la possibilite de naviguer sauf si on est deja au niveau 0
-				if(TimeCrossTabPortlet.this.properties.getTimeLevel()!=0) {
-					// Drilling down from a column header is only offered when the time level is
+				if(TimeCrossTabPortlet.this.properties.getTimeLevel()!=0 && colIndex>=0 && colIndex<tableData.getColsStartDate().length) {
+					// Drilling down from a period column header is only offered when the time level is
 					// not already 0. Choosing it moves to level 0 from the clicked column's start
 					// date.
 					final MenuItem customItem = new MenuItem(CxfTraductClient.getString("all.goto")+ " " + this.getField(fieldNum.intValue()).getTitle());
@@ -298,10 +300,12 @@ public class TimeCrossTabPortlet extends CxfPortletWin {
 						public void onClick(MenuItemClickEvent event) {
 							// on compte sur la propriete dans tableData pour savoir quelle est la date associee a la colonne en cours
 							TimeCrossTabPortlet.this.properties.setStartDate(
-								CxfGwtRpcDataSource.validateDate(tableData.getColsStartDate()[fieldNum.intValue()-1])
+								CxfGwtRpcDataSource.validateDate(tableData.getColsStartDate()[colIndex])
 							);
-							// fieldNum minus one is used as the index into getColsStartDate, which
-							// holds dates for the period columns only.
+							// la date choisie remplace la date relative de debut
+							TimeCrossTabPortlet.this.startDateRel = null;
+							// fieldNum minus the number of group-by columns is used as the index into
+							// getColsStartDate, which holds dates for the period columns only.
 							TimeCrossTabPortlet.this.properties.setTimeLevel(0);
 							// on positionne le nombre de colonnes adapte
 							TimeCrossTabPortlet.this.properties.setNbCols(PortletTimeCrossTabInfo.getDefaultNbCols(0));
@@ -476,6 +480,8 @@ public class TimeCrossTabPortlet extends CxfPortletWin {
 				// la premiere colonne est la bonne
 				// on compte sur la propriete d'origine dans tableData pour savoir quelle est la date associee a la colonne en cours
 				properties.setStartDate(CxfGwtRpcDataSource.validateDate(tableData.getColsStartDate()[col]));
+				// la date choisie remplace la date relative de debut
+				startDateRel = null;
 				// on passe automatiquement au niveau inferieur avec le nombre de colonnes par defaut
 				if(headerSpan.getName().length()==4){
 					// span d'une annee (yyyy)
@@ -601,8 +607,8 @@ public class TimeCrossTabPortlet extends CxfPortletWin {
 
 		JSONObject propertiesJSON= new JSONObject();
 		propertiesJSON.put("format", new JSONString(format));
-		// les colonnes : 1 colonne de regroupement + colonnes de periodes + 1 colonne de total general
-		propertiesJSON.put("nbColumns", new JSONNumber(1 + tableData.getColsName().length+1));
+		// les colonnes : colonnes de regroupement + colonnes de periodes + 1 colonne de total general
+		propertiesJSON.put("nbColumns", new JSONNumber(nbGroupBy + tableData.getColsName().length+1));
 		// Each optional descriptor is only sent when its builder holds something.
 		if(sbColTitles.length()>0) propertiesJSON.put("colTitles", new JSONString(sbColTitles.toString()));
 		if(sbColAligns.length()>0) propertiesJSON.put("colAligns", new JSONString(sbColAligns.toString()));

@@ -214,9 +214,9 @@ public class TimeCrossTabPortletProperties extends WinSelectProperties
 					{StringBuilder sb = new StringBuilder();
 					for (int i = 0; i < values.length; i++)		
 						{if (i > 0) sb.append(",");
-						// Rows are joined in reverse selection order, so the values ["a", "b",
-						// "c"] are stored as "c,b,a".
-						sb.append(values[values.length - i - 1]);
+						// Rows are joined in selection order, so the values ["a", "b",
+						// "c"] are stored as "a,b,c".
+						sb.append(values[i]);
 						}
 					theForm.setValue("rowProp", sb.toString());
 					}

@@ -168,9 +168,8 @@ public class CxfTraductClient {
 	public static String doFormat(String format, Object[] arguments) {
 	    for (int i = 0; i < arguments.length; i++) {
 	      String delim = "{" + i + "}";
-	      // replace already substitutes every occurrence; the loop re-runs only if the inserted
-	      // argument itself contains the same placeholder, which never ends.
-	      while (format.contains(delim)) {
+	      // replace already substitutes every occurrence, so one pass per placeholder is enough.
+	      if (format.contains(delim)) {
 	        // A null argument is written as "null".
 	        format = format.replace(delim, String.valueOf(arguments[i]));
 	      }
@@ -192,10 +191,10 @@ public class CxfTraductClient {
 	
 	public static NumberFormat getNumberFormat(int nbDecimals) {
 		String decimals = "";
-	    // Builds one zero per decimal, e.g. 2 gives "#,##0.00"; with 0 the pattern ends in a bare
+	    // Builds one zero per decimal, e.g. 2 gives "#,##0.00"; with 0 the pattern has no decimal
 	    // point.
 	    for (int i=0; i<nbDecimals; i++) decimals+="0";
-		String format = "#,##0."+decimals;
+		String format = "#,##0"+(nbDecimals>0 ? "."+decimals : "");
 
 		NumberFormat numberFormat = NumberFormat.getFormat(format);
 		return numberFormat;

@@ -233,7 +233,7 @@ public class CxfDetailViewObject extends VLayout {
                     CxfTraductClient.getString("all.canNotFound"));
                 } else {
                   Record fetchedRecord = response.getData()[0];
-                  if (openMode == 1) {
+                  if ((openMode == 1) || (openMode == 7)) {
                     CxfDetailViewObject.this.createFormInNewMode(fetchedRecord, false);
                   } else if (openMode == 4) {
                     CxfDetailViewObject.this.createFormInNewMode(fetchedRecord, true);

@@ -1748,7 +1748,9 @@ public abstract class CxfTabViewObject extends VLayout
             public void onDoubleClick(DoubleClickEvent event) {
                 // A double click opens the selected record in a view tab, or reuses an existing
                 // one.
-                createTabView(listPanier.getSelectedRecord());
+                if (listPanier.getSelectedRecord() != null) {
+                    createTabView(listPanier.getSelectedRecord());
+                }
             }
         });
 

@@ -66,6 +66,7 @@ public class CXOrgChartSelection extends SelectHandler
     		if(chart.isSelectionEmpty() == true)
     		{
     			// abort change parent
+    			startChangeParent = false;
         		setSelection();
         		// Releasing Ctrl on an empty selection cancels the action: the stored rows are
         		// shown again and no callback is made.

@@ -257,8 +257,9 @@ public class CXGWTUploaderStatut extends HLayout implements IUploadStatus {
 	 */
 	protected void updateStatusPanel(boolean showProgress, String message) {
 
-		// The whole panel is visible only while in progress, so every other status hides it.
-		setVisible(showProgress);
+		// The progress bar and percentage are visible only while in progress.
+		pb.setVisible(showProgress);
+		statusMsg.setVisible(showProgress);
 		fileNameLabel.setVisible(true);
 		statusLabel.setVisible(!showProgress);
 		statusLabel.setContents(message);

@@ -58,7 +58,7 @@ public class HeaderTile extends HLayout
         setStyleName("cx-header");
         setHeight(HEADER_HEIGHT);
 
-        if (CxfClientUtils.isValeurNonVide(CxfClientUtils.getConnectedUser().getBgColorHEADER()))
+        if (CxfClientUtils.getConnectedUser() != null && CxfClientUtils.isValeurNonVide(CxfClientUtils.getConnectedUser().getBgColorHEADER()))
         {
             setBackgroundColor(CxfClientUtils.getConnectedUser().getBgColorHEADER());
             // The placeholder image goes with the custom colour, set only when the user has a
@@ -223,7 +223,10 @@ public class HeaderTile extends HLayout
             }
         });
 
-        languesItem.setDefaultValue(CxfClientUtils.getConnectedUser().getLangueAbrev());
+        if(CxfClientUtils.getConnectedUser() != null)
+        {
+            languesItem.setDefaultValue(CxfClientUtils.getConnectedUser().getLangueAbrev());
+        }
 
         languesForm.setHeight(16);
         languesForm.setFields(new FormItem[]{languesItem});

@@ -201,7 +201,7 @@ public abstract class WinExecuteCompareFields extends WinSelectObject {
         String fieldName = record.getAttribute("name");
 
         Map<?, ?> fieldValueMap = laDS.getField(fieldName).getValueMap();
-        if (fieldValueMap != null) {
+        if (fieldValueMap != null && fieldValueMap.containsKey(strValue)) {
           // A value found in the field's value map is shown by its mapped text without escaping.
           // Any other value is HTML-escaped before it is bolded.
           strValue = String.valueOf(fieldValueMap.get(strValue));

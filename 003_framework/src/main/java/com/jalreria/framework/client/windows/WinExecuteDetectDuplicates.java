@@ -350,12 +350,11 @@ public class WinExecuteDetectDuplicates extends CxfWindow {
 
 			@Override
 			protected void doCompareValidate(Record newRecord) {
-				// Reads the grid selection again at validation time rather than reusing the
-				// records that opened the comparison, so the merged ids follow whatever is
-				// selected when the user confirms.
+				// Reuses the records that opened the comparison rather than reading the grid
+				// selection again, so the merged ids are exactly those that were compared.
 				List<String> fusionIDs = new ArrayList<String>();
 
-				for (Record selectedRecord : laListe.getSelection()) {
+				for (Record selectedRecord : selectedRecords) {
 					fusionIDs.add(selectedRecord.getAttribute(laDS.getCxPKAttribute()));
 				}
 				

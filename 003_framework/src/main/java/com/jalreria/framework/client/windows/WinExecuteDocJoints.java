@@ -22,6 +22,7 @@ import com.jalreria.framework.client.widgets.CXButton;
 import com.jalreria.framework.client.widgets.CXListGrid;
 import com.jalreria.framework.shared.info.CxsDocumentTypeInfo;
 import com.jalreria.framework.shared.info.CxuDocumentInfo;
+import com.google.gwt.http.client.URL;
 import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.DSCallback;
 import com.smartgwt.client.data.DSRequest;
@@ -244,7 +245,7 @@ public class WinExecuteDocJoints extends CxfWindow {
         } else {
             final String url = CxfClientUtils.getCXImgURL(objectName, laListe.getSelectedRecord().getAttribute(
                 "cxsDoc_filename"))
-                + "&titre=" + laListe.getSelectedRecord().getAttribute("cxsDoc_title");
+                + "&titre=" + URL.encodeQueryString(laListe.getSelectedRecord().getAttribute("cxsDoc_title"));
             // The extension check is case-insensitive, so "PHOTO.JPG" opens in the image viewer;
             // any other extension, or none, goes to the HTML viewer.
             final String fileNameLowerCase = laListe.getSelectedRecord().getAttribute("cxsDoc_filename").toLowerCase();
@@ -268,7 +269,7 @@ public class WinExecuteDocJoints extends CxfWindow {
         } else {
             String url =
                 CxfClientUtils.getCXImgURL(objectName, laListe.getSelectedRecord().getAttribute("cxsDoc_filename")) + "&titre="
-                    + laListe.getSelectedRecord().getAttribute("cxsDoc_title") + "&forSave=true";
+                    + URL.encodeQueryString(laListe.getSelectedRecord().getAttribute("cxsDoc_title")) + "&forSave=true";
 
             // Setting the URL with forSave=true makes the pane load the file, so the browser
             // handles it as a download without leaving the window.

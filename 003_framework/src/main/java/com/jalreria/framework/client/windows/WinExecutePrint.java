@@ -25,6 +25,7 @@ import com.google.gwt.core.client.Scheduler;
 import com.google.gwt.http.client.URL;
 import com.google.gwt.user.client.Window;
 import com.smartgwt.client.data.AdvancedCriteria;
+import com.smartgwt.client.data.Criteria;
 import com.smartgwt.client.data.Record;
 import com.smartgwt.client.types.Alignment;
 import com.smartgwt.client.types.ContentsType;
@@ -45,6 +46,8 @@ import com.smartgwt.client.widgets.grid.ListGridField;
 import com.smartgwt.client.widgets.grid.ListGridRecord;
 import com.smartgwt.client.widgets.grid.events.DataArrivedEvent;
 import com.smartgwt.client.widgets.grid.events.DataArrivedHandler;
+import com.smartgwt.client.widgets.grid.events.FilterEditorSubmitEvent;
+import com.smartgwt.client.widgets.grid.events.FilterEditorSubmitHandler;
 import com.smartgwt.client.widgets.layout.HLayout;
 import com.smartgwt.client.widgets.layout.LayoutSpacer;
 
@@ -172,6 +175,13 @@ public class WinExecutePrint extends CxfWindow {
 		// ms delay groups fast typing into one request.
 		laListe.setFetchDelay (1000);
 		laListe.setFilterOnKeypress (true);
+		laListe.addFilterEditorSubmitHandler (new FilterEditorSubmitHandler () {
+			@Override
+			public void onFilterEditorSubmit (FilterEditorSubmitEvent event) {
+				event.cancel ();
+				loadData (false);
+			}
+		});
 
 		laListe.setFields (new ListGridField[] { //
 		new CXTextListField (listDS, "cxsRep_titleKey"), //
@@ -266,6 +276,11 @@ public class WinExecutePrint extends CxfWindow {
 		if (!CxfClientUtils.getConnectedUser ().isAdmin ()) {
 			fetchCriteria = new AdvancedCriteria (OperatorId.AND, new AdvancedCriteria[] { //
 					fetchCriteria, new AdvancedCriteria ("cxsRep_visibleForUsers", OperatorId.EQUALS, true) });
+		}
+		if (laListe.getFilterEditor () != null && laListe.getFilterEditor ().isVisible ()) {
+			Criteria filterCriteria = laListe.getFilterEditorCriteria ();
+			if (filterCriteria != null)
+				fetchCriteria = new AdvancedCriteria (OperatorId.AND, new AdvancedCriteria[] { fetchCriteria, filterCriteria.asAdvancedCriteria () });
 		}
 		listDS.fetchData (fetchCriteria, new CxfDSCallback () {
 			@Override

@@ -557,10 +557,10 @@ public class WinImportFichier extends CxfWindow {
 					}
 					
 					Record currentRecord = dataListGrid.getRecord(position);
-	            	// The separator is passed to String.split as a regular expression, and
+	            	// The separator is matched as literal text, and
 	            	// lines[position + 1] skips the header line. Example: with "a;b" and ";" the
 	            	// line gives two cells.
-	            	String[] lineData = lines[position + 1].split(separatorValue);                                    	
+	            	String[] lineData = splitLine(lines[position + 1], separatorValue);                                    	
 	            	// Missing cells at the end of a short line are left unset; cells beyond
 	            	// nbColumns are dropped.
 	            	for(int j=1;j<=nbColumns;j++) {
@@ -579,6 +579,22 @@ public class WinImportFichier extends CxfWindow {
 				}
 			}
 		}, 10);
+	}
+
+	private static String[] splitLine(String line, String separator) {
+		// an empty separator is read as ";", as the import does
+		if (separator == null || separator.length() == 0) {
+			separator = ";";
+		}
+		StringBuilder regex = new StringBuilder();
+		for (int i = 0; i < separator.length(); i++) {
+			char c = separator.charAt(i);
+			if ("\\^$.|?*+()[]{}".indexOf(c) >= 0) {
+				regex.append('\\');
+			}
+			regex.append(c);
+		}
+		return line.split(regex.toString());
 	}
 
 	private void executeImport() {

@@ -1,6 +1,8 @@
 package com.jalreria.framework.client.windows;
 
 import com.smartgwt.client.widgets.Canvas;
+import com.smartgwt.client.widgets.events.CloseClickEvent;
+import com.smartgwt.client.widgets.events.CloseClickHandler;
 import com.smartgwt.client.widgets.events.HasResizedHandlers;
 import com.smartgwt.client.widgets.events.MinimizeClickEvent;
 import com.smartgwt.client.widgets.events.MinimizeClickHandler;
@@ -73,6 +75,12 @@ public class WinMaximize extends CxfWindow implements MinimizeClickHandler  {
 		setIsModal(true);
 		addMinimizeClickHandler(this);
 		setDismissOnEscape(true);
+		// Escape restores the child, as the minimize button does
+		addCloseClickHandler(new CloseClickHandler() {
+			public void onCloseClick(CloseClickEvent event) {
+				onMinimizeClick(null);
+			}
+		});
 		//
 		// Initialize
 		//

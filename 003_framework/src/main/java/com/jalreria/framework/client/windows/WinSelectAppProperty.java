@@ -93,6 +93,7 @@ public class WinSelectAppProperty extends WinSelect implements ClickHandler {
 					// A cleared combo yields null, which loadFieldsList treats as "no object" and
 					// uses to empty the grid.
 					objectName = event.getValue() == null ? null : event.getValue().toString();
+					propertyLabel.setContents("");
 					
 					loadFieldsList();
 					

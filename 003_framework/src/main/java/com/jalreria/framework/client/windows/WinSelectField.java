@@ -39,7 +39,9 @@ public class WinSelectField extends WinSelect implements ClickHandler {
 
 			@Override
 			public void onDoubleClick(DoubleClickEvent event) {
-				doSelect();
+				if (canSelect()) {
+					doSelect();
+				}
 			}
 		});
 

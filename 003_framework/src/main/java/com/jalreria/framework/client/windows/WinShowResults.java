@@ -3,6 +3,7 @@ package com.jalreria.framework.client.windows;
 import com.jalreria.framework.client.CxfClientUtils;
 import com.jalreria.framework.client.business.CXServicesUtils;
 import com.jalreria.framework.client.gwtrpc.CxfAsyncCallback;
+import com.jalreria.framework.client.gwtrpc.IVoidCallback;
 import com.jalreria.framework.client.listgrid.CXTextListField;
 import com.jalreria.framework.client.menus.CXContextMenu;
 import com.jalreria.framework.client.menus.CXContextMenuCallbackAdapter;
@@ -170,11 +171,16 @@ public class WinShowResults {
                 listGrid.setHeaderHeight(0);
             }
             listGrid.setData(dataList);
-            new WinShowObject(listGrid, titre, 500, 400);
+            // The grid and the export use the record list while the window is open; it is
+            // released with the window.
+            new WinShowObject(listGrid, titre, 500, 400, new IVoidCallback() {
+                public void execute() {
+                    dataList.destroy();
+                }
+            });
+        } else {
+            dataList.destroy();
         }
-        // The record list is destroyed even when nothing was shown, so an instance is single use:
-        // calling addResult or exporting afterwards works on a destroyed list.
-        dataList.destroy();
     }
     
     protected void exportDataList(String format, String colTitles, String colAligns, String colTypes) {
@@ -185,7 +191,10 @@ public class WinShowResults {
             Record rec = dataList.get(i);
             JSONObject objJSON = new JSONObject();
             for (int j = 1; j <= nbColumns; j++) {
-                objJSON.put("col" + j, new JSONString(rec.getAttribute("col" + j)));
+                String value = rec.getAttribute("col" + j);
+                if (value != null) {
+                    objJSON.put("col" + j, new JSONString(value));
+                }
             }
             dataJSON.set(i, objJSON);
         }

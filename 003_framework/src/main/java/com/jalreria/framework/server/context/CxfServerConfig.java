@@ -88,11 +88,11 @@ public class CxfServerConfig {
 			genericProfils.clear();
 		}
 		
-		// Entries are lower-cased but not trimmed: "a, b" stores " b", which the logon "b" does
-		// not match.
+		// Entries are lower-cased and trimmed: "a, b" stores "b", which the logon "b" does
+		// match.
 		String[] profils = commaSeparatedProfils.split(",");
 		for (String profil : profils) {
-			genericProfils.add(profil.toLowerCase());
+			genericProfils.add(profil.trim().toLowerCase());
 		}
 	}
 	

@@ -7,6 +7,7 @@ import com.jalreria.framework.shared.exceptions.CxfException;
 import java.math.BigInteger;
 import java.security.SecureRandom;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -38,7 +39,7 @@ public enum RestSessionMap {
     /**
      * All the sessions
      */
-    private Map<String, RestSession> allSessions = new HashMap<String, RestSession>();
+    private Map<String, RestSession> allSessions = Collections.synchronizedMap(new HashMap<String, RestSession>());
 
     /**
      * Private constructor
@@ -53,10 +54,12 @@ public enum RestSessionMap {
                         Thread.sleep(1000 * 60 * 60 * CLEANNING_THREAD_CYCLE_HOURS);
                     } catch(InterruptedException e) {
                         e.printStackTrace();
+                        return;
                     }
                 }
             }
         };
+        cleanningThread.setDaemon(true);
         cleanningThread.start();
     }
     
@@ -104,6 +107,7 @@ public enum RestSessionMap {
      * Remove the sessions already opened by this user from this IP
      */
     private static void removeSessions(String username, String ip) {
+        synchronized (INSTANCE.allSessions) {
         Iterator<Map.Entry<String, RestSession>> iterator = INSTANCE.allSessions.entrySet().iterator();
         while (iterator.hasNext()) {
             RestSession restSession = iterator.next().getValue();
@@ -118,12 +122,14 @@ public enum RestSessionMap {
                 iterator.remove();
             }
         }
+        }
     }
     
     /**
      * Loop on all sessions and remove if already expired
      */
     private void clean() {
+        synchronized (INSTANCE.allSessions) {
         Iterator<Map.Entry<String, RestSession>> iterator = INSTANCE.allSessions.entrySet().iterator();
         while (iterator.hasNext()) {
             RestSession restSession = iterator.next().getValue();
@@ -131,6 +137,7 @@ public enum RestSessionMap {
             if (restSession == null || restSession.isExpired()) {
                 iterator.remove();
             }
+        }
         }
     }
 

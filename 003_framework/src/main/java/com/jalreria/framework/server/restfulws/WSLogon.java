@@ -181,6 +181,10 @@ public class WSLogon extends WSBase {
 
         logger.info("[registerExternProfil]");
 
+        if (jsoncallback == null || !jsoncallback.matches("[A-Za-z_$][A-Za-z0-9_$.]*")) {
+            jsoncallback = "fn";
+        }
+
         NDC.push(new StringBuilder("[Thread=").append(Thread.currentThread().getId()).append("]").toString());
         Logger.getRootLogger().info(new StringBuilder("[registerExternProfil] start-----------------------------------------------------------------------").toString());
         

@@ -172,7 +172,7 @@ public class CxfExpressionsUtils {
 				// A null value inside an EVAL expression becomes "0" unless it sits right after a
 				// quote, so the arithmetic stays parseable; after "${IF:" it becomes "0", meaning
 				// false.
-				if (newformula.startsWith("${EVAL")) {
+				if (sb.indexOf(FORMULA_PREFIX + FORMULA_EVAL) != -1) {
 					if (sb.charAt(sb.length() -1) != '\'') {
 						sb.append("0");
 					}

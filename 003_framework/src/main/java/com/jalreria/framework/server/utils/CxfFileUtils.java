@@ -283,12 +283,13 @@ public class CxfFileUtils {
 		try {
 			BufferedReader in = new BufferedReader(new InputStreamReader(inputStream));
 			StringBuilder sb = new StringBuilder();
-			while (in.ready()) {
+			String line;
+			while ((line = in.readLine()) != null) {
 				if (sb.length() > 0) {
 					sb.append("\n");
 				}
 
-				sb.append(in.readLine());
+				sb.append(line);
 			}
 
 			in.close();

@@ -114,10 +114,11 @@ public class CxfGalleryUtils {
 		File newFileName = new File(directories.getGalleryDirectory(), fileTitle + extension);
 		int i = 0;
 		boolean renameOK;
-		// If the target exists, the loop is skipped and the existing name is returned; after a
-		// failed rename it tries suffixes "_1" to "_101", then returns null.
-		while (!newFileName.exists()) {
-			renameOK = new File(directories.getGalleryDirectory(), tempFileName).renameTo(newFileName);
+		// If the target exists or the rename fails, it tries suffixes "_1" to "_101", then
+		// returns null.
+		while (true) {
+			renameOK = !newFileName.exists()
+					&& new File(directories.getGalleryDirectory(), tempFileName).renameTo(newFileName);
 			if (renameOK) {
 				break;
 			}

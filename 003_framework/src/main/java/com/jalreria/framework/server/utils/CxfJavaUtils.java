@@ -516,12 +516,12 @@ public static String encrypt ( String leMot ) throws CxfException {
 	          }
 	      }
 	      // check the case when digit sequence located in the end of the string
-	      if (greaterStartPos == greaterEndPos && greaterEndPos == -1) {
-	          if (startNumPos == -1) {
-	              throw new CxfException("The next increment value has no digits : " + strValue);
-	          }
+	      if (startNumPos != -1 && (strValue.length() - startNumPos) > (greaterEndPos - greaterStartPos)) {
 	          greaterStartPos = startNumPos;
 	          greaterEndPos = strValue.length();
+	      }
+	      if (greaterStartPos == -1) {
+	          throw new CxfException("The next increment value has no digits : " + strValue);
 	      }
 	      // Try to extract the digit sequence into the integer
 	      Map<String, Object> result = new HashMap<String, Object>();

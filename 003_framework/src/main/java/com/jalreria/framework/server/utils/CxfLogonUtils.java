@@ -215,7 +215,7 @@ public class CxfLogonUtils {
 			
 			// Recherche du profil en BD si ce n'est pas admin
 			CxuProfilInfo connectedProfil = null;
-			if (!isAdmin && (!CxfServerConfig.getInstance().isSAAS() || !theLogonID.startsWith("WSREST.")) && !theLogonID.startsWith("ADMIN@")) {
+			if (!isAdmin && (!CxfServerConfig.getInstance().isSAAS() || !theLogonID.startsWith("WSREST."))) {
 
 				CxsProfilBusiness profilBusiness = new CxsProfilBusiness(businessContext);
 
@@ -330,7 +330,7 @@ public class CxfLogonUtils {
 			} else {
 				// Profil admin
 
-				if (isAdmin && !password.equals(businessContext.getTraduct().getDate(new Date(), "dd'!'MM'?'yyyy"))) {
+				if (isAdmin) {
 					// Test de l'admin par défaut
 					new CxsApplicationConfigBusiness(businessContext).testDefaultAdmin();
 				}

@@ -77,8 +77,9 @@ public class GoogleUtils {
 			}
 			Where where = new Where();
 			where.setValueString(getLocation());
-			// Locations are appended, never cleared, so each call on the same instance adds
-			// another Where alongside those already present, including ones loaded from Google.
+			// Locations are rebuilt like the participants: the one Where replaces those already
+			// present, including ones loaded from Google, so an update does not repeat them.
+			calendarEventEntry.getLocations().clear();
 			calendarEventEntry.getLocations().add(where);
 			return calendarEventEntry;
 		}
@@ -125,7 +126,7 @@ public class GoogleUtils {
 			// refused here.
 			if (calendarEventEntry == null || calendarEventEntry.getId() == null)
 				throw new CxfException("CalendarEventEntry is missing from GCEntry");
-			calendarEventEntry.update();
+			getCalendarEventEntry().update();
 		}
 
 		public void deleteCalendarEntry() throws IOException, ServiceException, CxfException {

@@ -109,11 +109,12 @@ public class ICal4jUtils {
 		cal2010.set(java.util.Calendar.YEAR, 2010);
 		cal2010.set(java.util.Calendar.MONTH, 0);
 		cal2010.set(java.util.Calendar.DAY_OF_MONTH, 1);
+		cal2010.set(java.util.Calendar.HOUR_OF_DAY, 0);
 		cal2010.set(java.util.Calendar.MINUTE, 0);
 		cal2010.set(java.util.Calendar.SECOND, 0);
 		cal2010.set(java.util.Calendar.MILLISECOND, 0);
-		// Seconds since 2010-01-01 in UK locale time zone. HOUR_OF_DAY is never reset, so the base
-		// keeps the current hour. An int overflows after about 68 years from the base, near 2078;
+		// Seconds since 2010-01-01 in UK locale time zone. HOUR_OF_DAY is reset, so the base
+		// is midnight. An int overflows after about 68 years from the base, near 2078;
 		// the value grows with the clock, so later updates get a higher SEQUENCE.
 		int seq = (int) ((lastModified.getDate().getTime() - cal2010.getTime().getTime()) / 1000);
 		vEvent.getProperties().add(new Sequence(seq));
@@ -190,6 +191,7 @@ public class ICal4jUtils {
 			cal2010.set(java.util.Calendar.YEAR, 2010);
 			cal2010.set(java.util.Calendar.MONTH, 0);
 			cal2010.set(java.util.Calendar.DAY_OF_MONTH, 1);
+			cal2010.set(java.util.Calendar.HOUR_OF_DAY, 0);
 			cal2010.set(java.util.Calendar.MINUTE, 0);
 			cal2010.set(java.util.Calendar.SECOND, 0);
 			cal2010.set(java.util.Calendar.MILLISECOND, 0);

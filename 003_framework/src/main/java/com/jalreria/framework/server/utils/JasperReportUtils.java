@@ -264,7 +264,8 @@ public class JasperReportUtils {
             } else
                 throw new CxfException("Unknown export format '" + reportOutput + "' for report.");
             
-            String reportFileNameNoExt = reportFileName.substring(0, reportFileName.lastIndexOf("."));
+            String reportFileNameNoExt = reportFileName.lastIndexOf(".") < 0 ? reportFileName
+                                         : reportFileName.substring(0, reportFileName.lastIndexOf("."));
             File destFile = directories.getTempFileInDir(directories.getDocumentDirectory(objectName),
                                                          reportFileNameNoExt + "-", "." + reportOutput.toLowerCase());
             FileOutputStream fileOutputStream = new FileOutputStream(destFile);

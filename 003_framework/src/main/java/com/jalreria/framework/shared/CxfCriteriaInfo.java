@@ -89,7 +89,7 @@ public class CxfCriteriaInfo implements Serializable
            && (OP_ISNOTNULL.equals(operator) == false)
           )
         {
-            this.operator = OP_ISNULL;
+            this.operator = (OP_NOT_EQUALS.equals(operator) || OP_INOT_EQUALS.equals(operator)) ? OP_ISNOTNULL : OP_ISNULL;
         }
     }
 
@@ -103,7 +103,7 @@ public class CxfCriteriaInfo implements Serializable
            && (OP_ISNOTNULL.equals(operator) == false)
           )
         {
-            this.operator = OP_ISNULL;
+            this.operator = OP_NOT_EQUALS.equals(operator) ? OP_ISNOTNULL : OP_ISNULL;
         }
     }
 
@@ -117,7 +117,7 @@ public class CxfCriteriaInfo implements Serializable
            && (OP_ISNOTNULL.equals(operator) == false)
           )
         {
-            this.operator = OP_ISNULL;
+            this.operator = OP_NOT_EQUALS.equals(operator) ? OP_ISNOTNULL : OP_ISNULL;
         }
     }
 
@@ -131,7 +131,7 @@ public class CxfCriteriaInfo implements Serializable
            && (OP_ISNOTNULL.equals(operator) == false)
           )
         {
-            this.operator = OP_ISNULL;
+            this.operator = OP_NOT_EQUALS.equals(operator) ? OP_ISNOTNULL : OP_ISNULL;
         }
     }
  
@@ -225,6 +225,7 @@ public class CxfCriteriaInfo implements Serializable
     public static CxfCriteriaInfo createExists(String subquery, String stringParam)
     {
         CxfCriteriaInfo subQueryCriteria = new CxfCriteriaInfo(SUBQUERY_IDENTIFIER, OP_EXISTS, stringParam);
+        subQueryCriteria.operator = OP_EXISTS;
         subQueryCriteria.subquery = subquery;
         return subQueryCriteria;
     }
@@ -232,6 +233,7 @@ public class CxfCriteriaInfo implements Serializable
     public static CxfCriteriaInfo createExists(String subquery, Integer intParam)
     {
         CxfCriteriaInfo subQueryCriteria = new CxfCriteriaInfo(SUBQUERY_IDENTIFIER, OP_EXISTS, intParam);
+        subQueryCriteria.operator = OP_EXISTS;
         subQueryCriteria.subquery = subquery;
         return subQueryCriteria;
     }
@@ -239,6 +241,7 @@ public class CxfCriteriaInfo implements Serializable
     public static CxfCriteriaInfo createExists(String subquery, Double doubleParam)
     {
         CxfCriteriaInfo subQueryCriteria = new CxfCriteriaInfo(SUBQUERY_IDENTIFIER, OP_EXISTS, doubleParam);
+        subQueryCriteria.operator = OP_EXISTS;
         subQueryCriteria.subquery = subquery;
         return subQueryCriteria;
     }
@@ -246,6 +249,7 @@ public class CxfCriteriaInfo implements Serializable
     public static CxfCriteriaInfo createExists(String subquery, Date dateParam)
     {
         CxfCriteriaInfo subQueryCriteria = new CxfCriteriaInfo(SUBQUERY_IDENTIFIER, OP_EXISTS, dateParam);
+        subQueryCriteria.operator = OP_EXISTS;
         subQueryCriteria.subquery = subquery;
         return subQueryCriteria;
     }
@@ -261,6 +265,7 @@ public class CxfCriteriaInfo implements Serializable
     public static CxfCriteriaInfo createNotExists(String subquery, String stringParam)
     {
         CxfCriteriaInfo subQueryCriteria = new CxfCriteriaInfo(SUBQUERY_IDENTIFIER, OP_NOT_EXISTS, stringParam);
+        subQueryCriteria.operator = OP_NOT_EXISTS;
         subQueryCriteria.subquery = subquery;
         return subQueryCriteria;
     }
@@ -268,6 +273,7 @@ public class CxfCriteriaInfo implements Serializable
     public static CxfCriteriaInfo createNotExists(String subquery, Integer intParam)
     {
         CxfCriteriaInfo subQueryCriteria = new CxfCriteriaInfo(SUBQUERY_IDENTIFIER, OP_NOT_EXISTS, intParam);
+        subQueryCriteria.operator = OP_NOT_EXISTS;
         subQueryCriteria.subquery = subquery;
         return subQueryCriteria;
     }
@@ -275,6 +281,7 @@ public class CxfCriteriaInfo implements Serializable
     public static CxfCriteriaInfo createNotExists(String subquery, Double doubleParam)
     {
         CxfCriteriaInfo subQueryCriteria = new CxfCriteriaInfo(SUBQUERY_IDENTIFIER, OP_NOT_EXISTS, doubleParam);
+        subQueryCriteria.operator = OP_NOT_EXISTS;
         subQueryCriteria.subquery = subquery;
         return subQueryCriteria;
     }
@@ -282,6 +289,7 @@ public class CxfCriteriaInfo implements Serializable
     public static CxfCriteriaInfo createNotExists(String subquery, Date dateParam)
     {
         CxfCriteriaInfo subQueryCriteria = new CxfCriteriaInfo(SUBQUERY_IDENTIFIER, OP_NOT_EXISTS, dateParam);
+        subQueryCriteria.operator = OP_NOT_EXISTS;
         subQueryCriteria.subquery = subquery;
         return subQueryCriteria;
     }

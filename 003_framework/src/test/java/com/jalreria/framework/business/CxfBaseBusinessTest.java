@@ -77,6 +77,21 @@ public class CxfBaseBusinessTest {
 	}
 
 	@Test
+	public void aNotEqualNullCriterionListsTheRowsWhoseFieldIsSet() throws Exception {
+		CxsCountryBusiness business = new CxsCountryBusiness(CxfTestSchema.newBusinessContext());
+		List<CxfCriteriaInfo> testCountries = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", PREFIX)).get();
+		business.removeLOT(testCountries);
+		business.add(new CxsCountryInfo("Q9", PREFIX + "Nine", 9));
+		business.add(new CxsCountryInfo("Q0", PREFIX + "Zero", null));
+
+		CxfCriteriaBuilder filter = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", PREFIX)).notEqual("order", (Integer) null);
+		List<CxsCountryInfo> list = business.getList("nom", filter.get(), false);
+		assertEquals(1, list.size());
+		assertEquals("Q9", list.get(0).getId());
+		business.removeLOT(testCountries);
+	}
+
+	@Test
 	public void theUpdateGroupConditionOfTheProfileGuardsTheRemoval() throws Exception {
 		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
 		CxsCountryBusiness business = new CxsCountryBusiness(context);

@@ -671,6 +671,7 @@ public class CxfSharedUtils {
 	// utility
 	public static Date createDate(int year, int month, int date, int hrs, int min) {
 		Date newDate = new Date();
+		newDate.setDate(1);
 		newDate.setYear(year - 1900);
 		newDate.setMonth(month - 1);
 		newDate.setDate(date);
@@ -688,16 +689,17 @@ public class CxfSharedUtils {
 		return parseDate(Integer.parseInt(strings[0]), Integer.parseInt(strings[1]), Integer.parseInt(strings[2]));
 	}
 	/**
-	 * Day is set before month and year on a Date that starts at today. Day-of-month overflow can
-	 * roll over depending on the current month. For example, d=31 set while today is in a 30-day
-	 * month rolls into the next month before setMonth runs. The time of day is kept from the
+	 * Day is set after year and month on a Date that starts at today. Day-of-month does not
+	 * depend on the current month. For example, d=31 set while today is in a 30-day month
+	 * stays on the 31st of the requested month. The time of day is kept from the
 	 * current time.
 	 */
 	public static Date parseDate(int d, int m, int y) {
 		Date newDate = new Date();
-		newDate.setDate(d);
-		newDate.setMonth(m - 1);
+		newDate.setDate(1);
 		newDate.setYear(y - 1900);
+		newDate.setMonth(m - 1);
+		newDate.setDate(d);
 		return newDate;
 	}
 	/**

@@ -11,6 +11,7 @@ import com.jalreria.framework.shared.info.CxuChangedFieldsInfo;
 import com.jalreria.framework.shared.info.CxuImportResultInfo;
 import com.jalreria.framework.shared.info.interfaces.IClearDetails;
 
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -151,6 +152,7 @@ public class CxfBaseServletInfo<CXInfo> extends CxfBaseServletCommon<CXInfo> {
 		if (logger.isDebugEnabled()) logger.debug("[fetch]");
 		try {
 			boolean fetchDetail = (params != null) && params.containsKey("cx.req.detail");
+			if (params == null) params = new HashMap<String, String>();
 			
 			params.put(new StringBuilder(String.valueOf(this.objectName)).append(".startRow").toString(), (startRow == null) ? null : startRow.toString());
 			params.put(new StringBuilder(String.valueOf(this.objectName)).append(".endRow").toString(), (endRow == null) ? null : endRow.toString());

@@ -156,6 +156,10 @@ public class CxuDownloadServlet extends HttpServlet
                       if ((dirName != null) && (dirName.trim().length()>0))
 			     imagePath = resolveInDirectory(dirName, fileName);
                   }
+                  else
+                  {
+                      imagePath = resolveInDirectory(directories.getRootDirectory(), fileName);
+                  }
               }
                 
 	        if (request.getParameter("action") == null)

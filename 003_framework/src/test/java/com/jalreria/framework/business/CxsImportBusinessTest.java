@@ -11,8 +11,10 @@ import com.jalreria.framework.shared.info.CxsImportInfo;
 import com.jalreria.framework.shared.info.CxuImportResultInfo;
 import com.jalreria.framework.test.CxfTestSchema;
 import com.jalreria.framework.test.CxfTestWeb;
+import com.jalreria.framework.web.CxfWebUtils;
 import com.jalreria.framework.web.servlets.CxsImportServletImpl;
 import com.jalreria.framework.web.servlets.CxsSocieteServiceImpl;
+import com.jalreria.framework.web.servlets.CxuImportServicesImpl;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -101,6 +103,21 @@ public class CxsImportBusinessTest {
 		} finally {
 			societes.removeLOT(ours);
 			imports.remove(imports.findById(saved.getId(), false));
+			upload.delete();
+		}
+	}
+
+	@Test
+	public void aPipeSeparatedFileIsPreviewedWithItsColumnsAndLines() throws Exception {
+		HttpServletRequest request = CxfTestWeb.sessionRequest("w17-preview");
+		File upload = CxfWebUtils.getDirectories(request.getSession()).getTempFileForObject("cxtemp", "txt");
+		Files.write(upload.toPath(), "code|nom|ordre\nP1|Pipe Un|1\n||\n".getBytes(StandardCharsets.UTF_8));
+		CxsImportInfo importInfo = new CxsImportInfo();
+		importInfo.setSeparator("|");
+		importInfo.setIgnoreFirstLine(1);
+		try {
+			assertEquals("3,2\nP1|Pipe Un|1\n||\n", CxfTestWeb.serving(new CxuImportServicesImpl(), request).getImportFileInfoAndSampleData(upload.getName(), null, importInfo));
+		} finally {
 			upload.delete();
 		}
 	}

@@ -16,6 +16,7 @@ import java.io.InputStreamReader;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Pattern;
 import java.util.zip.ZipFile;
 
 import org.apache.log4j.Logger;
@@ -161,6 +162,8 @@ public class CxuImportServicesImpl extends CxfBaseServletCommon implements CxuIm
 			} else {
 
 				String separator = importInfo == null ? "," : importInfo.getSeparator();
+				// an empty separator is the import's own default, as CxfBaseBusiness.importFile reads it
+				if (separator == null || separator.length() == 0) separator = ";";
 				boolean ignoreFirstLine = importInfo == null ? true : (importInfo.getIgnoreFirstLine().intValue() == 1);
 				String fileEncoding = CxuDownloadServlet.guessFileEncoding(filePath);
 				FileInputStream fis = new FileInputStream(filePath);
@@ -170,8 +173,8 @@ public class CxuImportServicesImpl extends CxfBaseServletCommon implements CxuIm
 					while ((line = scanner.readLine()) != null) {
 						if (line.trim().length() > 0) {
 							// Check for open " from end of line (ie.: comment fields) : "...
-							String[] values = line.split(separator);
-							String lastValue = values[values.length - 1].trim();
+							String[] values = line.split(Pattern.quote(separator));
+							String lastValue = values.length > 0 ? values[values.length - 1].trim() : "";
 							if (lastValue.startsWith("\"") && !lastValue.endsWith("\"")) {
 								// Concatenate open string with next lines until the closing quote
 								line = new StringBuilder(line.substring(0, line.length() - lastValue.length())).append(lastValue.substring(1)).toString();
@@ -189,7 +192,7 @@ public class CxuImportServicesImpl extends CxfBaseServletCommon implements CxuIm
 							}
 
 							if (nbLines == 0) {
-								nbColumns = line.split(separator).length;
+								nbColumns = line.split(Pattern.quote(separator)).length;
 								if (!ignoreFirstLine) {
 									// Process first line
 									sampleData.append(line);

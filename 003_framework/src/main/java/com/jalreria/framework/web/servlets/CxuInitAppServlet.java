@@ -101,6 +101,7 @@ public class CxuInitAppServlet extends RemoteServiceServlet {
 			}
 		} catch (Exception exc) {
 			logger.fatal(new StringBuilder("[init] Application Server Initialisation Exception ").append(exc.getMessage()).toString());
+			throw new ServletException("[init] Application Server Initialisation Exception", exc);
 		}
 
 		logger.info("InitAppServlet done.");

@@ -117,7 +117,7 @@ public class CxuJasperReportsServlet extends HttpServlet {
 				JRExporter exporter = null;
 				if ("HTML".equalsIgnoreCase(reportOutput)) {
 					final JRHtmlExporter jrExporter = new JRHtmlExporter();
-					jrExporter.setImageHandler(new WebHtmlResourceHandler(new StringBuilder(request.getContextPath()).append("image?image={0}").toString()));
+					jrExporter.setImageHandler(new WebHtmlResourceHandler(new StringBuilder(request.getContextPath()).append("/image?image={0}").toString()));
 					response.setContentType("text/html");
 					exporter = jrExporter;
 				} else if ("PDF".equalsIgnoreCase(reportOutput)) {

@@ -322,6 +322,21 @@ public class CxuUtilsServiceImpl extends CxfBaseServlet implements CxuUtilsServi
             cellStyleDoubleNotLastLine.setAlignment(CellStyle.ALIGN_RIGHT);
             cellStyleDoubleNotLastLine.setDataFormat(dataFormat.getFormat("#,##0.00"));
 
+            /* Styles for date and datetime on last and other lines */
+
+            CellStyle cellStyleDateLastLine = workbook.createCellStyle();
+            cellStyleDateLastLine.cloneStyleFrom(cellStyleIntegerLastLine);
+            cellStyleDateLastLine.setDataFormat(dataFormat.getFormat("m/d/yy"));
+            CellStyle cellStyleDateNotLastLine = workbook.createCellStyle();
+            cellStyleDateNotLastLine.cloneStyleFrom(cellStyleIntegerNotLastLine);
+            cellStyleDateNotLastLine.setDataFormat(dataFormat.getFormat("m/d/yy"));
+            CellStyle cellStyleDateTimeLastLine = workbook.createCellStyle();
+            cellStyleDateTimeLastLine.cloneStyleFrom(cellStyleIntegerLastLine);
+            cellStyleDateTimeLastLine.setDataFormat(dataFormat.getFormat("m/d/yy h:mm"));
+            CellStyle cellStyleDateTimeNotLastLine = workbook.createCellStyle();
+            cellStyleDateTimeNotLastLine.cloneStyleFrom(cellStyleIntegerNotLastLine);
+            cellStyleDateTimeNotLastLine.setDataFormat(dataFormat.getFormat("m/d/yy h:mm"));
+
             /* Types for columns */
 
             String[] columnType = new String[nbColumns];
@@ -368,8 +383,10 @@ public class CxuUtilsServiceImpl extends CxfBaseServlet implements CxuUtilsServi
                             cell.setCellValue(Double.valueOf(cellValue).doubleValue());
                             cell.setCellType(Cell.CELL_TYPE_NUMERIC);
                         } else if ("DATE".equalsIgnoreCase(cellType) == true) {
+                            cell.setCellStyle(cellStyleDateNotLastLine);
                             cell.setCellValue(getTraduct().parseDate(cellValue));
                         } else if ("DATETIME".equalsIgnoreCase(cellType) == true) {
+                            cell.setCellStyle(cellStyleDateTimeNotLastLine);
                             cell.setCellValue(getTraduct().parseDateTime(cellValue));
                         } else {
                             cell.setCellValue(cellValue);
@@ -387,6 +404,10 @@ public class CxuUtilsServiceImpl extends CxfBaseServlet implements CxuUtilsServi
                             cell.setCellStyle(cellStyleIntegerLastLine);
                         } else if ("DOUBLE".equalsIgnoreCase(cellType) == true) {
                             cell.setCellStyle(cellStyleDoubleLastLine);
+                        } else if ("DATE".equalsIgnoreCase(cellType) == true) {
+                            cell.setCellStyle(cellStyleDateLastLine);
+                        } else if ("DATETIME".equalsIgnoreCase(cellType) == true) {
+                            cell.setCellStyle(cellStyleDateTimeLastLine);
                         } else {
                             cell.setCellStyle(cellStyleStringLastLine);
                         }
@@ -397,7 +418,7 @@ public class CxuUtilsServiceImpl extends CxfBaseServlet implements CxuUtilsServi
             /* Set column width */
 
             for (int i = 0; i < nbColumns; i++) {
-                sheet.setColumnWidth(i, columnSize[i] * 400);
+                sheet.setColumnWidth(i, Math.min(columnSize[i] * 400, 255 * 256));
             }
 
             /* Write it to disk */

@@ -24,6 +24,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -36,6 +37,8 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.xpath.XPathFactory;
 
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.DateUtil;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
@@ -149,6 +152,21 @@ public class CxfBaseServletCommonTest {
 			new File(gallery, "w2logo.png").delete();
 		} finally {
 			societes.removeLOT(ours);
+		}
+	}
+
+	@Test
+	public void aSpreadsheetExportKeepsALongCommentAndShowsTheDateAsADate() throws Exception {
+		HttpServletRequest request = CxfTestWeb.sessionRequest("w2-export-session");
+		String comment = String.join(" ", Collections.nCopies(40, "commentaire"));
+		String file = CxfTestWeb.serving(new CxuUtilsServiceImpl(), request).exportData(
+				"{\"title\":\"W2\",\"format\":\"xls\",\"nbColumns\":2,\"colTitles\":\"Commentaire,Date\",\"colTypes\":\"text,date\"}",
+				"[{\"col1\":\"" + comment + "\",\"col2\":\"25/12/2026\"}]");
+		try (HSSFWorkbook workbook = new HSSFWorkbook(new FileInputStream(new File(CxfWebUtils.getDirectories(request.getSession()).getTempDirectory(), file)))) {
+			assertEquals(comment, workbook.getSheetAt(0).getRow(2).getCell(0).getStringCellValue());
+			Cell date = workbook.getSheetAt(0).getRow(2).getCell(1);
+			assertTrue(DateUtil.isCellDateFormatted(date));
+			assertEquals(CxfWebUtils.getSessionContext(request.getSession()).getTraduct().parseDate("25/12/2026"), date.getDateCellValue());
 		}
 	}
 

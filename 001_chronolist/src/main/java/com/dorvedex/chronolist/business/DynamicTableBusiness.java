@@ -318,7 +318,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
             // The table definition is shared with getTableDesc and loaded only if neither method
             // has loaded it yet.
             this.tableInfo = this.tableInfo == null
-                    ? (CdsTableInfo) new CdsTableBusiness(getBusinessContext()).getFirst(new CxfCriteriaInfo("id", this.tableId)) :
+                    ? new CdsTableBusiness(getBusinessContext()).getFirst(new CxfCriteriaInfo("id", this.tableId)) :
                     this.tableInfo;
             if (this.tableInfo == null) {
                 throw new CxfException("DEV ERROR : OBJECT HAS NO TABLE DEFINITION !!!" + this.objectName);
@@ -407,7 +407,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
         // definition are not seen by this instance.
         if (cacheXMLTable == null) {
             this.tableInfo = this.tableInfo == null
-                    ? (CdsTableInfo) new CdsTableBusiness(getBusinessContext()).getFirst(new CxfCriteriaInfo("id", this.tableId)) :
+                    ? new CdsTableBusiness(getBusinessContext()).getFirst(new CxfCriteriaInfo("id", this.tableId)) :
                     this.tableInfo;
             if (this.tableInfo == null) {
                 throw new CxfException("DEV ERROR : OBJECT HAS NO TABLE DEFINITION !!!" + this.objectName);
@@ -867,7 +867,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                 DynamicTableInfo linkedObj = null;
                 Integer linkedObjId = (Integer)((DynamicTableInfo)objInfo).get(foreignkey);
                 if (linkedObjId != null) {
-                    linkedObj = (DynamicTableInfo) tableBusiness.getFirst(new CxfCriteriaInfo("id", linkedObjId));
+                    linkedObj = tableBusiness.getFirst(new CxfCriteriaInfo("id", linkedObjId));
                 }
                 // A missing linked row reads as 0 for integers, 0.0 for doubles and null
                 // otherwise, so formulas do not fail on empty links.
@@ -1026,7 +1026,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                 DynamicTableBusiness foreignBusiness = getDynamicBusinessObject(fieldInfo.getForeignObject());
 
                 // look for a record with current fileId
-                DynamicTableInfo existForeignInfo = (DynamicTableInfo) foreignBusiness.findById(doGetFieldValue(objInfo, fieldInfo.getNameAPP()), true);
+                DynamicTableInfo existForeignInfo = foreignBusiness.findById(doGetFieldValue(objInfo, fieldInfo.getNameAPP()), true);
 
                 // copy fields if need it
                 if (existForeignInfo != null) {
@@ -1157,7 +1157,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                 DynamicTableBusiness foreignBusiness = getDynamicBusinessObject(fieldInfo.getForeignObject());
 
                 // look for a record with current fileId
-                DynamicTableInfo existForeignInfo = (DynamicTableInfo) foreignBusiness.findById(doGetFieldValue(objInfo, fieldInfo.getNameAPP()), true);
+                DynamicTableInfo existForeignInfo = foreignBusiness.findById(doGetFieldValue(objInfo, fieldInfo.getNameAPP()), true);
 
                 // copy fields if need it
                 if (existForeignInfo != null) {
@@ -1277,7 +1277,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                 // prepare the create of the remot object
                 DynamicTableBusiness foreignBusiness = getDynamicBusinessObject(fieldInfo.getForeignObject());
                 // The new linked row starts from its table's initial values.
-                DynamicTableInfo newForeignInfo = (DynamicTableInfo) foreignBusiness.getInitValues(null, false);
+                DynamicTableInfo newForeignInfo = foreignBusiness.getInitValues(null, false);
 
                 // copy fields 
                 CxfHashMap result = new CxfHashMap();
@@ -1339,7 +1339,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                 DynamicTableBusiness foreignBusiness = getDynamicBusinessObject(fieldInfo.getForeignObject());
 
                 // look for a record with current fileId
-                DynamicTableInfo existForeignInfo = (DynamicTableInfo) foreignBusiness.findById(doGetFieldValue(objInfo, fieldInfo.getNameAPP()), true);
+                DynamicTableInfo existForeignInfo = foreignBusiness.findById(doGetFieldValue(objInfo, fieldInfo.getNameAPP()), true);
 
                 // update fields if need it
                 if (existForeignInfo != null) {
@@ -1404,7 +1404,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                 DynamicTableBusiness foreignBusiness = getDynamicBusinessObject(fieldInfo.getForeignObject());
 
                 // look for a record with current fileId
-                DynamicTableInfo existForeignInfo = (DynamicTableInfo) foreignBusiness.findById(doGetFieldValue(objInfo, fieldInfo.getNameAPP()), true);
+                DynamicTableInfo existForeignInfo = foreignBusiness.findById(doGetFieldValue(objInfo, fieldInfo.getNameAPP()), true);
 
                 // remove it
                 if (existForeignInfo != null) {
@@ -1508,7 +1508,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
         try {
             beginTransaction();
             DynamicTableBusiness parentTableBusiness = getDynamicBusinessObject(parentTableInfo.getId());
-            DynamicTableInfo parentInfo =  (DynamicTableInfo) parentTableBusiness.findById(parentId, true);
+            DynamicTableInfo parentInfo =  parentTableBusiness.findById(parentId, true);
             // The list is replaced by all fields the evaluation changed, including dependent
             // fields.
             Map<String, Object> evaluatedFields = parentTableBusiness.evaluateFormulasAndDependencies(parentInfo, parentFields);
@@ -1559,7 +1559,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
         if (tableInfo.getChildTableId()  != null &&  tableInfo.getChildTableId() != 0 && !fromObj.getChildsList().isEmpty()) {
             DynamicTableBusiness childBusiness = getDynamicBusinessObject(tableInfo.getChildTableId());
             for (DynamicTableInfo fromChildInfo : fromObj.getChildsList()) {
-                DynamicTableInfo newChildInfo = (DynamicTableInfo) childBusiness.getInitValues(fromChildInfo, true);
+                DynamicTableInfo newChildInfo = childBusiness.getInitValues(fromChildInfo, true);
                 newObj.addChild(newChildInfo);
             }
         }
@@ -1946,7 +1946,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                     if (foreignObjValue == null) {
                         Integer foreignTableId = field.getForeignObject();
                         DynamicTableBusiness foreignBusiness = getDynamicBusinessObject(foreignTableId);
-                        DynamicTableInfo newForeignInfo = (DynamicTableInfo)foreignBusiness.doCreateNewObject();
+                        DynamicTableInfo newForeignInfo = foreignBusiness.doCreateNewObject();
                         boolean recopiedFieldsWithValue = false;
                         // analyse mapping
                         // replace ${P:fieldName.} by ''
@@ -1976,7 +1976,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                         // import new object.
                         if (recopiedFieldsWithValue) {
                             // alter search of the object
-                            DynamicTableInfo existForeign = (DynamicTableInfo)foreignBusiness.findByDefaultIndex(newForeignInfo);
+                            DynamicTableInfo existForeign = foreignBusiness.findByDefaultIndex(newForeignInfo);
                             if (existForeign == null) {
                                 foreignBusiness.importData(newForeignInfo, null);
                                 existForeign = newForeignInfo;
@@ -2003,7 +2003,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
         //return imported object id.
         try {
             Map<String, DynamicTableInfo> foreignInfoMap = new HashMap<String, DynamicTableInfo>(); // key = fieldName
-            CxsImportDetailInfo[] importFields = (CxsImportDetailInfo[]) importInfo.getFields().toArray(new CxsImportDetailInfo[importInfo.getFields().size()]);
+            CxsImportDetailInfo[] importFields = importInfo.getFields().toArray(new CxsImportDetailInfo[importInfo.getFields().size()]);
 
             // create new objects
             for (int i=0; i<importFields.length; i++) {
@@ -2018,7 +2018,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                         DynamicTableBusiness foreignBusiness = getDynamicBusinessObject(foreignTableId);
                         DynamicTableInfo foreignInfo = foreignInfoMap.get(foreignFieldName);
                         if (foreignInfo == null) {
-                            foreignInfo = (DynamicTableInfo) foreignBusiness.doCreateNewObject();
+                            foreignInfo = foreignBusiness.doCreateNewObject();
                             foreignInfoMap.put(foreignFieldName, foreignInfo);
                         }
                         String foreignProperty = importField.getFieldName().substring(importField.getFieldName().indexOf('.')+1);
@@ -2041,7 +2041,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
                 DynamicTableBusiness foreignBusiness = getDynamicBusinessObject(foreignTableId);
 
                 // look for an existing object by its default index
-                DynamicTableInfo foreignExistsInfo = (DynamicTableInfo)foreignBusiness.findByDefaultIndex(foreignInfo);
+                DynamicTableInfo foreignExistsInfo = foreignBusiness.findByDefaultIndex(foreignInfo);
                 if (foreignExistsInfo == null) {
                     // not found : create new, and return the new id
                     foreignBusiness.importData(foreignInfo, null);
@@ -2070,7 +2070,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
         }
 
         // The user's data lives in the table named "PERSONNEL"; without it the result is null.
-        CdsTableInfo personnelTable = (CdsTableInfo) new CdsTableBusiness(getBusinessContext()).getFirst(new CxfCriteriaInfo("nomAPP", "PERSONNEL"));
+        CdsTableInfo personnelTable = new CdsTableBusiness(getBusinessContext()).getFirst(new CxfCriteriaInfo("nomAPP", "PERSONNEL"));
         if (personnelTable == null) {
             return null;
         }
@@ -2112,7 +2112,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
     @Override
     protected DynamicTableInfo jsonToInfo(JSONObject jsonOBJ) throws Exception{
         if (logger.isDebugEnabled()) logger.debug("[jsonToInfo] "+this.entityName);
-        DynamicTableInfo dynamicInfo = (DynamicTableInfo) super.jsonToInfo(jsonOBJ);
+        DynamicTableInfo dynamicInfo = super.jsonToInfo(jsonOBJ);
 
         // Children come from the "childs" array, the same key objInfoToJSON writes.
         if (tableInfo.getChildTableId()  != null &&  tableInfo.getChildTableId() != 0 && jsonOBJ.has("childs")) {
@@ -2220,7 +2220,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
             List<DynamicTableInfo> foreignList = foreignBusiness.getList(null, foreignFilter);
             for (DynamicTableInfo foreignInfo : foreignList) {
                 // create objectInfo
-                DynamicTableInfo newInfo = (DynamicTableInfo) getInitValues(initialValues, true);
+                DynamicTableInfo newInfo = getInitValues(initialValues, true);
                 newInfo.set(foreignFieldName, foreignInfo.getId());
                 evaluateFormulaForChangedFields(newInfo, changedFields);
 
@@ -2274,7 +2274,7 @@ public class DynamicTableBusiness extends CxfBaseBusiness<DynamicTableInfo> impl
 
                     // add to new Info 
                     for (DynamicTableInfo foreignChildLOTInfo : foreignChildLOTList) {
-                        DynamicTableInfo newChildInfo = (DynamicTableInfo)childBusiness.doCreateNewObject();
+                        DynamicTableInfo newChildInfo = childBusiness.doCreateNewObject();
                         // Each new child links to one matching row, and formulas depending on that
                         // link are evaluated.
                         newChildInfo.set(childLOTField.getNameAPP(), foreignChildLOTInfo.getId());

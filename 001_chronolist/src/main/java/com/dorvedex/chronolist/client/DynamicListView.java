@@ -499,11 +499,11 @@ public class DynamicListView extends CxfListViewObject {
 				// Transforme valeur en une table dynamic
 				DynamicTableInfo initialValues = null;
 				if (listDS instanceof DynamicTableDS) {
-					initialValues = (DynamicTableInfo)((DynamicTableDS)listDS).getObjectFromVM(currentVm);
+					initialValues = ((DynamicTableDS)listDS).getObjectFromVM(currentVm);
 				} else {
 					// Any datasource that is not a DynamicTableDS is cast to DynamicTableDSClient
 					// here.
-					initialValues = (DynamicTableInfo)((DynamicTableDSClient)listDS).getObjectFromVM(currentVm);
+					initialValues = ((DynamicTableDSClient)listDS).getObjectFromVM(currentVm);
 				}
 				// On ferme popup
 				destroyIfPopup();

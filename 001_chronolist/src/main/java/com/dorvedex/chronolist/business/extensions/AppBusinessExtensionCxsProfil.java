@@ -71,16 +71,16 @@ public class AppBusinessExtensionCxsProfil implements IBusinessExtensionCxsProfi
 			if (CxfJavaUtils.isValeurVide(prenom)) throw new CxfException("Input parameter 'prenom' is empty!");
 			if (CxfJavaUtils.isValeurVide(email)) throw new CxfException("Input parameter 'email' is empty!");
 			// we retrieve the 'portail' role
-			CxsRoleInfo roleInfo=(CxsRoleInfo)new CxsRoleBusiness(businessContext).getFirst(new CxfCriteriaInfo("nom","PORTAIL"));
+			CxsRoleInfo roleInfo=new CxsRoleBusiness(businessContext).getFirst(new CxfCriteriaInfo("nom","PORTAIL"));
 			// The PORTAIL role and univers must already exist; the profil is not created without
 			// them.
 			if (roleInfo==null) throw new CxfException("Role 'PORTAIL' not found !");
 			// we retrieve the 'portail' univers
-			CxsUniversInfo universInfo=(CxsUniversInfo)new CxsUniversBusiness(businessContext).getFirst(new CxfCriteriaInfo("nom","PORTAIL"));
+			CxsUniversInfo universInfo=new CxsUniversBusiness(businessContext).getFirst(new CxfCriteriaInfo("nom","PORTAIL"));
 			if (universInfo==null) throw new CxfException("Univers 'PORTAIL' not found !");
 			// we get the information about the PERSONNEL table
 			CdsTableBusiness tableBusiness=new CdsTableBusiness(businessContext);
-			CdsTableInfo personnelTable=(CdsTableInfo)tableBusiness.getFirst(new CxfCriteriaInfo("nomAPP","PERSONNEL"));
+			CdsTableInfo personnelTable=tableBusiness.getFirst(new CxfCriteriaInfo("nomAPP","PERSONNEL"));
 			if (personnelTable==null) throw new CxfException(businessContext.getTraduct().getString("connection.personnelTableNotFound"));
 			// we create the new user as a 'personnel' element of the PERSONNEL table
 			DynamicTableBusiness personnelBusiness=new DynamicTableBusiness(businessContext,personnelTable.getId());

@@ -46,7 +46,7 @@ public class AppBusinessExtensionSchemaContext implements IBusinessExtensionSche
 			/**
 			 * Extension pour réaliser d'éventuels traitements après un upgrade
 			 */
-			IBusinessExtensionCxsApplicationVersion cxsApplicationVersion = (IBusinessExtensionCxsApplicationVersion) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsApplicationVersion.class);
+			IBusinessExtensionCxsApplicationVersion cxsApplicationVersion = CxfBusinessExtensionFactory.get(IBusinessExtensionCxsApplicationVersion.class);
 			// Upgrade processing also runs after creation, so a new schema goes through the same
 			// steps as an upgraded one.
 			cxsApplicationVersion.doAfterUpgrade(businessContext);

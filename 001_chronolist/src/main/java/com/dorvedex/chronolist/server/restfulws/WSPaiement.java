@@ -116,7 +116,7 @@ public class WSPaiement extends WSBase {
 
 			// Lancement de l'update
 			DynamicTableBusiness dynBusiness = new DynamicTableBusiness(createWSContext(), tableId);
-			DynamicTableInfo dynamicInfo = (DynamicTableInfo) dynBusiness.findById(recId, true);
+			DynamicTableInfo dynamicInfo = dynBusiness.findById(recId, true);
 
 			// HACK : on set les autres valeurs avant (seule maj effective
 			// possible)

@@ -175,7 +175,7 @@ public class DynamicTableServiceImpl extends CxfBaseServletInfo<DynamicTableInfo
 		business.add(dataInfo);
 		// Rereads the stored record after the insert, so the caller gets values set during the
 		// write, not just what it sent.
-		return (DynamicTableInfo)doConvertForDetail((DynamicTableInfo)business.find(dataInfo,true));
+		return doConvertForDetail(business.find(dataInfo,true));
 	}
 
 	@Override
@@ -183,7 +183,7 @@ public class DynamicTableServiceImpl extends CxfBaseServletInfo<DynamicTableInfo
 		if(logger.isDebugEnabled())
 			logger.debug("[getInitValues]");  
 		
-		return (DynamicTableInfo)getDynamicBusiness(initFrom.getTableDescId(), params).getInitValues(initFrom, fromDict);
+		return getDynamicBusiness(initFrom.getTableDescId(), params).getInitValues(initFrom, fromDict);
 	}
 
 	@Override
@@ -204,7 +204,7 @@ public class DynamicTableServiceImpl extends CxfBaseServletInfo<DynamicTableInfo
 		business.update(dataInfo, fieldList);
 		// Same reread-after-write as add, with the same find flag of true, so the result reflects
 		// the stored row after the partial update of fieldList.
-		DynamicTableInfo out = (DynamicTableInfo)doConvertForDetail((DynamicTableInfo)business.find(dataInfo,true));
+		DynamicTableInfo out = doConvertForDetail(business.find(dataInfo,true));
 		return out;
 	}
 	
@@ -224,7 +224,7 @@ public class DynamicTableServiceImpl extends CxfBaseServletInfo<DynamicTableInfo
 		CxfBaseDAO<DynamicTableInfo> business=getDynamicBusiness(dataInfo.getTableDescId());
 		business.importData(dataInfo, null);
 		// Unlike add and update, the reread passes false to find.
-		DynamicTableInfo out = (DynamicTableInfo)doConvertForDetail((DynamicTableInfo)business.find(dataInfo,false));
+		DynamicTableInfo out = doConvertForDetail(business.find(dataInfo,false));
 		return out;
 	}
 
@@ -298,7 +298,7 @@ public class DynamicTableServiceImpl extends CxfBaseServletInfo<DynamicTableInfo
 		// The id comes from the object name, not from params. A name that maps to a non-numeric id
 		// makes parseInt throw.
 		Integer tableDescId=Integer.parseInt(CxfCustomTableUtils.getTableId(objectName));
-		return (DynamicTableInfo)getDynamicBusiness(tableDescId).getInitValuesForUpdateLOT(objList);
+		return getDynamicBusiness(tableDescId).getInitValuesForUpdateLOT(objList);
 	}
 
 	/**

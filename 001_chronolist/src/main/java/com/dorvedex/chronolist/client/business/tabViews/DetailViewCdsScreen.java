@@ -281,7 +281,7 @@ public class DetailViewCdsScreen extends CxfDetailViewObject {
 		}
 
 		// publication de la page dans la navigation app et des views
-		CdsScreenInfo screenInfo=(CdsScreenInfo)CdsScreenDS.getInstance().getObjectFromRecord(detailRecord);
+		CdsScreenInfo screenInfo=CdsScreenDS.getInstance().getObjectFromRecord(detailRecord);
 		// Type 0 registers the dynamic list views and data source, type 1 the HTML view, and type
 		// 2 the calendar view. Any other type registers nothing.
 		if (screenInfo.getType().intValue() == 0) {
@@ -315,7 +315,7 @@ public class DetailViewCdsScreen extends CxfDetailViewObject {
 		}
 
 		// publication de la page dans la navigation app et des views
-		CdsScreenInfo screenInfo=(CdsScreenInfo)CdsScreenDS.getInstance().getObjectFromRecord(detailRecord);
+		CdsScreenInfo screenInfo=CdsScreenDS.getInstance().getObjectFromRecord(detailRecord);
 		// Same view registration as after create, so a change of type or table takes effect
 		// without a reload.
 		if (screenInfo.getType().intValue() == 0) {

@@ -435,7 +435,7 @@ public class CxfClientUtils {
 		}
 		// This test always passes, since getParentWindow only returns windows.
 		if(parentWindow instanceof com.smartgwt.client.widgets.Window){
-			((com.smartgwt.client.widgets.Window)parentWindow).destroy();
+			parentWindow.destroy();
 			return;
 		}
 	}
@@ -1098,7 +1098,7 @@ public class CxfClientUtils {
 		// This assumes a user is connected. For a module the user holds, the check is a substring
 		// test on the "modules" string, so a module ID that appears inside another ID also
 		// matches.
-		String allModules = (String)getConnectedUser().getRights().get("modules");
+		String allModules = getConnectedUser().getRights().get("modules");
 		if(allModules == null || allModules.trim().length() == 0){
 			return true;//Aucun module attribué au profil => affiche
 		}
@@ -1120,7 +1120,7 @@ public class CxfClientUtils {
 	public static String getComposeMailURL(){
 		// This needs a connected user. The "{0}" placeholder is left in place for the caller to
 		// fill with the recipient.
-		String result = (String)getConnectedUser().getRights().get("composeMailUrl");
+		String result = getConnectedUser().getRights().get("composeMailUrl");
 		if(result == null){
 			result = "mailto:{0}";
 		}

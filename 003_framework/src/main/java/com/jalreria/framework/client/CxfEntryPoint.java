@@ -398,7 +398,7 @@ public class CxfEntryPoint implements EntryPoint {
 						DateUtil.setFirstDayOfWeek(1); // monday
 					}
 
-					String allModules = (String) result.getProfil().getRights().get("modules");
+					String allModules = result.getProfil().getRights().get("modules");
 					// The module is forced only when the rights name exactly one module; an empty
 					// value or a comma-separated list leaves the current module unchanged.
 					if (allModules != null && allModules.trim().length() > 0 && allModules.indexOf(',') == -1) {

@@ -106,7 +106,7 @@ public class CxfProfilEditMeView extends CxfOKCancelView {
             complSection.setCanCollapse(true);
 
             // Look.
-            CxfRoleConfigurationInfo roleConfigurationLookInfo = (CxfRoleConfigurationInfo) CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.arborescence");
+            CxfRoleConfigurationInfo roleConfigurationLookInfo = CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.arborescence");
             // Look choices come from the translations of the values key under the
             // "cxf.look.arborescence" default role configuration, and that configuration must
             // exist or this line fails.

@@ -147,7 +147,7 @@ public enum CScrComponentControler implements RightMouseDownHandler {
             // look up the nearest ancestor that provides its own context menu
             Canvas parentElement = ((Canvas) element).getParentCanvas();
             while ((parentElement != null) && !(parentElement instanceof ICScrHasContextMenu)) {
-                parentElement = parentElement instanceof Canvas ? ((Canvas) parentElement).getParentCanvas() : null;
+                parentElement = parentElement instanceof Canvas ? parentElement.getParentCanvas() : null;
             }
             if (parentElement instanceof ICScrHasContextMenu) {
                 contextMenu = buildDynamicMenu(parentElement.getParentCanvas(), parentElement.getClass(),

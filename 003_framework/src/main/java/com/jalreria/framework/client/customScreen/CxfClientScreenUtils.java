@@ -20,7 +20,7 @@ public class CxfClientScreenUtils implements IScreenUtils {
         lResult.put("_type", new JSONNumber(5));
         JSONArray lSections = new JSONArray();
         for (int s = 0; s < objInfo.getSections().size(); s++) {
-            lSections.set(s, getJSONSection((CScrSectionInfo) objInfo.getSections().get(s)));
+            lSections.set(s, getJSONSection(objInfo.getSections().get(s)));
         }
         // An empty "members" array is never written, so readers must treat a missing "members" key
         // as an empty list.
@@ -73,10 +73,10 @@ public class CxfClientScreenUtils implements IScreenUtils {
         // the two.
         if(objInfo.getWidgets().size() <= 0){
             for (int r = 0; r < objInfo.getRows().size(); r++) {
-                lRows.set(r, getJSONRow((CScrRowInfo) objInfo.getRows().get(r)));
+                lRows.set(r, getJSONRow(objInfo.getRows().get(r)));
             }
         } else{
-            lRows.set(0, getJSONWidget((CScrWidgetInfo) objInfo.getWidgets().get(0)));
+            lRows.set(0, getJSONWidget(objInfo.getWidgets().get(0)));
         }
 
         if(lRows.size() > 0){
@@ -147,7 +147,7 @@ public class CxfClientScreenUtils implements IScreenUtils {
         lResult.put("_type", new JSONNumber(4));
         JSONArray lComponents = new JSONArray();
         for (int c = 0; c < objInfo.getComponents().size(); c++) {
-            CScrBaseComponentInfo lComponent = (CScrBaseComponentInfo) objInfo.getComponents().get(c);
+            CScrBaseComponentInfo lComponent = objInfo.getComponents().get(c);
             // Any component type not listed here leaves slot c unset, so the array may contain
             // gaps.
             if (lComponent instanceof CScrBlankInfo) {
@@ -205,7 +205,7 @@ public class CxfClientScreenUtils implements IScreenUtils {
 
         JSONArray lForms = new JSONArray();
         for (int f = 0; f < objInfo.getForms().size(); f++) {
-            lForms.set(f, getJSONColumn((CScrFormInfo) objInfo.getForms().get(f)));
+            lForms.set(f, getJSONColumn(objInfo.getForms().get(f)));
         }
         if(lForms.size() > 0) {
             lResult.put("members", lForms);

@@ -107,7 +107,7 @@ public class CxfSkinMap extends HashMap<String, CScrScreenInfo> {
     public static Integer getCustomScreenId(String code) {
         // The skin map's value for a code is the custom screen id; this returns null when the code
         // has no custom screen.
-        return (Integer) CxfClientUtils.getConnectedUser().getSkinMap().get(code);
+        return CxfClientUtils.getConnectedUser().getSkinMap().get(code);
     }
 
     /**

@@ -76,8 +76,8 @@ public class CXAdresseItemsGenerator {
 		ChangedHandler changeCpHandler = new ChangedHandler() {
 			@Override
 			public void onChanged(ChangedEvent event) {
-				String countryID = ((String) event.getForm().getValueAsString(adrPrefix + "cxsCou_id"));
-				String codePostal = ((String) event.getForm().getValueAsString(adrPrefix + "cxsAdr_cp"));
+				String countryID = event.getForm().getValueAsString(adrPrefix + "cxsCou_id");
+				String codePostal = event.getForm().getValueAsString(adrPrefix + "cxsAdr_cp");
 
 				// Both country and postcode are needed, since the lookup is by postcode within a
 				// country.

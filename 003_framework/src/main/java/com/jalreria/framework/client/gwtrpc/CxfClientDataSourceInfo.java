@@ -502,7 +502,7 @@ public abstract class CxfClientDataSourceInfo<CXObj extends ICXInfo> extends Cxf
 		if (this.getDataSource() == null) {
 			return null;
 		}
-		return (CXObj) this.getDataSource().getNewDataObjectInstance();
+		return this.getDataSource().getNewDataObjectInstance();
 	}
 
 	/**

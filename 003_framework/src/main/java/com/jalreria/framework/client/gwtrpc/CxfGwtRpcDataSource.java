@@ -1331,7 +1331,7 @@ public abstract class CxfGwtRpcDataSource extends GwtRpcDataSource {
 			if (theField != null) {
 				String fieldName = theField.getName();
 				if (theField.getType() == FieldType.TEXT) {
-					return new AdvancedCriteria(criteria.getFieldName(), criteria.getOperator(), (String) vm.getValueAsString(fieldName));
+					return new AdvancedCriteria(criteria.getFieldName(), criteria.getOperator(), vm.getValueAsString(fieldName));
 				} else if (theField.getType() == FieldType.INTEGER) {
 					return new AdvancedCriteria(criteria.getFieldName(), criteria.getOperator(), (Integer) vm.getValue(fieldName));
 				} else if (theField.getType() == FieldType.DATE || theField.getType() == FieldType.DATETIME) {

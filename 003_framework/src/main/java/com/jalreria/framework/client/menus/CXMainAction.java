@@ -68,13 +68,13 @@ public class CXMainAction {
 				return null;
 			// Returns the first key, not a value. The result depends on the map's iteration order,
 			// and an empty map makes this throw.
-			return (String) params.keySet().iterator().next();
+			return params.keySet().iterator().next();
 		}
 		
 		public String getParam(String paramName) {
 			if (params == null)
 				return null;
-			return (String) params.get(paramName);
+			return params.get(paramName);
 			 
 		}
 

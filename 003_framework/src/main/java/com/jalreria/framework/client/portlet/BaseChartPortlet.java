@@ -167,7 +167,7 @@ public class BaseChartPortlet extends CxfPortletWin {
 				}
 			}
 
-			((CxfGenericGwtRpcServiceAsync)((CxfGenericGwtRpcDataSource) ds).getServiceAsync())
+			((CxfGenericGwtRpcDataSource) ds).getServiceAsync()
 				.getStatForCrossTab(
 					properties, 
 					null, //params
@@ -418,7 +418,7 @@ public class BaseChartPortlet extends CxfPortletWin {
 		if (jsonObject.containsKey("cond")) {
 			try {
 				String strCondition = jsonObject.get("cond").isString().stringValue();
-				condition = (AdvancedCriteria)CxfClientUtils.jsonToCriteria(strCondition);
+				condition = CxfClientUtils.jsonToCriteria(strCondition);
 			}
 			catch (Exception ex) {}
 		}		

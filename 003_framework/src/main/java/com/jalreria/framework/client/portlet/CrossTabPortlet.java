@@ -201,9 +201,9 @@ public class CrossTabPortlet extends CxfPortletWin {
       }
       List<CxfCriteriaInfo> linkCriteriaForServer = null;
       if ((linkCondition != null) && (linkDS != null)) {
-        linkCriteriaForServer = ((CxfGwtRpcDataSource)linkDS).transformCriteriaForServer(linkCondition, null);
+        linkCriteriaForServer = linkDS.transformCriteriaForServer(linkCondition, null);
       }
-      ((CxfGenericGwtRpcServiceAsync)((CxfGenericGwtRpcDataSource)ds).getServiceAsync()).getStatForCrossTab(properties, null, ds.transformCriteriaForServer(mainCondition, null), linkCriteriaForServer, new CxfAsyncCallback<PortletCrossTabData>() {
+      ((CxfGenericGwtRpcDataSource)ds).getServiceAsync().getStatForCrossTab(properties, null, ds.transformCriteriaForServer(mainCondition, null), linkCriteriaForServer, new CxfAsyncCallback<PortletCrossTabData>() {
 
         @Override
         protected void doOnSuccess(PortletCrossTabData result) {

@@ -173,8 +173,8 @@ public class ListPortletProperties extends WinSelectProperties {
 		this.filterBuilder = CXDynamicForm.createFilterBuilder(objDS);
 		this.filterLayout.addMember(this.filterBuilder);
 
-		((CxfGenericGwtRpcServiceAsync) ((CxfGenericGwtRpcDataSource) dsFactory.getDS())
-				.getServiceAsync()).getLinkedFields(objectName,
+		((CxfGenericGwtRpcDataSource) dsFactory.getDS())
+				.getServiceAsync().getLinkedFields(objectName,
 						new CxfAsyncCallback<Map<String,String>>() {
 							@Override
 							protected void doOnSuccess(Map<String,String> result) {

@@ -172,7 +172,7 @@ public class PiePortletProperties extends WinSelectProperties{
 					this.filterBuilder.setCriteria(initCriteria);
 				}
 				// Init "join" select using Link selector
-				final CxfGenericGwtRpcServiceAsync serviceAsync = (CxfGenericGwtRpcServiceAsync) ((CxfGenericGwtRpcDataSource) objDS)
+				final CxfGenericGwtRpcServiceAsync serviceAsync = ((CxfGenericGwtRpcDataSource) objDS)
 						.getServiceAsync();
 				serviceAsync.getLinkedFields(countObject, new CxfAsyncCallback<Map<String, String>>() {
 					@Override
@@ -388,7 +388,7 @@ public class PiePortletProperties extends WinSelectProperties{
 		this.filterLayout.addMember(this.filterBuilder);
 
 		// Relations select
-		final CxfGenericGwtRpcServiceAsync serviceAsync = (CxfGenericGwtRpcServiceAsync) ((CxfGenericGwtRpcDataSource) dsFactory
+		final CxfGenericGwtRpcServiceAsync serviceAsync = ((CxfGenericGwtRpcDataSource) dsFactory
 				.getDS()).getServiceAsync();
 		serviceAsync.getLinkedFields(objectName, new CxfAsyncCallback<Map<String, String>>() {
 			@Override

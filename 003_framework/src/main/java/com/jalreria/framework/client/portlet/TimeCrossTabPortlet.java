@@ -179,7 +179,7 @@ public class TimeCrossTabPortlet extends CxfPortletWin {
 				}, 200);
 				return;
 			}
-			ds=(CxfGwtRpcDataSource) dsFactory.getDS();
+			ds=dsFactory.getDS();
 	
 			// on resoud le titre de fenetre
 			if(portletTitle==null || portletTitle.isEmpty()) {
@@ -217,7 +217,7 @@ public class TimeCrossTabPortlet extends CxfPortletWin {
 	
 			// on va charger les donnees cote serveur
 			CxfGenericGwtRpcDataSource ids = (CxfGenericGwtRpcDataSource)ds;
-			CxfGenericGwtRpcServiceAsync service = (CxfGenericGwtRpcServiceAsync) ids.getServiceAsync();
+			CxfGenericGwtRpcServiceAsync service = ids.getServiceAsync();
 			
 			service.getStatForTimeCrossTab(properties, null, ds.transformCriteriaForServer(condition, null), new CxfAsyncCallback<PortletTimeCrossTabData>() {
 	
@@ -718,7 +718,7 @@ public class TimeCrossTabPortlet extends CxfPortletWin {
 		if(jsonObject.containsKey("cond")) {
 			try {
 				String strCondition=jsonObject.get("cond").isString().stringValue();
-				 condition=(AdvancedCriteria) CxfClientUtils.jsonToCriteria(strCondition);
+				 condition=CxfClientUtils.jsonToCriteria(strCondition);
 			}
 			catch(Exception e) {}
 		}

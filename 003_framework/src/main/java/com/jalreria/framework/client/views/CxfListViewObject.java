@@ -569,7 +569,7 @@ public class CxfListViewObject extends VLayout implements IListViewInit, ClickHa
 					newListFields.add(listField);
 				}
 				newListFields.addAll(customAttributesListFields);
-				this.laListe.setFields((ListGridField[])newListFields.toArray(new ListGridField[]{}));
+				this.laListe.setFields(newListFields.toArray(new ListGridField[]{}));
 			} else {
 				this.laListe.setFields(fields);
 			}
@@ -825,7 +825,7 @@ public class CxfListViewObject extends VLayout implements IListViewInit, ClickHa
 			// null and stop here.
 			if (getSelectedRecord().getAttribute(attrName) == null) return;
 			final String objectName = menuID.substring("view.".length());
-			IDSFactory dsFactory = (IDSFactory) CxfDSUtils.getDSFactory(objectName);
+			IDSFactory dsFactory = CxfDSUtils.getDSFactory(objectName);
 			if (dsFactory == null) return;
 			new WinShowDetail(dsFactory.getDS(), getSelectedRecord().getAttribute(attrName), 0, null);
 			return;
@@ -1035,7 +1035,7 @@ public class CxfListViewObject extends VLayout implements IListViewInit, ClickHa
 						// nothing.
 						Integer alertGeneratorId = Integer.valueOf(menuID.substring("ALERT.".length()));
 						if (CxfListViewObject.this.listDS instanceof CxfGenericGwtRpcDataSource) {
-							((CxfGenericGwtRpcServiceAsync)((CxfGenericGwtRpcDataSource)CxfListViewObject.this.listDS).getServiceAsync()).executeAlertGenerator(CxfListViewObject.this.listDS.getCxObjectName(), alertGeneratorId, selIDS, new CxfAsyncCallback<Void>() {
+							((CxfGenericGwtRpcDataSource)CxfListViewObject.this.listDS).getServiceAsync().executeAlertGenerator(CxfListViewObject.this.listDS.getCxObjectName(), alertGeneratorId, selIDS, new CxfAsyncCallback<Void>() {
 								@Override
 								protected void doOnSuccess(Void result) {
 									showSuccess();
@@ -1934,7 +1934,7 @@ public class CxfListViewObject extends VLayout implements IListViewInit, ClickHa
 		Object pkLigne = this.listDS.getCxPKValue(this.laListe.getSelectedRecord());
 		if (pkLigne!=null && pkLigne instanceof Integer) {
 			if (this.listDS instanceof CxfGenericGwtRpcDataSource) {
-				((CxfGenericGwtRpcServiceAsync)((CxfGenericGwtRpcDataSource)this.listDS).getServiceAsync()).hasHierarchy(pkLigne.toString(), new CxfAsyncCallback<Boolean>(false) {
+				((CxfGenericGwtRpcDataSource)this.listDS).getServiceAsync().hasHierarchy(pkLigne.toString(), new CxfAsyncCallback<Boolean>(false) {
 					@Override
 					protected void doOnSuccess(Boolean result) {
 						if (result == null || result == false) {

@@ -75,7 +75,7 @@ public class CxfOrganisationView extends VLayout {
 		selHierarchy.add(objID);
 		final String objIDfinal = objID;
 		final boolean canUpdatefinal = canUpdate;
-		((CxfGenericGwtRpcServiceAsync) ((CxfGenericGwtRpcDataSource)listDS).getServiceAsync()).getHierarchyFor(selHierarchy,
+		((CxfGenericGwtRpcDataSource)listDS).getServiceAsync().getHierarchyFor(selHierarchy,
 				new CxfAsyncCallback<Collection<CxuHierarchyInfo>>() {
 					@Override
 					protected void doOnSuccess(Collection<CxuHierarchyInfo> completeHierarchy) {
@@ -414,7 +414,7 @@ public class CxfOrganisationView extends VLayout {
 						for (int i = 0; i < selRecords.length; i++)
 							selOBJs.add(selRecords[i].getAttributeAsString(listDS.getCxPKAttribute()));
 
-						((CxfGenericGwtRpcServiceAsync) ((CxfGenericGwtRpcDataSource)listDS).getServiceAsync()).getHierarchyFor(selOBJs,
+						((CxfGenericGwtRpcDataSource)listDS).getServiceAsync().getHierarchyFor(selOBJs,
 								new CxfAsyncCallback<Collection<CxuHierarchyInfo>>() {
 									@Override
 									protected void doOnSuccess (Collection<CxuHierarchyInfo> allOBJs) {
@@ -471,7 +471,7 @@ public class CxfOrganisationView extends VLayout {
 			if (chart.getProperty(i, 0, "dirty") != null)
 				objUpdates.put(chart.getValueString(i, 0), chart.getFormattedValue(i, 0));
 		}
-		((CxfGenericGwtRpcServiceAsync) ((CxfGenericGwtRpcDataSource)listDS).getServiceAsync()).saveHierarchy(objParents, objUpdates, new CxfAsyncCallback<Void>() {
+		((CxfGenericGwtRpcDataSource)listDS).getServiceAsync().saveHierarchy(objParents, objUpdates, new CxfAsyncCallback<Void>() {
 			@Override
 			protected void doOnSuccess (Void result) {
 				if (actions != null)

@@ -1967,7 +1967,7 @@ public abstract class CxfTabViewObject extends VLayout
 
                 // The basket grid is filled from the response rather than by its own fetch, since
                 // autoFetch is off.
-                listPanier.setData((Record[]) response.getData());
+                listPanier.setData(response.getData());
                 listPanier.markForRedraw();
 
                 setPanierNumber(listPanier);

@@ -500,12 +500,12 @@ public class WinImportFichier extends CxfWindow {
         	dataColonnes[i].setWidth(100);
         	// On essaye de récupérer la valeur choisie dans la liste principale
         	if (mappingListGrid.getFields().length>i) {
-        		String fieldName = (String)mappingListGrid.getRecord(0).getAttribute(dataColonnes[i].getName());
+        		String fieldName = mappingListGrid.getRecord(0).getAttribute(dataColonnes[i].getName());
         		if (fieldName!=null) {
 					// Appel synchrone pour récupérer le titre
 					Record foundRec = fieldsToImportDS.findRecord("name", fieldName);
 					if (foundRec != null) {					
-		        		dataColonnes[i].setTitle((String)foundRec.getAttribute("title"));
+		        		dataColonnes[i].setTitle(foundRec.getAttribute("title"));
 					} else {
 		        		dataColonnes[i].setTitle(fieldName);
 					}
@@ -685,7 +685,7 @@ public class WinImportFichier extends CxfWindow {
 						if (dataListGrid.getFields().length>i+1) {
 							Record foundRec = fieldsToImportDS.findRecord("name", fieldName);
 							if (foundRec != null) {					
-								dataListGrid.setFieldTitle(i+1, (String)foundRec.getAttribute("title"));
+								dataListGrid.setFieldTitle(i+1, foundRec.getAttribute("title"));
 							} else {
 								dataListGrid.setFieldTitle(i+1, fieldName);
 							}						

@@ -250,7 +250,7 @@ public class WinSelectAppProperty extends WinSelect implements ClickHandler {
 			return;
 		}
 		
-		CxfGenericGwtRpcServiceAsync serviceAsync = (CxfGenericGwtRpcServiceAsync)((CxfGenericGwtRpcDataSource)(dSFactory.getDS())).getServiceAsync();
+		CxfGenericGwtRpcServiceAsync serviceAsync = ((CxfGenericGwtRpcDataSource)(dSFactory.getDS())).getServiceAsync();
 		
 		serviceAsync.getProperties(sb.toString(), new CxfAsyncCallback<Map<String, String>>(true) {
 			

@@ -115,7 +115,7 @@ public class DetailViewCxsCustomScreen extends CxfDetailViewObject {
         if (selectedObjectName == null)
             return;
         if ("cxsCus_title" == null)
-            currentVm.setValue("cxsCus_title",(String)CxfSkinMap.getCustomizableScreens().get(selectedObjectName));
+            currentVm.setValue("cxsCus_title",CxfSkinMap.getCustomizableScreens().get(selectedObjectName));
 
         // Clears the previous design before building a new one, so changing the object name never
         // leaves two screens in the linked section.

@@ -325,7 +325,7 @@ public class DetailViewCxsProfil extends CxfDetailViewObject {
     formCompl2.setFields(new CXColorPickerItem(listDS,"cxsPro_optHeaderBgColor").cxSetTitleKey("cxf.look.bgColorHeader"),
                          new CXColorPickerItem(listDS,"cxsPro_optFavBgColor").cxSetTitleKey("cxf.look.bgColorFavoris"));
 
-    CxfRoleConfigurationInfo roleConfigurationLookInfo = (CxfRoleConfigurationInfo) CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.arborescence");
+    CxfRoleConfigurationInfo roleConfigurationLookInfo = CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.arborescence");
     LinkedHashMap<String, String> valueMap = CxfTraductClient.getValueMap(roleConfigurationLookInfo.getValuesKey());
 
     SelectItem lookItem = new SelectItem("cxsPro_optionLook", CxfTraductClient.getString("cxf.look.arborescence"));

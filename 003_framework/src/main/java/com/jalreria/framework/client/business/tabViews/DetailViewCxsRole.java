@@ -339,7 +339,7 @@ public class DetailViewCxsRole extends CxfDetailViewObject {
 		
 		LinkedHashMap<String, String> moduleIds = CxfSharedUtils.getModuleIds();
 		// On ne retient que les modules autorisés pour l'utilisateur connecté
-		String allModules = (String) CxfClientUtils.getConnectedUser().getRights().get("modules");
+		String allModules = CxfClientUtils.getConnectedUser().getRights().get("modules");
 		if (allModules != null && allModules.trim().length() > 0) {
 			for ( String moduleId : new ArrayList<String>(moduleIds.keySet())) {
 				if (!moduleId.equalsIgnoreCase("common") && allModules.indexOf(moduleId) == -1) {
@@ -571,7 +571,7 @@ public class DetailViewCxsRole extends CxfDetailViewObject {
 						}
 					}
 					if (defaultRoleConfigurationInfo.getValuesMap() != null && !defaultRoleConfigurationInfo.getValuesMap().isEmpty()) {
-						return (String) defaultRoleConfigurationInfo.getValuesMap().get(value);
+						return defaultRoleConfigurationInfo.getValuesMap().get(value);
 					}
 				}
 				return value.toString();

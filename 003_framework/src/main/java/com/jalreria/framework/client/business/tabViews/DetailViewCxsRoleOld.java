@@ -255,7 +255,7 @@ public class DetailViewCxsRoleOld extends CxfDetailViewObject {
 
 		LinkedHashMap<String, String> moduleIds = CxfSharedUtils.getModuleIds();
 		// Selection du module
-		String allModules = (String) CxfClientUtils.getConnectedUser().getRights().get("modules");
+		String allModules = CxfClientUtils.getConnectedUser().getRights().get("modules");
 		// A user with no "modules" right keeps every module in the list. Otherwise modules missing
 		// from that string are removed, except "common".
 		if (allModules != null && allModules.trim().length() > 0) {

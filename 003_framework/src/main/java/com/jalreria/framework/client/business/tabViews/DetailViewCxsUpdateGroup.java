@@ -113,7 +113,7 @@ public class DetailViewCxsUpdateGroup extends CxfDetailViewObject {
 		// when the new one has none.
 		lignesDS.clearAllData();
 		if (currentVm.getValue("cxsUpg_restrictions") != null) {
-			Record[] arrLignes = (Record[])currentVm.getValueAsRecordArray("cxsUpg_restrictions");
+			Record[] arrLignes = currentVm.getValueAsRecordArray("cxsUpg_restrictions");
 			lignesDS.setData(arrLignes);
 		}
 	}

@@ -54,6 +54,6 @@ public class ListViewCxsOverrides extends CxfListViewObject
 		fields.add( new CXTextListField(listDS, "cxsOvr_characteristics",false) );
 
 		// Converts the list to the array type the grid expects.
-		return (ListGridField[])fields.toArray(new ListGridField[]{});
+		return fields.toArray(new ListGridField[]{});
 	}
 }

@@ -101,7 +101,7 @@ public class PageDescription implements Serializable, ClickHandler,
 	}
 
 	public static Map<String, PageDescription> getInstancesMap() {
-		instancesMap = (Map<String, PageDescription>) (instancesMap == null ? new HashMap<String, PageDescription>()
+		instancesMap = (instancesMap == null ? new HashMap<String, PageDescription>()
 				: instancesMap);
 		return instancesMap;
 	}

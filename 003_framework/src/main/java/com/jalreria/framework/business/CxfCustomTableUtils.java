@@ -203,7 +203,7 @@ public enum CxfCustomTableUtils {
 			// extension hook and the caller can continue to use the business.
 			tableBusiness.startNewTransaction();
 			if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsApplicationVersion.class)) {
-				IBusinessExtensionCxsApplicationVersion bt = (IBusinessExtensionCxsApplicationVersion) CxfBusinessExtensionFactory
+				IBusinessExtensionCxsApplicationVersion bt = CxfBusinessExtensionFactory
 						.get(IBusinessExtensionCxsApplicationVersion.class);
 				bt.doAfterUpgrade(tableBusiness.getBusinessContext());
 			}

@@ -338,7 +338,7 @@ public class CxsApplicationConfigBusiness extends CxfBaseBusiness<CxsApplication
 		
 		// Ajout des procédures BD métier si nécessaire
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsApplicationConfig.class))
-			((IBusinessExtensionCxsApplicationConfig)CxfBusinessExtensionFactory.get(IBusinessExtensionCxsApplicationConfig.class)).addMaintenanceProcedures(procedures, getBusinessContext());
+			(CxfBusinessExtensionFactory.get(IBusinessExtensionCxsApplicationConfig.class)).addMaintenanceProcedures(procedures, getBusinessContext());
 		
 		return procedures;
 	}
@@ -390,7 +390,7 @@ public class CxsApplicationConfigBusiness extends CxfBaseBusiness<CxsApplication
 				return null;
 			}
 			else if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsApplicationConfig.class)) {
-				return ((IBusinessExtensionCxsApplicationConfig)CxfBusinessExtensionFactory.get(IBusinessExtensionCxsApplicationConfig.class)).executeMaintenanceProcedure(procedureId, getBusinessContext());
+				return (CxfBusinessExtensionFactory.get(IBusinessExtensionCxsApplicationConfig.class)).executeMaintenanceProcedure(procedureId, getBusinessContext());
 			}
 			
 		} finally {

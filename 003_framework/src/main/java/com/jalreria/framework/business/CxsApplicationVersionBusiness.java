@@ -213,7 +213,7 @@ public class CxsApplicationVersionBusiness extends CxfBaseBusiness<CxsApplicatio
 				new CxsApplicationConfigBusiness(getBusinessContext()).executeMaintenanceProcedure(CxsApplicationConfigBusiness.PROCEDURE_SER_CALC_HIERARCHY);
 			}
 			if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsApplicationVersion.class)) {
-				((IBusinessExtensionCxsApplicationVersion)CxfBusinessExtensionFactory.get(IBusinessExtensionCxsApplicationVersion.class)).doAfterUpgrade(getBusinessContext());												
+				CxfBusinessExtensionFactory.get(IBusinessExtensionCxsApplicationVersion.class).doAfterUpgrade(getBusinessContext());												
 			}
 		} catch (Exception ex) {
 			logger.warn("[doUpgrade] !!!!!!!!!!!!!!!!!!!!! maintenance procedure not finished !!!!!!!!!!!!!!!!!!!!! " + ex.getMessage());
@@ -234,7 +234,7 @@ public class CxsApplicationVersionBusiness extends CxfBaseBusiness<CxsApplicatio
 			XMLTableField fieldXML;
 			// Only tables whose "id" field is typed integer have their counter reset.
 			for (XMLTable table : getSessionContext().getSchemaContext().getDatabaseConfig().getTables()) {
-				tableXML = (XMLTable)table; 
+				tableXML = table; 
 				fieldXML = tableXML.getField("id");
 				if ((fieldXML != null) && "integer".equals(fieldXML.getType())) {
 					updateNextId(tableXML.getObjName());
@@ -289,7 +289,7 @@ public class CxsApplicationVersionBusiness extends CxfBaseBusiness<CxsApplicatio
 			Map<String, String> reporting = new HashMap<String, String>();
 			String traducCreate = getTraduct().getString("all.create");
 			// The EclipseLink server session is needed both for descriptors and to run the DDL.
-			ServerSession serverSession = ((JpaEntityManager)getEM().unwrap(JpaEntityManager.class)).getServerSession();
+			ServerSession serverSession = getEM().unwrap(JpaEntityManager.class).getServerSession();
 			Metamodel metaModel = getEM().getMetamodel();
 			DatabaseTable dbTable;
 			Index indexAnn;
@@ -298,7 +298,7 @@ public class CxsApplicationVersionBusiness extends CxfBaseBusiness<CxsApplicatio
 				Class<?> clazz = entityType.getJavaType();
 				ClassDescriptor d = serverSession.getDescriptor(clazz);
 				// Indexes are created on the first mapped table of each entity only.
-				dbTable = (DatabaseTable)d.getTables().get(0);
+				dbTable = d.getTables().get(0);
 				for (Field javaField : clazz.getDeclaredFields()){
 					indexAnn = javaField.getAnnotation(Index.class); //find the @Index annotation
 					if (indexAnn != null) { // we have one 

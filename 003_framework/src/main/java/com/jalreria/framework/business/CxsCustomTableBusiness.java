@@ -823,7 +823,7 @@ public class CxsCustomTableBusiness extends CxfBaseBusiness<CxsCustomTableInfo> 
 		
 		try {
 			beginTransaction();
-			CxsCustomFieldInfo objTableField = (CxsCustomFieldInfo) getEM().find(CxsCustomFieldInfo.class, customFieldId);
+			CxsCustomFieldInfo objTableField = getEM().find(CxsCustomFieldInfo.class, customFieldId);
 			if (objTableField == null)
 				throw new CxfException(getTraduct().getString("all.canNotFound", 	//$NON-NLS-1$
 						getTraduct().getString("cxsCustomField") + " " + customFieldId));	//$NON-NLS-1$ //$NON-NLS-2$

@@ -116,12 +116,12 @@ public class CxsGroupeUtilisateurBusiness extends CxfBaseBusiness<CxsGroupeUtili
 		if (utiId == null) {
 			throw new CxfException(getTraduct().getString("all.canNotFound", new StringBuilder(String.valueOf(getTraduct().getString("cxsUtilisateur"))).append(" ").append(utiId).toString()));
 		}
-		CxsGroupeUtilisateurInfo groupeInfo = (CxsGroupeUtilisateurInfo) getEM().find(CxsGroupeUtilisateurInfo.class, groupeId);
+		CxsGroupeUtilisateurInfo groupeInfo = getEM().find(CxsGroupeUtilisateurInfo.class, groupeId);
 		if (groupeInfo == null) {
 			throw new CxfException(getTraduct().getString("all.canNotFound", new StringBuilder(String.valueOf(getTraduct().getString("cxsGroupeUtilisateur"))).append(" ").append(groupeId).toString()));
 		}
 
-		CxsUtilisateurInfo utilisateurInfo = (CxsUtilisateurInfo) getEM().find(CxsUtilisateurInfo.class, utiId);
+		CxsUtilisateurInfo utilisateurInfo = getEM().find(CxsUtilisateurInfo.class, utiId);
 		if (utilisateurInfo == null) {
 			throw new CxfException(getTraduct().getString("all.canNotFound", new StringBuilder(String.valueOf(getTraduct().getString("cxsUtilisateur"))).append(" ").append(utiId).toString()));
 		}
@@ -159,7 +159,7 @@ public class CxsGroupeUtilisateurBusiness extends CxfBaseBusiness<CxsGroupeUtili
 			return;
 		}
 		
-		CxsGroupeUtilisateurInfo oldGroupeInfo = (CxsGroupeUtilisateurInfo) getEM().find(CxsGroupeUtilisateurInfo.class, oldGroupeId);
+		CxsGroupeUtilisateurInfo oldGroupeInfo = getEM().find(CxsGroupeUtilisateurInfo.class, oldGroupeId);
 		if (oldGroupeInfo == null) {
 			throw new CxfException(getTraduct().getString("all.canNotFound", new StringBuilder(String.valueOf(getTraduct().getString("cxsGroupeUtilisateur"))).append(" ").append(oldGroupeId).toString()));
 		}
@@ -167,19 +167,19 @@ public class CxsGroupeUtilisateurBusiness extends CxfBaseBusiness<CxsGroupeUtili
 		// can tell a same-group edit from a move.
 		CxsGroupeUtilisateurInfo newGroupeInfo = oldGroupeInfo;
 		if (oldGroupeId.intValue() != groupeId.intValue()) {
-			newGroupeInfo = (CxsGroupeUtilisateurInfo) getEM().find(CxsGroupeUtilisateurInfo.class, groupeId);
+			newGroupeInfo = getEM().find(CxsGroupeUtilisateurInfo.class, groupeId);
 			if (newGroupeInfo == null) {
 				throw new CxfException(getTraduct().getString("all.canNotFound", new StringBuilder(String.valueOf(getTraduct().getString("cxsGroupeUtilisateur"))).append(" ").append(groupeId).toString()));
 			}
 		}
 
-		CxsUtilisateurInfo oldUtilisateurInfo = (CxsUtilisateurInfo) getEM().find(CxsUtilisateurInfo.class, oldUtiId);
+		CxsUtilisateurInfo oldUtilisateurInfo = getEM().find(CxsUtilisateurInfo.class, oldUtiId);
 		if (oldUtilisateurInfo == null) {
 			throw new CxfException(getTraduct().getString("all.canNotFound", new StringBuilder(String.valueOf(getTraduct().getString("cxsUtilisateur"))).append(" ").append(oldUtiId).toString()));
 		}
 		CxsUtilisateurInfo newUtilisateurInfo = oldUtilisateurInfo;
 		if (oldUtiId.intValue() != utiId.intValue()) {
-			newUtilisateurInfo = (CxsUtilisateurInfo) getEM().find(CxsUtilisateurInfo.class, utiId);
+			newUtilisateurInfo = getEM().find(CxsUtilisateurInfo.class, utiId);
 			if (newUtilisateurInfo  == null) {
 				throw new CxfException(getTraduct().getString("all.canNotFound", new StringBuilder(String.valueOf(getTraduct().getString("cxsUtilisateur"))).append(" ").append(utiId).toString()));
 			}
@@ -219,13 +219,13 @@ public class CxsGroupeUtilisateurBusiness extends CxfBaseBusiness<CxsGroupeUtili
 			getBusinessContext().setUpdateLinkedFields(objectName);
 			beginTransaction();
 			for (Integer groupeId : mapGroupeUti.keySet()) {
-				CxsGroupeUtilisateurInfo groupeInfo = (CxsGroupeUtilisateurInfo) getEM().find(CxsGroupeUtilisateurInfo.class, groupeId);
+				CxsGroupeUtilisateurInfo groupeInfo = getEM().find(CxsGroupeUtilisateurInfo.class, groupeId);
 				// Unknown groups and users, and users not in the group, are skipped silently
 				// rather than failing the batch.
 				if (groupeInfo != null) {
 					boolean shouldUpdate = false;
 					for (Integer utiId : mapGroupeUti.get(groupeId)) {
-						CxsUtilisateurInfo utilisateurInfo = (CxsUtilisateurInfo) getEM().find(CxsUtilisateurInfo.class, utiId);
+						CxsUtilisateurInfo utilisateurInfo = getEM().find(CxsUtilisateurInfo.class, utiId);
 						if ((utilisateurInfo != null) && (groupeInfo.getUtilisateurs().contains(utilisateurInfo))) {
 							groupeInfo.getUtilisateurs().remove(utilisateurInfo);
 							shouldUpdate = true;

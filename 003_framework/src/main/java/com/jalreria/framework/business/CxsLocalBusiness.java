@@ -40,7 +40,7 @@ public class CxsLocalBusiness extends CxfBaseBusiness<CxsLocalInfo> implements C
       }
       
       if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsLocal.class)) {
-         ((IBusinessExtensionCxsLocal)CxfBusinessExtensionFactory.get (IBusinessExtensionCxsLocal.class)).doAfterFirst(objInfo, loadDetails, getBusinessContext());
+         CxfBusinessExtensionFactory.get (IBusinessExtensionCxsLocal.class).doAfterFirst(objInfo, loadDetails, getBusinessContext());
       }
    }
    
@@ -72,7 +72,7 @@ public class CxsLocalBusiness extends CxfBaseBusiness<CxsLocalInfo> implements C
       }
       
       if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsLocal.class)) {
-         ((IBusinessExtensionCxsLocal)CxfBusinessExtensionFactory.get (IBusinessExtensionCxsLocal.class)).doAfterList(listObjs, loadDetails, getBusinessContext());
+         CxfBusinessExtensionFactory.get (IBusinessExtensionCxsLocal.class).doAfterList(listObjs, loadDetails, getBusinessContext());
       }
    }
    
@@ -119,7 +119,7 @@ public class CxsLocalBusiness extends CxfBaseBusiness<CxsLocalInfo> implements C
       }
       
       if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsLocal.class)) {
-         ((IBusinessExtensionCxsLocal)CxfBusinessExtensionFactory.get (IBusinessExtensionCxsLocal.class)).doValidateFilter(filter, getBusinessContext());
+         CxfBusinessExtensionFactory.get (IBusinessExtensionCxsLocal.class).doValidateFilter(filter, getBusinessContext());
       }
    }
 
@@ -169,13 +169,13 @@ public class CxsLocalBusiness extends CxfBaseBusiness<CxsLocalInfo> implements C
             // Building and site are looked up by name, so an existing one with the translated name
             // is reused rather than duplicated.
             CxsBatimentBusiness batimentBusiness = new CxsBatimentBusiness (getBusinessContext());
-            CxsBatimentInfo tempBatInfo = (CxsBatimentInfo) batimentBusiness.getFirst (new CxfCriteriaBuilder("nom",batName));
+            CxsBatimentInfo tempBatInfo = batimentBusiness.getFirst (new CxfCriteriaBuilder("nom",batName));
             if (tempBatInfo == null) {
                tempBatInfo = new CxsBatimentInfo ();
                tempBatInfo.setNom(batName);
                String sitName = getTraduct().getString("cxsLocal.temp");
                CxsSiteBusiness siteBusiness = new CxsSiteBusiness (getBusinessContext());
-               CxsSiteInfo tempSitInfo = (CxsSiteInfo) siteBusiness.getFirst (new CxfCriteriaBuilder("nom",sitName));
+               CxsSiteInfo tempSitInfo = siteBusiness.getFirst (new CxfCriteriaBuilder("nom",sitName));
                if (tempSitInfo == null) {
                   tempSitInfo = new CxsSiteInfo ();
                   tempSitInfo.setNom(sitName);

@@ -127,7 +127,7 @@ public class CxsMailTypeBusiness extends CxfBaseBusiness<CxsMailTypeInfo> implem
 				result.add(HTMLACTION_UNSUBSCRIBE, getTraduct().getString("all.mailAction.unsubscribe"));
 			}
 			if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsMailType.class)) {
-				((IBusinessExtensionCxsMailType)CxfBusinessExtensionFactory.get(IBusinessExtensionCxsMailType.class)).getHTMLActions(result, objectName, getBusinessContext());
+				CxfBusinessExtensionFactory.get(IBusinessExtensionCxsMailType.class).getHTMLActions(result, objectName, getBusinessContext());
 			}
 		}
 		return result;
@@ -175,7 +175,7 @@ public class CxsMailTypeBusiness extends CxfBaseBusiness<CxsMailTypeInfo> implem
 			return sbHTML.toString();
 		}
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsMailType.class)) {
-			return ((IBusinessExtensionCxsMailType)CxfBusinessExtensionFactory.get(IBusinessExtensionCxsMailType.class)).getHTMLAction(appUrl, objectName, action, getBusinessContext());
+			return (CxfBusinessExtensionFactory.get(IBusinessExtensionCxsMailType.class)).getHTMLAction(appUrl, objectName, action, getBusinessContext());
 		}
 		
 		return null;
@@ -217,7 +217,7 @@ public class CxsMailTypeBusiness extends CxfBaseBusiness<CxsMailTypeInfo> implem
 			return mailTypeInfo;
 		}
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsMailType.class)) {
-			return ((IBusinessExtensionCxsMailType) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsMailType.class)).getConfigMessage(mailType, getBusinessContext());
+			return (CxfBusinessExtensionFactory.get(IBusinessExtensionCxsMailType.class)).getConfigMessage(mailType, getBusinessContext());
 		}
 		
 		return null;
@@ -244,7 +244,7 @@ public class CxsMailTypeBusiness extends CxfBaseBusiness<CxsMailTypeInfo> implem
 		// Names starting with "dyn" are resolved by the extension when one is registered.
 		// Otherwise, and for all other names, the cached business object is used.
 		if (objectName.startsWith("dyn") && CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsMailType.class)) {
-			return ((IBusinessExtensionCxsMailType) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsMailType.class)).getBusinessObject(objectName, getBusinessContext());
+			return (CxfBusinessExtensionFactory.get(IBusinessExtensionCxsMailType.class)).getBusinessObject(objectName, getBusinessContext());
 		} else {
 			return (CxfBaseBusiness<?>) getCachedBusinessObject(objectName);
 		}

@@ -412,7 +412,7 @@ public class CxsProfilBusiness extends CxfBaseBusiness<CxsProfilInfo> implements
 		Map<String, String> resultObj = new HashMap<String, String>();
 		Map<String, String> externalMenusRights = null;
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsProfil.class)) {
-			externalMenusRights = ((IBusinessExtensionCxsProfil) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsProfil.class)).getExternalMenusRights(getBusinessContext());
+			externalMenusRights = CxfBusinessExtensionFactory.get(IBusinessExtensionCxsProfil.class).getExternalMenusRights(getBusinessContext());
 		}
 		// droits sur les objets deduits des menus autorises
 		CxfRightsTree objRightsTree = new CxfRightsTree();
@@ -468,7 +468,7 @@ public class CxsProfilBusiness extends CxfBaseBusiness<CxsProfilInfo> implements
 			}
 		}
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsProfil.class)) {
-			List<String> externalActions = ((IBusinessExtensionCxsProfil) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsProfil.class)).getExternalObjectsActions(getBusinessContext());
+			List<String> externalActions = CxfBusinessExtensionFactory.get(IBusinessExtensionCxsProfil.class).getExternalObjectsActions(getBusinessContext());
 			if (CxfJavaUtils.isValeurNonVide(externalActions)) {
 				for (String externalAction : externalActions) {
 					objRightsTree.addObjectAccessRights(databaseConfig, externalAction, "xxxV");
@@ -486,7 +486,7 @@ public class CxsProfilBusiness extends CxfBaseBusiness<CxsProfilInfo> implements
 			objRightsTree.addObjectAccessRights(databaseConfig, CxfSharedUtils.getAction(customTableInfo.getId()), "xxxV");
 		}
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsProfil.class)) {
-			List<String> externalActions = ((IBusinessExtensionCxsProfil) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsProfil.class)).getExternalObjectsActions(getBusinessContext());
+			List<String> externalActions = CxfBusinessExtensionFactory.get(IBusinessExtensionCxsProfil.class).getExternalObjectsActions(getBusinessContext());
 			if (CxfJavaUtils.isValeurNonVide(externalActions)) {
 				for (String externalAction : externalActions) {
 					objRightsTree.addObjectAccessRights(databaseConfig, externalAction, "xxxV");
@@ -850,7 +850,7 @@ public class CxsProfilBusiness extends CxfBaseBusiness<CxsProfilInfo> implements
 
 			// --- on appelle la methode implementee par l'addon pour le traitement qui suit ---
 			// creation du profil a partir de prefInfo
-			CxsProfilInfo newProfil = ((IBusinessExtensionCxsProfil) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsProfil.class)).createExternalProfil(prefInfo.getPrefValue(),
+			CxsProfilInfo newProfil = CxfBusinessExtensionFactory.get(IBusinessExtensionCxsProfil.class).createExternalProfil(prefInfo.getPrefValue(),
 			getBusinessContext());
 			// suppression des enregistrements temporaires
 			preferenceBusiness.remove(prefInfo);

@@ -231,7 +231,7 @@ public class CxsRegleBusiness extends CxfBaseBusiness<CxsRegleInfo> implements C
 		
 		try {
 			// Read regles object
-			CxsRegleInfo reglesInfo = (CxsRegleInfo)findById(regleId, true);
+			CxsRegleInfo reglesInfo = findById(regleId, true);
 			
 			// Go across list of ligne objects to get serialized conditions and actions to evaluate
 			for(CxsRegleDetailInfo regleDetailInfo : reglesInfo.getRegles()) {
@@ -529,7 +529,7 @@ public class CxsRegleBusiness extends CxfBaseBusiness<CxsRegleInfo> implements C
 	public Integer countRegle(Integer regleId) throws CxfException {
 		if(logger.isDebugEnabled()) {logger.debug("[countRegle]");}
 
-		CxsRegleInfo regleInfo = (CxsRegleInfo)findById(regleId, true);
+		CxsRegleInfo regleInfo = findById(regleId, true);
 		if(regleInfo == null) {
 			// If rule was not found then there is no object affected
 			return 0;
@@ -567,7 +567,7 @@ public class CxsRegleBusiness extends CxfBaseBusiness<CxsRegleInfo> implements C
 		String progressID = "executeRegle";
 		setWorkProgress(progressID, 0);
 
-		CxsRegleInfo regleInfo = (CxsRegleInfo)findById(regleId, true);
+		CxsRegleInfo regleInfo = findById(regleId, true);
 		if(regleInfo == null) {
 			clearWorkProgress(progressID);
 			throw new CxfException(new StringBuilder(String.valueOf(getTraduct().getString("cxsRegle"))).append(" ").append(getTraduct().getString("validationError.recordNotFound")).toString());

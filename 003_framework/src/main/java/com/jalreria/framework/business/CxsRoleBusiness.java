@@ -314,7 +314,7 @@ public class CxsRoleBusiness extends CxfBaseBusiness<CxsRoleInfo> implements Cxs
 			allRights.put("o." + objectName, "CUDV");
 
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsRole.class))
-			((IBusinessExtensionCxsRole) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsRole.class)).initRoleAdmin(allRights, getBusinessContext());
+			(CxfBusinessExtensionFactory.get(IBusinessExtensionCxsRole.class)).initRoleAdmin(allRights, getBusinessContext());
 
 		return allRights;
 	}
@@ -436,7 +436,7 @@ public class CxsRoleBusiness extends CxfBaseBusiness<CxsRoleInfo> implements Cxs
 			allRights.put("o." + objectName, "XXXV");
 
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsRole.class))
-			((IBusinessExtensionCxsRole) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsRole.class)).initRolePortail(allRights, getBusinessContext());
+			(CxfBusinessExtensionFactory.get(IBusinessExtensionCxsRole.class)).initRolePortail(allRights, getBusinessContext());
 
 		CxsRoleInfo rolePortail = getFirst(new CxfCriteriaInfo("nom", "PORTAIL"));
 		// Si on n'a pas de rôle portail, on le crée
@@ -481,7 +481,7 @@ public class CxsRoleBusiness extends CxfBaseBusiness<CxsRoleInfo> implements Cxs
 		Map<String, String> restrictions = new HashMap<String, String>();
 
 		if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsRole.class))
-			((IBusinessExtensionCxsRole) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsRole.class)).initUniversPortail(restrictions, getBusinessContext());
+			(CxfBusinessExtensionFactory.get(IBusinessExtensionCxsRole.class)).initUniversPortail(restrictions, getBusinessContext());
 
 		CxsUniversBusiness universBusiness = new CxsUniversBusiness(getBusinessContext());
 		CxsUniversInfo universPortail = universBusiness.getFirst(new CxfCriteriaInfo("nom", "PORTAIL"));

@@ -54,7 +54,7 @@ public class CxsSkinBusiness extends CxfBaseBusiness<CxsSkinInfo> implements Cxs
 	protected void doAfterCreate(CxsSkinInfo objInfo) throws CxfException {
 		if (logger.isDebugEnabled())
 			logger.debug("[doAfterCreate]");
-		((CxfRoleConfigurationInfo) CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.skin"))
+		CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.skin")
 				.setValuesMap(getAllSkins());
 	}
 
@@ -62,7 +62,7 @@ public class CxsSkinBusiness extends CxfBaseBusiness<CxsSkinInfo> implements Cxs
 	protected void doAfterUpdate(CxsSkinInfo objInfo, List<String> changedFields) throws CxfException {
 		if (logger.isDebugEnabled())
 			logger.debug("[doAfterUpdate]");
-		((CxfRoleConfigurationInfo) CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.skin"))
+		CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.skin")
 				.setValuesMap(getAllSkins());
 	}
 
@@ -76,7 +76,7 @@ public class CxsSkinBusiness extends CxfBaseBusiness<CxsSkinInfo> implements Cxs
 			logger.debug("[doAfterDelete]");
 		// Retrait de ce skin des rôles qui l'utilisent
 		new CxsRoleFonctionBusiness(getBusinessContext()).removeSkinForRoles(objInfo.getId());
-		((CxfRoleConfigurationInfo) CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.skin"))
+		CxfRoleConfigurations.getDefaultConfigurations().get("cxf.look.skin")
 				.setValuesMap(getAllSkins());
 	}
 

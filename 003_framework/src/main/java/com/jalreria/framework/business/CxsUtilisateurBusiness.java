@@ -178,7 +178,7 @@ public class CxsUtilisateurBusiness extends CxfBaseBusiness<CxsUtilisateurInfo> 
     // The extension hook runs only if one is registered; otherwise the update has no extra side
     // effect.
     if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsUtilisateur.class)) {
-      ((IBusinessExtensionCxsUtilisateur) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsUtilisateur.class)).doAfterUpdate(objInfo, changedFields,
+      CxfBusinessExtensionFactory.get(IBusinessExtensionCxsUtilisateur.class).doAfterUpdate(objInfo, changedFields,
           getBusinessContext());
     }
   }
@@ -194,7 +194,7 @@ public class CxsUtilisateurBusiness extends CxfBaseBusiness<CxsUtilisateurInfo> 
 
     // Called before the delete so an extension can react while the user still exists.
     if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsUtilisateur.class)) {
-      ((IBusinessExtensionCxsUtilisateur) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsUtilisateur.class)).doBeforeDelete(objInfo, getBusinessContext());
+      CxfBusinessExtensionFactory.get(IBusinessExtensionCxsUtilisateur.class).doBeforeDelete(objInfo, getBusinessContext());
     }
   }
 
@@ -208,7 +208,7 @@ public class CxsUtilisateurBusiness extends CxfBaseBusiness<CxsUtilisateurInfo> 
     }
 
     if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsUtilisateur.class)) {
-      ((IBusinessExtensionCxsUtilisateur) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsUtilisateur.class)).doAfterDelete(objInfo, getBusinessContext());
+      CxfBusinessExtensionFactory.get(IBusinessExtensionCxsUtilisateur.class).doAfterDelete(objInfo, getBusinessContext());
     }
   }
 
@@ -256,7 +256,7 @@ public class CxsUtilisateurBusiness extends CxfBaseBusiness<CxsUtilisateurInfo> 
 
     // Static extension
     if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsUtilisateur.class)) {
-      ((IBusinessExtensionCxsUtilisateur) CxfBusinessExtensionFactory.get(IBusinessExtensionCxsUtilisateur.class)).doValidateFilter(filter, getBusinessContext());
+      CxfBusinessExtensionFactory.get(IBusinessExtensionCxsUtilisateur.class).doValidateFilter(filter, getBusinessContext());
     }
   }
 

@@ -107,7 +107,7 @@ public class CxuDynamicTableBusiness extends CxfBaseBusiness<CxuDynamicTableInfo
 	
 	protected synchronized void registerAsDynamicEntity() throws CxfException {
 		if (logger.isDebugEnabled()) logger.debug("[registerAsDynamicEntity] " + entityName);
-		ServerSession serverSession = ((JpaEntityManager)getEM().unwrap(JpaEntityManager.class)).getServerSession();
+		ServerSession serverSession = getEM().unwrap(JpaEntityManager.class).getServerSession();
 		DynamicHelper helper = new DynamicHelper(serverSession);
 		try {
 			// A type already known to the session is reused as is; field changes made to the table
@@ -642,7 +642,7 @@ public class CxuDynamicTableBusiness extends CxfBaseBusiness<CxuDynamicTableInfo
 	protected void doAdd(CxuDynamicTableInfo objInfo) throws CxfException {
 		if (logger.isDebugEnabled()) logger.debug("[doAdd] " + entityName);
 
-		ServerSession serverSession = ((JpaEntityManager)getEM().unwrap(JpaEntityManager.class)).getServerSession();
+		ServerSession serverSession = getEM().unwrap(JpaEntityManager.class).getServerSession();
 		DynamicHelper helper = new DynamicHelper(serverSession);
 
 		DynamicEntity newDynamicEntity = helper.newDynamicEntity(entityName);
@@ -663,7 +663,7 @@ public class CxuDynamicTableBusiness extends CxfBaseBusiness<CxuDynamicTableInfo
 	@Override
 	protected void doTraceAdd(Object traceInfo) throws CxfException {
 		if (logger.isDebugEnabled()) logger.debug("[doTraceAdd] " + entityName);
-		ServerSession serverSession = ((JpaEntityManager)getEM().unwrap(JpaEntityManager.class)).getServerSession();
+		ServerSession serverSession = getEM().unwrap(JpaEntityManager.class).getServerSession();
 		DynamicHelper helper = new DynamicHelper(serverSession);
 
 		DynamicEntity newDynamicEntity = helper.newDynamicEntity(doGetTraceEntityName());

@@ -311,7 +311,7 @@ import org.json.JSONObject;
 		result.put ( "_type", 5 );
 		JSONArray	members = new JSONArray ();
 		for ( int i = 0; i < objInfo.getSections ().size (); i++ )
-			members.put ( i, getJSONSection ( ( CScrSectionInfo )objInfo.getSections ().get ( i ) ) ); 
+			members.put ( i, getJSONSection ( objInfo.getSections ().get ( i ) ) ); 
 		
 		// An empty screen is written as just {"_type":5}.
 		if (members.length () > 0)
@@ -351,13 +351,13 @@ import org.json.JSONObject;
 		if (objInfo.getWidgets ().size () <= 0)
 			{
 			for ( int i = 0; i < objInfo.getRows ().size (); i++ )
-				members.put ( i, getJSONRow ( ( CScrRowInfo )objInfo.getRows ().get ( i ) ) ); 
+				members.put ( i, getJSONRow ( objInfo.getRows ().get ( i ) ) ); 
 			}
 		else
 			{
 			// Only the first widget is written and rows are skipped whenever any widget exists, so
 			// a column holding both comes back with its widget alone.
-			members.put ( 0, getJSONWidget ( ( CScrWidgetInfo )objInfo.getWidgets ().get ( 0 ) ) );
+			members.put ( 0, getJSONWidget ( objInfo.getWidgets ().get ( 0 ) ) );
 			}
 
 		if (members.length () > 0)
@@ -435,7 +435,7 @@ import org.json.JSONObject;
 		JSONArray	members = new JSONArray ();
 		for ( int i = 0; i < objInfo.getComponents ().size (); i++ )
 			{
-			CScrBaseComponentInfo	componentInfo = ( CScrBaseComponentInfo )objInfo.getComponents ().get ( i );
+			CScrBaseComponentInfo	componentInfo = objInfo.getComponents ().get ( i );
 			// Each member is placed at its source index; a skipped component leaves that slot
 			// empty, and JSONArray pads the gap with null, so indices stay aligned with the
 			// component list.
@@ -487,7 +487,7 @@ import org.json.JSONObject;
 
 		JSONArray	members = new JSONArray ();
 		for ( int i = 0; i < objInfo.getForms ().size (); i++ )
-			members.put ( i, getJSONColumn ( ( CScrFormInfo )objInfo.getForms ().get ( i ) ) ); 
+			members.put ( i, getJSONColumn ( objInfo.getForms ().get ( i ) ) ); 
 		
 		if (members.length () > 0)
 			result.put ( "members", members );

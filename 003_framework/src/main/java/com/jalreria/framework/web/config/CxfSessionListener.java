@@ -39,7 +39,7 @@ public final class CxfSessionListener implements HttpSessionListener {
 				// The logout extension is optional; when it is present it runs before the logout
 				// trace is written.
 				if (CxfBusinessExtensionFactory.exist(IBusinessExtensionLogonLogout.class)) {
-					IBusinessExtensionLogonLogout ext = (IBusinessExtensionLogonLogout) CxfBusinessExtensionFactory.get(IBusinessExtensionLogonLogout.class);
+					IBusinessExtensionLogonLogout ext = CxfBusinessExtensionFactory.get(IBusinessExtensionLogonLogout.class);
 					ext.onLogout(event.getSession());
 				}
 				CxfBusinessFacade.getCxsProfilConnexionBusiness(event.getSession()).traceLogout();

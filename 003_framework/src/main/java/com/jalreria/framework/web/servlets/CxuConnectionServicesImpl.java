@@ -208,7 +208,7 @@ public class CxuConnectionServicesImpl extends CxfBaseServlet implements CxuConn
         if (logger.isDebugEnabled()) {logger.debug("[logout]");}
         try {
             if (CxfBusinessExtensionFactory.exist(IBusinessExtensionLogonLogout.class)) {
-                ((IBusinessExtensionLogonLogout)CxfBusinessExtensionFactory.get(IBusinessExtensionLogonLogout.class)).onLogout(getSession());
+                CxfBusinessExtensionFactory.get(IBusinessExtensionLogonLogout.class).onLogout(getSession());
             }
             if (getSessionContext()!=null) {getSessionContext().getSchemaContext().registerLogout(getSession());} 
             CxfBusinessFacade.getCxsProfilConnexionBusiness(getSession()).traceLogout();

@@ -157,7 +157,7 @@ public class CxuDynamicTableServiceImpl extends CxfBaseServletInfo<CxuDynamicTab
     // The row is read back after the write so the client gets the stored state, including anything
     // the business layer filled in, in detail form. The conversation status must be set before add
     // so the write runs under it.
-    return doConvertForDetail((CxuDynamicTableInfo) business.find(data, true));
+    return doConvertForDetail(business.find(data, true));
   }
 
   @Override
@@ -189,7 +189,7 @@ public class CxuDynamicTableServiceImpl extends CxfBaseServletInfo<CxuDynamicTab
     business.update(data, changedFields);
     // As in add, the stored row is read back and converted for detail. Only the fields named in
     // changedFields are passed to the update.
-    return doConvertForDetail((CxuDynamicTableInfo) business.find(data, true));
+    return doConvertForDetail(business.find(data, true));
   }
 
   @Override
@@ -209,7 +209,7 @@ public class CxuDynamicTableServiceImpl extends CxfBaseServletInfo<CxuDynamicTab
     business.importData(data, null);
     // This read-back passes false where add and update pass true. Unlike add and update, no
     // request parameters or conversation status are applied here.
-    return doConvertForDetail((CxuDynamicTableInfo) business.find(data, false));
+    return doConvertForDetail(business.find(data, false));
   }
 
   @Override

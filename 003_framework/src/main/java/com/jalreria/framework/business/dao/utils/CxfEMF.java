@@ -84,7 +84,7 @@ public final class CxfEMF {
 				for (String poolProperty : poolProperties) {
 					try {
 						// String.valueOf turns a missing property into the text "null".
-						String poolPropertyValue = String.valueOf((Object)em.getUnitOfWork().getProperty(poolProperty));
+						String poolPropertyValue = String.valueOf(em.getUnitOfWork().getProperty(poolProperty));
 						poolConfig.setProperty(poolProperty, poolPropertyValue);
 					} catch (CxfException e) {
 						e.printStackTrace();

@@ -17,7 +17,7 @@ import javax.persistence.Table;
  */
 @Entity
 @Table(name = "cxs_dou_document_usage")
-public class DocumentUsageInfo1 implements Serializable {
+public class DocumentUsageInfo implements Serializable {
 
 	/**
 	 * Generated serial UID, see {@link Serializable}

@@ -44,15 +44,7 @@ public class CxsRegleBusinessTest {
 		countries.add(new CxsCountryInfo("R1", PREFIX + "One", 1));
 		countries.add(new CxsCountryInfo("R2", PREFIX + "Two", 2));
 
-		CxsRegleInfo regle = new CxsRegleInfo();
-		regle.setNom(RULE);
-		regle.setObjectName("cxsCountry");
-		regle.setExecuteOnCreate(1);
-		CxsRegleDetailInfo detail = new CxsRegleDetailInfo();
-		detail.setCondition("[{\"fieldName\":\"nom\",\"operator\":\"startsWith\",\"type\":0,\"value\":\"" + PREFIX + "\"}]");
-		detail.setAction("order=7");
-		regle.addRegle(detail);
-		regles.add(regle);
+		addRule(regles, RULE, "startsWith", PREFIX, "order=7");
 		Integer regleId = regles.getFirst(new CxfCriteriaBuilder("nom", RULE)).getId();
 
 		assertEquals(Integer.valueOf(2), regles.countRegle(regleId));
@@ -66,7 +58,7 @@ public class CxsRegleBusinessTest {
 		HttpSession session = CxfTestWeb.session("w19-regle");
 		CxfWebUtils.setSessionContext(session, CxfTestSchema.newSessionContext());
 		final HttpServletRequest request = CxfTestWeb.request(session, new HashMap<String, String>());
-		detail = regles.findById(regleId, true).getRegles().iterator().next();
+		CxsRegleDetailInfo detail = regles.findById(regleId, true).getRegles().iterator().next();
 		detail.setAction("order=8");
 		new CxsRegleDetailServletImpl() {
 			private static final long serialVersionUID = 1L;
@@ -91,15 +83,7 @@ public class CxsRegleBusinessTest {
 		regles.removeLOT(new CxfCriteriaBuilder("nom", CASE_RULE).get());
 		countries.removeLOT(testCountries);
 
-		CxsRegleInfo regle = new CxsRegleInfo();
-		regle.setNom(CASE_RULE);
-		regle.setObjectName("cxsCountry");
-		regle.setExecuteOnCreate(1);
-		CxsRegleDetailInfo detail = new CxsRegleDetailInfo();
-		detail.setCondition("[{\"fieldName\":\"nom\",\"operator\":\"iStartsWith\",\"type\":0,\"value\":\"" + CASE_PREFIX.toUpperCase() + "\"}]");
-		detail.setAction("order=9");
-		regle.addRegle(detail);
-		regles.add(regle);
+		addRule(regles, CASE_RULE, "iStartsWith", CASE_PREFIX.toUpperCase(), "order=9");
 		try {
 			countries.add(new CxsCountryInfo("R5", CASE_PREFIX + "One", 1));
 			assertEquals(Integer.valueOf(9), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R5", false).getOrder());
@@ -107,5 +91,18 @@ public class CxsRegleBusinessTest {
 			regles.removeLOT(new CxfCriteriaBuilder("nom", CASE_RULE).get());
 			countries.removeLOT(testCountries);
 		}
+	}
+
+	/** A rule on countries, run on creation, with one detail: a condition on the name and its action. */
+	private static void addRule(CxsRegleBusiness regles, String name, String operator, String value, String action) throws Exception {
+		CxsRegleInfo regle = new CxsRegleInfo();
+		regle.setNom(name);
+		regle.setObjectName("cxsCountry");
+		regle.setExecuteOnCreate(1);
+		CxsRegleDetailInfo detail = new CxsRegleDetailInfo();
+		detail.setCondition("[{\"fieldName\":\"nom\",\"operator\":\"" + operator + "\",\"type\":0,\"value\":\"" + value + "\"}]");
+		detail.setAction(action);
+		regle.addRegle(detail);
+		regles.add(regle);
 	}
 }

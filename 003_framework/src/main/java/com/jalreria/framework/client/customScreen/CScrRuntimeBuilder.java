@@ -355,7 +355,7 @@ public class CScrRuntimeBuilder {
                     }
                 };
                 if (listDS instanceof CxfGenericGwtRpcDataSource)
-                    (((CxfGenericGwtRpcDataSource) listDS).getServiceAsync()).executeWebservice(urlButtonInfo.getUrl(), null, callback);
+                    ((CxfGenericGwtRpcDataSource) listDS).getServiceAsync().executeWebservice(urlButtonInfo.getUrl(), null, callback);
                 else if (listDS instanceof CxfClientDataSourceInfo)
                     ((CxfClientDataSourceInfo)listDS).executeWebservice(urlButtonInfo.getUrl(), null, callback);
             }
@@ -403,7 +403,7 @@ public class CScrRuntimeBuilder {
                         }
                     };
                     if (listDS instanceof CxfGenericGwtRpcDataSource)
-                        (((CxfGenericGwtRpcDataSource) listDS).getServiceAsync()).executeWebservice(urlButtonInfo.getUrl(), values, callback);
+                        ((CxfGenericGwtRpcDataSource) listDS).getServiceAsync().executeWebservice(urlButtonInfo.getUrl(), values, callback);
                     else if (listDS instanceof CxfClientDataSourceInfo)
                         ((CxfClientDataSourceInfo)listDS).executeWebservice(urlButtonInfo.getUrl(), values, callback);
                 }

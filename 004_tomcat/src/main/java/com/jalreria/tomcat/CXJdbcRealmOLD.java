@@ -182,9 +182,11 @@ public class CXJdbcRealmOLD extends JDBCRealm {
 					int profilId = results.getInt("PRO_ID");
 					if (!canLogin(profilId)) {
 						Logger.getLogger(CXJdbcRealmOLD.class.getName()).log(Level.INFO, "CXJdbcRealm : login suspended until timeout");
+						close(results);
 						throw new AuthenticationException("login suspended until timeout");
 					}
 					String pass = results.getString("PRO_PASSWORD");
+					close(results);
 
 					String md5Password = DigestUtils.md5Hex(credentials);
 
@@ -206,6 +208,7 @@ public class CXJdbcRealmOLD extends JDBCRealm {
 					}
 				} else {
 					Logger.getLogger(CXJdbcRealmOLD.class.getName()).log(Level.INFO, "CXJdbcRealm : profil not found");
+					close(results);
 				}
 			} catch (Exception e) {
 				Logger.getLogger(CXJdbcRealmOLD.class.getName()).log(Level.INFO, "CXJdbcRealm : " + e.getMessage());
@@ -235,6 +238,7 @@ public class CXJdbcRealmOLD extends JDBCRealm {
 		ResultSet results = null;
 		try  {
 			statement = currentConnection.prepareStatement(sql);
+			statement.closeOnCompletion();
 
 			if (params != null) {
 				int i = 1;
@@ -284,7 +288,7 @@ public class CXJdbcRealmOLD extends JDBCRealm {
 				}
 			}
 		} finally {
-			if (type!=QUERY && results!=null) {
+			if (type!=QUERY) {
 				close(results);
 				results = null;
 				if (statement != null) {

@@ -1,6 +1,8 @@
 package com.jalreria.framework.business;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
 import com.jalreria.framework.server.context.CxfBusinessContext;
@@ -16,7 +18,9 @@ import com.jalreria.framework.web.servlets.CxuDownloadServlet;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -106,6 +110,46 @@ public class CxsExportBusinessTest {
 			if (template.getId() != null) {
 				exports.remove(exports.findById(template.getId(), false));
 			}
+		}
+	}
+
+	@Test
+	public void aDeleteThroughTheDownloadServletRemovesOnlyAFileOfTheFolderItServes() throws Exception {
+		File tempDirectory = new File(CxfTestSchema.start().getDirectories().getTempDirectory());
+		File temporary = new File(tempDirectory, "w12-temporary.txt");
+		// beside the home directory of the schemas (target/cxhome), outside every folder the servlet serves
+		File outside = new File(tempDirectory.getParentFile().getParentFile().getParentFile().getParentFile(), "w12-outside.txt");
+		Files.write(temporary.toPath(), "export".getBytes(StandardCharsets.UTF_8));
+		Files.write(outside.toPath(), "not served".getBytes(StandardCharsets.UTF_8));
+		try {
+			HttpSession session = CxfTestWeb.session("w12-delete-session");
+			CxfWebUtils.setSessionContext(session, CxfTestSchema.newSessionContext());
+			// as the client deletes a temporary file: CxfClientUtils.getCXImgURL("cxtemp", fileName) + "&action=delete"
+			parameters.put("action", "delete");
+			download(CxfTestWeb.request(session, parameters), temporary.getName());
+			assertFalse(temporary.exists());
+
+			// no object, and the folder of a schema named as the reports name it when there is no session
+			File inSchema = new File(CxfTestSchema.start().getDirectories().getRootDirectory(), temporary.getName());
+			Files.write(inSchema.toPath(), "image".getBytes(StandardCharsets.UTF_8));
+			parameters.remove("object");
+			parameters.put("fileName", "fromDisk." + inSchema.getName());
+			parameters.put("contextDir", CxfTestSchema.start().getSchemaName());
+			new CxuDownloadServlet().service(CxfTestWeb.request(CxfTestWeb.session("w12-no-session"), parameters), CxfTestWeb.response(new ByteArrayOutputStream()));
+			assertFalse(inSchema.exists());
+			parameters.put("fileName", "fromDisk." + outside.getName());
+			parameters.put("contextDir", "..");
+			new CxuDownloadServlet().service(CxfTestWeb.request(CxfTestWeb.session("w12-no-session"), parameters), CxfTestWeb.response(new ByteArrayOutputStream()));
+			assertTrue(outside.exists());
+
+			// an object whose folder would be outside the documents' folder
+			parameters.remove("contextDir");
+			parameters.put("object", "../../..");
+			new CxuDownloadServlet().service(CxfTestWeb.request(session, parameters), CxfTestWeb.response(new ByteArrayOutputStream()));
+			assertTrue(outside.exists());
+		} finally {
+			temporary.delete();
+			outside.delete();
 		}
 	}
 

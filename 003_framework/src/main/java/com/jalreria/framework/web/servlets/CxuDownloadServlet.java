@@ -112,6 +112,8 @@ public class CxuDownloadServlet extends HttpServlet
               } else {
                 if (CxfJavaUtils.isValeurNonVide(request.getParameter("contextDir")))
                   {
+                    // the folder named must be one of the home directory
+                    resolveInDirectory(new CxfSchemaDirectories().getRootDirectory(), request.getParameter("contextDir"));
                     directories = new CxfSchemaDirectories(request.getParameter("contextDir"));
                   } else {
                     directories = new CxfSchemaDirectories();
@@ -152,6 +154,7 @@ public class CxuDownloadServlet extends HttpServlet
                       else
                   if (request.getParameter("object")!=null)
                   {
+                      resolveInDirectory(directories.getDocumentDirectory(), request.getParameter("object"));
                       String dirName = directories.getDocumentDirectory(request.getParameter("object"));
                       if ((dirName != null) && (dirName.trim().length()>0))
 			     imagePath = resolveInDirectory(dirName, fileName);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
 import com.jalreria.framework.server.context.CxfBusinessContext;
+import com.jalreria.framework.server.context.CxfPoolConfig;
+import com.jalreria.framework.server.context.CxfSchemaContext;
 import com.jalreria.framework.server.quartzjobs.AlertGenericJob;
 import com.jalreria.framework.server.smtp.CxfMailConfig;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
@@ -14,6 +16,7 @@ import com.jalreria.framework.shared.info.CxsAdresseInfo;
 import com.jalreria.framework.shared.info.CxsAgenceInfo;
 import com.jalreria.framework.shared.info.CxsAlertGeneratorInfo;
 import com.jalreria.framework.shared.info.CxsAlertInfo;
+import com.jalreria.framework.shared.info.CxsApplicationLicenseInfo;
 import com.jalreria.framework.shared.info.CxsMailTypeInfo;
 import com.jalreria.framework.shared.info.CxsSocieteInfo;
 import com.jalreria.framework.test.CxfTestSchema;
@@ -143,6 +146,38 @@ public class CxsAlertGeneratorBusinessTest {
 		assertTrue(received.toString().contains("filename=" + attachment.getName()));
 		alerts.remove(alert);
 		assertFalse(attachment.exists());
+	}
+
+	@Test
+	public void theAlertsOfASchemaStayPlannedWhenAnotherSchemaOfTheServerStops() throws Exception {
+		CxfSchemaContext schema = CxfTestSchema.start();
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		new CxsRoleBusiness(context).getOrCreateRoleAdmin();
+		CxsAlertBusiness alerts = new CxsAlertBusiness(context);
+		alerts.removeLOT(new CxfCriteriaBuilder("title", "Test alerte planifiée").get());
+		CxsAlertInfo alert = new CxsAlertInfo();
+		alert.setTitle("Test alerte planifiée");
+		alert.setDestination("agence@chronolist.test");
+		alert.setSubject("Demain");
+		alert.setContent("<p>Demain</p>");
+		alert.setStartTime(new Date(System.currentTimeMillis() + 24 * 3600 * 1000L));
+		alerts.add(alert);
+		schema.getQuartz().scheduleJob(alerts, alert);
+
+		// a second schema of the same server (on the same database) starts its scheduler, then stops
+		CxfPoolConfig other = new CxfPoolConfig(3, "com.mysql.cj.jdbc.Driver", schema.getPoolConfig().getUrl(), schema.getPoolConfig().getUser(),
+				schema.getPoolConfig().getPassword());
+		other.setPoolName("cxdev-w14");
+		CxsApplicationLicenseInfo licenseInfo = new CxsApplicationLicenseInfo();
+		licenseInfo.setId(1);
+		licenseInfo.setOwner("tests");
+		licenseInfo.setLicenseKey("tests");
+		licenseInfo.setCreatedDate(new Date());
+		assertTrue(CxfSchemaContext.getInstance(other, licenseInfo).getQuartz().isSchedulerStarted());
+		CxfSchemaContext.removeInstance("cxdev-w14");
+
+		assertTrue(schema.getQuartz().getSchedulerJobs().contains("\"jobAlert" + alert.getId() + "\""));
+		alerts.remove(new CxsAlertBusiness(CxfTestSchema.newBusinessContext()).findById(alert.getId(), false));
 	}
 
 	@Test

@@ -15,10 +15,12 @@ import com.jalreria.framework.shared.info.CxsRoleInfo;
 import com.jalreria.framework.shared.info.CxuProfilInfo;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -120,7 +122,13 @@ public class CxfQuartz {
 			throw new CxfException("[scheduler already started]");
 		}
 		try {
-			scheduler = new StdSchedulerFactory().getScheduler();
+			// one scheduler by schema: the default properties of Quartz, under the name of the schema
+			Properties quartzProperties = new Properties();
+			try (InputStream defaults = StdSchedulerFactory.class.getResourceAsStream("/org/quartz/quartz.properties")) {
+				quartzProperties.load(defaults);
+			}
+			quartzProperties.setProperty(StdSchedulerFactory.PROP_SCHED_INSTANCE_NAME, "CxfQuartz." + schemaContext.getSchemaName());
+			scheduler = new StdSchedulerFactory(quartzProperties).getScheduler();
 			scheduler.start();
 			timer = new Timer();
 			// première planification des jobs

@@ -11,6 +11,8 @@ import com.jalreria.framework.server.context.CxfPoolConfig;
 import com.jalreria.framework.server.context.CxfSchemaContext;
 import com.jalreria.framework.server.quartzjobs.AlertGenericJob;
 import com.jalreria.framework.server.smtp.CxfMailConfig;
+import com.jalreria.framework.server.smtp.CxfMailSender;
+import com.jalreria.framework.server.smtp.MailMessage;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.info.CxsAdresseInfo;
 import com.jalreria.framework.shared.info.CxsAgenceInfo;
@@ -178,6 +180,24 @@ public class CxsAlertGeneratorBusinessTest {
 
 		assertTrue(schema.getQuartz().getSchedulerJobs().contains("\"jobAlert" + alert.getId() + "\""));
 		alerts.remove(new CxsAlertBusiness(CxfTestSchema.newBusinessContext()).findById(alert.getId(), false));
+	}
+
+	@Test
+	public void aMailServerWithoutALoginSendsTheMail() throws Exception {
+		CxfMailConfig withoutLogin = new CxfMailConfig();
+		withoutLogin.setSmtpHost("127.0.0.1");
+		withoutLogin.setSmtpPort(smtp.getLocalPort());
+		withoutLogin.setSmtpUser(null);
+		withoutLogin.setSmtpPassword(null);
+		withoutLogin.setSmtpFrom("alertes@chronolist.test");
+		withoutLogin.setSendTempoInMili(1);
+		MailMessage msg = new MailMessage();
+		msg.setTo("agence@chronolist.test");
+		msg.setSubject("Sans login");
+		msg.setContent("<p>Sans login</p>", true);
+		new CxfMailSender(withoutLogin).sendMessage(msg);
+		assertTrue(received.toString().contains("MAIL FROM:<alertes@chronolist.test>"));
+		assertTrue(received.toString().contains("RCPT TO:<agence@chronolist.test>"));
 	}
 
 	@Test

@@ -42,8 +42,8 @@ public final class CxfMailSender {
 		mailSender = new MailSender(mailConfig.getSmtpHost(), mailConfig.getSmtpPort(), mailConfig.getSmtpUser(),
 				mailConfig.getSmtpPassword(), mailConfig.isSSL(), mailConfig.isStartTLS());
 		// Any non-blank login makes the configured From address override the sender of every
-		// message; getSmtpUser must not return null or this throws.
-		if (mailConfig.getSmtpUser().trim().length() > 0)
+		// message; a null login is no login.
+		if (CxfJavaUtils.isValeurNonVide(mailConfig.getSmtpUser()))
 			forceExpediteur = true;
 		mailSender.setIsLotus(mailConfig.isLOTUS());
 		mailExpediteur = mailConfig.getSmtpFrom();

@@ -111,6 +111,32 @@ public class CxsDocumentObjectBusinessTest {
 		business.remove(toRemove);
 	}
 
+	@Test
+	public void twoTextsThatDifferOnlyInTheirLineBreaksAreTwoDocuments() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxfSchemaDirectories directories = context.getSessionContext().getSchemaContext().getDirectories();
+		CxsDocumentObjectBusiness business = new CxsDocumentObjectBusiness(context);
+		for (CxsDocumentObjectInfo old : business.getListForParent(PARENT_TYPE, PARENT_ID)) {
+			business.remove(old);
+		}
+		String title = "compte rendu " + System.nanoTime();
+		File first = directories.getTempFileForObject(PARENT_TYPE, "txt");
+		Files.write(first.toPath(), (title + "\nligne 1\nligne 2\n").getBytes(StandardCharsets.UTF_8));
+		business.add(newDocument(first.getName()));
+		// the same text with a blank line added
+		File second = directories.getTempFileForObject(PARENT_TYPE, "txt");
+		Files.write(second.toPath(), (title + "\nligne 1\n\nligne 2\n").getBytes(StandardCharsets.UTF_8));
+		business.add(newDocument(second.getName()));
+
+		List<CxsDocumentObjectInfo> list = new CxsDocumentObjectBusiness(CxfTestSchema.newBusinessContext()).getListForParent(PARENT_TYPE, PARENT_ID);
+		assertEquals(2, list.size());
+		for (CxsDocumentObjectInfo added : list) {
+			CxuDocumentInfo toRemove = new CxuDocumentInfo();
+			toRemove.setId(added.getId());
+			business.remove(toRemove);
+		}
+	}
+
 	private static CxuDocumentInfo newDocument(String tempFileName) {
 		CxuDocumentInfo document = new CxuDocumentInfo();
 		document.setTitle("Plan");

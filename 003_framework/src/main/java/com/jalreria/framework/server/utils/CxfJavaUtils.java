@@ -417,7 +417,7 @@ public static String encrypt ( String leMot ) throws CxfException {
 	     StringBuilder sbFile = new StringBuilder();
 	     String line = "";
 	     while((line = br.readLine()) != null){
-	    	 sbFile.append(line);
+	    	 sbFile.append(line).append('\n');
 	     }
 	     br.close();
 		return sbFile.toString();

@@ -261,7 +261,8 @@ public class CxsRegleBusiness extends CxfBaseBusiness<CxsRegleInfo> implements C
 							
 						} else if(CxfSharedUtils.DataType.STRING.equals(type)) {
 							
-							String value = jsonCriteria.getString("value");
+							// Jeval reads a string up to the next quote, so each apostrophe of the value is doubled
+							String value = jsonCriteria.getString("value").replace("'", "''");
 							boolean ignoreCase = "iStartsWith".equals(operator) || "iNotStartsWith".equals(operator) || "iEndsWith".equals(operator) || "iNotEndsWith".equals(operator) || "iContains".equals(operator) || "iNotContains".equals(operator);
 							String cmpField = ignoreCase ? "toLowerCase('${P:" + fieldName + "}')" : "'${P:" + fieldName + "}'";
 							String cmpValue = ignoreCase ? value.toLowerCase() : value;

@@ -32,6 +32,8 @@ public class CxsRegleBusinessTest {
 	private static final String RULE = "w3Rule";
 	private static final String CASE_PREFIX = "Caseland ";
 	private static final String CASE_RULE = "w3CaseRule";
+	private static final String QUOTE_PREFIX = "Quoteland d'";
+	private static final String QUOTE_RULE = "w3QuoteRule";
 
 	@Test
 	public void aRuleIsCountedAppliedAndRunOnCreation() throws Exception {
@@ -89,6 +91,27 @@ public class CxsRegleBusinessTest {
 			assertEquals(Integer.valueOf(9), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R5", false).getOrder());
 		} finally {
 			regles.removeLOT(new CxfCriteriaBuilder("nom", CASE_RULE).get());
+			countries.removeLOT(testCountries);
+		}
+	}
+
+	@Test
+	public void aConditionValueWithAnApostropheMatchesTheNameItStartsAndLetsTheOthersBeCreated() throws Exception {
+		CxfBusinessContext context = CxfTestSchema.newBusinessContext();
+		CxsCountryBusiness countries = new CxsCountryBusiness(context);
+		CxsRegleBusiness regles = new CxsRegleBusiness(context);
+		List<CxfCriteriaInfo> testCountries = new CxfCriteriaBuilder(CxfCriteriaInfo.createStartsWith("nom", "Quoteland ")).get();
+		regles.removeLOT(new CxfCriteriaBuilder("nom", QUOTE_RULE).get());
+		countries.removeLOT(testCountries);
+
+		addRule(regles, QUOTE_RULE, "startsWith", QUOTE_PREFIX, "order=6");
+		try {
+			countries.add(new CxsCountryInfo("R6", QUOTE_PREFIX + "Or", 1));
+			countries.add(new CxsCountryInfo("R7", "Quoteland One", 1));
+			assertEquals(Integer.valueOf(6), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R6", false).getOrder());
+			assertEquals(Integer.valueOf(1), new CxsCountryBusiness(CxfTestSchema.newBusinessContext()).findById("R7", false).getOrder());
+		} finally {
+			regles.removeLOT(new CxfCriteriaBuilder("nom", QUOTE_RULE).get());
 			countries.removeLOT(testCountries);
 		}
 	}

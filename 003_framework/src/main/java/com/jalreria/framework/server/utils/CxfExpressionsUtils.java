@@ -167,6 +167,11 @@ public class CxfExpressionsUtils {
 			String evaluateSimpleFormula = evaluateSimpleFormula(datasource, fieldName, simpleFormula);
 
 			if (evaluateSimpleFormula != null) {
+				// A value put between quotes inside an EVAL expression has its apostrophes doubled, as
+				// Jeval reads a string up to the next quote (a string result is undoubled).
+				if (sb.indexOf(FORMULA_PREFIX + FORMULA_EVAL) != -1 && sb.charAt(sb.length() - 1) == '\'') {
+					evaluateSimpleFormula = evaluateSimpleFormula.replace("'", "''");
+				}
 				sb.append(evaluateSimpleFormula);
 			} else {
 				// A null value inside an EVAL expression becomes "0" unless it sits right after a
@@ -226,8 +231,9 @@ public class CxfExpressionsUtils {
 					if (formula.equals("()") || formula.equals("''")) {
 						result = "";
 					} else if (formula.startsWith("'") && formula.endsWith("'")) {
-						// Jeval returns string results in single quotes; the quotes are removed.
-						result = formula.substring(1, formula.length() - 1);
+						// Jeval returns string results in single quotes; the quotes are removed and the
+						// doubled apostrophes undoubled.
+						result = formula.substring(1, formula.length() - 1).replace("''", "'");
 					} else{
 						result = formula;
 					}

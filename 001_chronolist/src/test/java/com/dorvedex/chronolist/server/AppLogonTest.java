@@ -12,6 +12,7 @@ import com.jalreria.framework.business.CxsApplicationVersionBusiness;
 import com.jalreria.framework.business.CxsProfilBusiness;
 import com.jalreria.framework.business.CxsProfilConnexionBusiness;
 import com.jalreria.framework.business.CxsRoleBusiness;
+import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.server.context.CxfSchemaContext;
 import com.jalreria.framework.server.context.CxfSessionContext;
@@ -21,6 +22,7 @@ import com.jalreria.framework.server.utils.CxfLogonUtils;
 import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfSharedUtils;
 import com.jalreria.framework.shared.exceptions.CxfAuthenticationException;
+import com.jalreria.framework.shared.exceptions.CxfAuthorizationException;
 import com.jalreria.framework.shared.info.CxsApplicationVersionInfo;
 import com.jalreria.framework.shared.info.CxsProfilInfo;
 import com.jalreria.framework.shared.info.CxsRoleInfo;
@@ -123,6 +125,24 @@ public class AppLogonTest {
 		assertEquals(1, admin.getSousMenus().size());
 		assertEquals("cxsProfil", admin.getSousMenus().iterator().next().getAction());
 		service.logout();
+	}
+
+	@Test
+	public void aDatabaseRecordedAtANewerFrameworkVersionWithATwoDigitPatchIsRefused() throws Exception {
+		CxsApplicationVersionBusiness versions = new CxsApplicationVersionBusiness(CxfTestSchema.newBusinessContext());
+		CxsApplicationVersionInfo newer = new CxsApplicationVersionInfo();
+		newer.setModule("JalreriaFramework");
+		newer.setVersion("V1.4.10-r01");
+		newer.setDate(new Date(System.currentTimeMillis() + 60000));
+		versions.add(newer);
+		try {
+			new CxsApplicationVersionBusiness(CxfTestSchema.newBusinessContext()).checkIfNewVersion();
+			fail("a database newer than the code is refused");
+		} catch (CxfAuthorizationException expected) {
+			assertEquals(new TraductServer("fr").getString("errors.reorgDBRecent"), expected.getMessage());
+		} finally {
+			versions.removeLOT(new CxfCriteriaBuilder("module", "JalreriaFramework").and().equal("version", "V1.4.10-r01").get());
+		}
 	}
 
 	/** the connection service of a session, as its own logon leaves it */

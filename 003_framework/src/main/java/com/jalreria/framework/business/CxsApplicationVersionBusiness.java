@@ -104,15 +104,15 @@ public class CxsApplicationVersionBusiness extends CxfBaseBusiness<CxsApplicatio
 					throw new CxfAuthorizationException(getTraduct().getString("errors.reorgFirstConnection"));
 				}
 			} else {
-				// Versions are compared as plain strings, so ordering is lexicographic: "V1.4.10"
-				// sorts before "V1.4.8" because '1' < '8'.
+				// Versions are compared part by part, the numbers as numbers: "V1.4.10" is newer
+				// than "V1.4.8".
 				String currentCxfVersion = "V1.4.8-r04";
 				// A database newer than the running code is refused for everyone, admin or not.
-				if (currentCxfVersion.compareTo(dbCxfVersion) < 0) {
+				if (compareVersions(currentCxfVersion, dbCxfVersion) < 0) {
 					throw new CxfAuthorizationException(getTraduct().getString("errors.reorgDBRecent"));
-				} else if (CxfSharedUtils.getApplicationBuildID().compareTo(dbAppVersion) < 0) {
+				} else if (compareVersions(CxfSharedUtils.getApplicationBuildID(), dbAppVersion) < 0) {
 					throw new CxfAuthorizationException(getTraduct().getString("errors.reorgDBRecent"));
-				} else if ((currentCxfVersion.compareTo(dbCxfVersion) > 0) || (CxfSharedUtils.getApplicationBuildID().compareTo(dbAppVersion) > 0)) {
+				} else if ((compareVersions(currentCxfVersion, dbCxfVersion) > 0) || (compareVersions(CxfSharedUtils.getApplicationBuildID(), dbAppVersion) > 0)) {
 					if (getProfil().isAdmin()) {
 						commitTransaction();
 						return true;																											  
@@ -129,6 +129,20 @@ public class CxsApplicationVersionBusiness extends CxfBaseBusiness<CxsApplicatio
 			rollbackTransaction();
 			throw convertToCxfException(ex);
 		}
+	}
+
+	/**
+	 * Comparer deux versions partie par partie, les nombres comme des nombres ("V1.4.10-r01" après "V1.4.8-r04")
+	 * @return négatif, zéro ou positif selon que version1 est plus ancienne, égale ou plus récente que version2
+	 */
+	private static int compareVersions(String version1, String version2) {
+		String[] parts1 = version1.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+		String[] parts2 = version2.split("(?<=\\d)(?=\\D)|(?<=\\D)(?=\\d)");
+		for (int i = 0; i < Math.min(parts1.length, parts2.length); i++) {
+			int cmp = parts1[i].matches("\\d+") && parts2[i].matches("\\d+") ? Long.compare(Long.parseLong(parts1[i]), Long.parseLong(parts2[i])) : parts1[i].compareTo(parts2[i]);
+			if (cmp != 0) return cmp;
+		}
+		return parts1.length - parts2.length;
 	}
 
 	/**

@@ -572,6 +572,11 @@ public class CxfCriteriaInfo implements Serializable
             }
             sbJPQL.append("'");
         }
+        else if(isValueADate() && getSQLValue() != null)
+        {
+            // a date is written as a JDBC timestamp literal, as the business base writes it
+            sbJPQL.append(" {ts '").append(new java.sql.Timestamp(((Date)getSQLValue()).getTime())).append("'}");
+        }
         else
         {
             sbJPQL.append(" ").append(getSQLValue());

@@ -11,6 +11,7 @@ import com.jalreria.framework.shared.CxfCriteriaInfo;
 import com.jalreria.framework.shared.CxfSharedUtils.DataType;
 import com.jalreria.framework.shared.exceptions.CxfAuthorizationException;
 import com.jalreria.framework.shared.exceptions.CxfValidationException;
+import com.jalreria.framework.shared.info.CxsApplicationVersionInfo;
 import com.jalreria.framework.shared.info.CxsBatimentInfo;
 import com.jalreria.framework.shared.info.CxsCountryInfo;
 import com.jalreria.framework.shared.info.CxsCustomAttributeInfo;
@@ -24,6 +25,9 @@ import com.jalreria.framework.web.servlets.CxsCountryServiceImpl;
 import com.jalreria.framework.web.servlets.CxsLocalServiceImpl;
 
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,6 +93,27 @@ public class CxfBaseBusinessTest {
 		assertEquals(1, list.size());
 		assertEquals("Q9", list.get(0).getId());
 		business.removeLOT(testCountries);
+	}
+
+	@Test
+	public void theOperatorAndValueOfADateCriterionAreReadByAQuery() throws Exception {
+		CxsApplicationVersionBusiness business = new CxsApplicationVersionBusiness(CxfTestSchema.newBusinessContext());
+		List<CxfCriteriaInfo> testVersions = new CxfCriteriaBuilder("module", "W20 module").get();
+		business.removeLOT(testVersions);
+		Date date = new GregorianCalendar(2001, Calendar.FEBRUARY, 3, 10, 20, 30).getTime();
+		CxsApplicationVersionInfo version = new CxsApplicationVersionInfo();
+		version.setModule("W20 module");
+		version.setVersion("V1");
+		version.setDate(date);
+		business.add(version);
+		try {
+			CxfCriteriaInfo criteria = new CxfCriteriaInfo("date", CxfCriteriaInfo.OP_EQUALS, date);
+			Object count = business.getEM().createQuery("select count(obj) from CxsApplicationVersionInfo obj where obj.module = :module and obj.date "
+					+ criteria.getSQLOperatorAndValue()).setParameter("module", "W20 module").getSingleResult();
+			assertEquals(1, ((Number) count).intValue());
+		} finally {
+			business.removeLOT(testVersions);
+		}
 	}
 
 	@Test

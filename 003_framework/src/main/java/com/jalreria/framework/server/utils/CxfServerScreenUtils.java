@@ -12,7 +12,6 @@ import com.jalreria.framework.client.customScreen.CScrScreenInfo;
 import com.jalreria.framework.client.customScreen.CScrSectionInfo;
 import com.jalreria.framework.client.customScreen.CScrURLButtonInfo;
 import com.jalreria.framework.client.customScreen.CScrWidgetInfo;
-import com.jalreria.framework.client.traduct.CxfTraductClient;
 import com.jalreria.framework.shared.IScreenUtils;
 
 import org.json.JSONArray;
@@ -61,16 +60,10 @@ import org.json.JSONObject;
 		if (jsonObject.has ( "title"))
 			result.setTitle ( jsonObject.getString ( "title" ) );
 
-		// Applied after "title", so a titleKey that exists in the translation table overrides a
-		// literal title; an unknown key leaves the literal title in place. The key itself is not
-		// stored on the section.
+		// The key is stored on the section beside the literal title, so the writer gives both back
+		// and the client translates it.
 		if (jsonObject.has ( "titleKey"))
-			{
-			String	key = jsonObject.getString ( "titleKey" );
-
-			if ( CxfTraductClient.existsKey ( key ) )
-				result.setTitle ( CxfTraductClient.getString ( key ) );
-			}
+			result.setTitleKey ( jsonObject.getString ( "titleKey" ) );
 
 		if (jsonObject.has ( "closedInView"))
 			result.setClosedInView ( jsonObject.getBoolean ( "closedInView" ) );

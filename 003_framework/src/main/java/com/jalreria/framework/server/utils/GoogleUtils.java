@@ -286,9 +286,9 @@ public class GoogleUtils {
 		    	if (entry.hasName()) {
 		    		Name name = entry.getName();
 		    		if (name.hasFamilyName()) {
-		    			// The family name is written under PRENOM and the given name under NOM;
-		    			// the additional name is appended to the family name after a space.
-		    			results.append(ImportContactConstants.PRENOM);
+		    			// The family name is written under NOM (last name) and the given name under
+		    			// PRENOM; the additional name is appended to the family name after a space.
+		    			results.append(ImportContactConstants.NOM);
 		    			results.append("=");
 		    			results.append(name.getFamilyName().getValue());
 		    			if (name.hasAdditionalName()) {
@@ -299,7 +299,7 @@ public class GoogleUtils {
 		    			// The given name is only written when a family name exists; a contact with
 		    			// only a given name and no full name gets no name field.
 		    			if (name.hasGivenName()) {
-		    				results.append(ImportContactConstants.NOM);
+		    				results.append(ImportContactConstants.PRENOM);
 			    			results.append("=");
 			    			results.append(name.getGivenName().getValue());
 			    			results.append("@@");

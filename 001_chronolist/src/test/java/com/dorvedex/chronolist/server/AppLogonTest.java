@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.dorvedex.chronolist.test.AppTestSchema;
@@ -142,6 +143,26 @@ public class AppLogonTest {
 			assertEquals(new TraductServer("fr").getString("errors.reorgDBRecent"), expected.getMessage());
 		} finally {
 			versions.removeLOT(new CxfCriteriaBuilder("module", "JalreriaFramework").and().equal("version", "V1.4.10-r01").get());
+		}
+	}
+
+	@Test
+	public void anUpgradeRecordsTheApplicationBuildOnceSoAForcedReorganisationIsAskedAgain() throws Exception {
+		CxfCriteriaBuilder appBuild = new CxfCriteriaBuilder("module", CxfSharedUtils.getApplicationID()).and().equal("version", CxfSharedUtils.getApplicationBuildID());
+		Integer before = new CxsApplicationVersionBusiness(AppTestSchema.designer()).count(appBuild);
+		try {
+			new CxsApplicationVersionBusiness(AppTestSchema.designer()).doUpgrade(null);
+			assertEquals(before, new CxsApplicationVersionBusiness(AppTestSchema.designer()).count(appBuild));
+			new CxsApplicationVersionBusiness(AppTestSchema.designer()).forceLastReorg();
+			assertTrue(new CxsApplicationVersionBusiness(AppTestSchema.designer()).checkIfNewVersion());
+		} finally {
+			CxsApplicationVersionBusiness versions = new CxsApplicationVersionBusiness(AppTestSchema.designer());
+			versions.removeLOT(appBuild.get());
+			CxsApplicationVersionInfo version = new CxsApplicationVersionInfo();
+			version.setModule(CxfSharedUtils.getApplicationID());
+			version.setVersion(CxfSharedUtils.getApplicationBuildID());
+			version.setDate(new Date());
+			versions.add(version);
 		}
 	}
 

@@ -200,9 +200,8 @@ public class CxsApplicationVersionBusiness extends CxfBaseBusiness<CxsApplicatio
 				newRecordInfo.setUser(getProfil().getCompleteName());
 				add(newRecordInfo);
 			}
-			// The check uses getApplicationVersion but the stored value is getApplicationBuildID,
-			// so a row may be added on every upgrade when the two differ.
-			if (!CxfSharedUtils.getApplicationVersion().equals(dbAppVersion)) {
+			// The check uses the stored value, getApplicationBuildID, so a build is recorded once.
+			if (!CxfSharedUtils.getApplicationBuildID().equals(dbAppVersion)) {
 				CxsApplicationVersionInfo newRecordInfo = new CxsApplicationVersionInfo();
 				newRecordInfo.setDate(getDateTimeFromServer());
 				newRecordInfo.setModule(CxfSharedUtils.getApplicationID());

@@ -13,6 +13,8 @@ import com.jalreria.framework.business.CxsApplicationVersionBusiness;
 import com.jalreria.framework.business.CxsProfilBusiness;
 import com.jalreria.framework.business.CxsProfilConnexionBusiness;
 import com.jalreria.framework.business.CxsRoleBusiness;
+import com.jalreria.framework.business.CxsServiceBusiness;
+import com.jalreria.framework.business.CxsSocieteBusiness;
 import com.jalreria.framework.business.dao.utils.CxfCriteriaBuilder;
 import com.jalreria.framework.server.context.CxfBusinessContext;
 import com.jalreria.framework.server.context.CxfSchemaContext;
@@ -27,6 +29,8 @@ import com.jalreria.framework.shared.exceptions.CxfAuthorizationException;
 import com.jalreria.framework.shared.info.CxsApplicationVersionInfo;
 import com.jalreria.framework.shared.info.CxsProfilInfo;
 import com.jalreria.framework.shared.info.CxsRoleInfo;
+import com.jalreria.framework.shared.info.CxsServiceInfo;
+import com.jalreria.framework.shared.info.CxsSocieteInfo;
 import com.jalreria.framework.shared.menus.XMLMenuDesc;
 import com.jalreria.framework.test.CxfTestSchema;
 import com.jalreria.framework.test.CxfTestWeb;
@@ -163,6 +167,38 @@ public class AppLogonTest {
 			version.setVersion(CxfSharedUtils.getApplicationBuildID());
 			version.setDate(new Date());
 			versions.add(version);
+		}
+	}
+
+	@Test
+	public void anUpgradeFromADatabaseRecordedAtASingleDigitPatchOlderThanV1065CalculatesTheServiceHierarchy() throws Exception {
+		CxsServiceBusiness services = new CxsServiceBusiness(AppTestSchema.designer());
+		services.removeLOT(new CxfCriteriaBuilder("nom", "H17 service").get());
+		CxsSocieteBusiness societes = new CxsSocieteBusiness(AppTestSchema.designer());
+		societes.removeLOT(new CxfCriteriaBuilder("nom", "H17 societe").get());
+		CxsSocieteInfo societe = societes.getInitValues(null, false);
+		societe.setNom("H17 societe");
+		societes.add(societe);
+		CxsServiceInfo service = new CxsServiceInfo();
+		service.setNom("H17 service");
+		service.setCxsSociete(societe);
+		services.add(service);
+		services.beginTransaction();
+		services.getEM().createQuery("update CxsServiceInfo obj set obj.hierarchyTitle = null where obj.id = :id").setParameter("id", service.getId()).executeUpdate();
+		services.commitTransaction();
+		CxsApplicationVersionBusiness versions = new CxsApplicationVersionBusiness(AppTestSchema.designer());
+		CxsApplicationVersionInfo old = new CxsApplicationVersionInfo();
+		old.setModule("JalreriaFramework");
+		old.setVersion("V1.0.9");
+		old.setDate(new Date());
+		versions.add(old);
+		try {
+			new CxsApplicationVersionBusiness(AppTestSchema.designer()).doUpgrade(null);
+			assertEquals("H17 service", new CxsServiceBusiness(AppTestSchema.designer()).findById(service.getId(), false).getHierarchyTitle());
+		} finally {
+			new CxsApplicationVersionBusiness(AppTestSchema.designer()).removeLOT(new CxfCriteriaBuilder("module", "JalreriaFramework").and().equal("version", "V1.0.9").get());
+			new CxsServiceBusiness(AppTestSchema.designer()).removeLOT(new CxfCriteriaBuilder("nom", "H17 service").get());
+			new CxsSocieteBusiness(AppTestSchema.designer()).removeLOT(new CxfCriteriaBuilder("nom", "H17 societe").get());
 		}
 	}
 

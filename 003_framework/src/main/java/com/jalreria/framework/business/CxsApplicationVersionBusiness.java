@@ -221,8 +221,8 @@ public class CxsApplicationVersionBusiness extends CxfBaseBusiness<CxsApplicatio
 		try {
 			getSchemaContext().doAfterUpgrade(getBusinessContext());
 			// The hierarchy procedure runs only when upgrading from a database older than V1.0.65,
-			// by string comparison.
-			if ((dbCxfVersion != null) && dbCxfVersion.compareTo("V1.0.65") < 0) {
+			// compared part by part.
+			if ((dbCxfVersion != null) && compareVersions(dbCxfVersion, "V1.0.65") < 0) {
 				new CxsApplicationConfigBusiness(getBusinessContext()).executeMaintenanceProcedure(CxsApplicationConfigBusiness.PROCEDURE_SER_CALC_HIERARCHY);
 			}
 			if (CxfBusinessExtensionFactory.exist(IBusinessExtensionCxsApplicationVersion.class)) {

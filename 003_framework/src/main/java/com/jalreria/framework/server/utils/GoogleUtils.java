@@ -355,10 +355,10 @@ public class GoogleUtils {
 		    	if (entry.hasBirthday()) {
 		    		results.append(ImportContactConstants.DATE_NAISSANCE);
 	    			results.append("=");
-	    			// If the birthday cannot be formatted, the key is still written with an empty
-	    			// value, followed by the separator.
+	    			// The birthday is a "yyyy-MM-dd" text; if it cannot be read (e.g. "--MM-dd" without a
+	    			// year), the key is still written with an empty value, followed by the separator.
 	    			try {
-		    			results.append(new SimpleDateFormat("yyyyMMdd").format(entry.getBirthday().getWhen()));
+		    			results.append(new SimpleDateFormat("yyyyMMdd").format(new SimpleDateFormat("yyyy-MM-dd").parse(entry.getBirthday().getWhen())));
 	    			} catch (Exception ex) {
 	    				
 	    			}

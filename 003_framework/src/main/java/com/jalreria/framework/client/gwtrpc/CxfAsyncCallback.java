@@ -101,11 +101,11 @@ public class CxfAsyncCallback<T> implements AsyncCallback<T> {
         && caught.getMessage().indexOf(
             "action=\"j_security_check\"") != -1) {
 
-      // The automatic admin relogin flag is removed before relogging, so it is used at most once
-      // per flag set.
+      // The relogin flag is removed before the relogin window opens, so it is used at most once
+      // per flag set; the user types the credentials, none are built into the client.
       if (CxfClientUtils.getRelogAutoAsAdmin()) {
         CxfClientUtils.removeRelogAutoAsAdmin();
-        WinRelogin.reLogin("admin", "admin", null);
+        new WinRelogin().showLogin();
       } else {
         CxfClientUtils.say("Session timeout", new BooleanCallback() {
           @Override

@@ -87,8 +87,8 @@ public class CdsRAZView extends VLayout {
 				AppSharedUtils.initPrefixToObjectName();
 
 				CxfClientUtils.resetAfterRAZ();
-				// After the reset the session logs back in automatically as administrator; the
-				// reload event then rebuilds the application on the emptied data.
+				// After the reset the relogin window opens for the administrator to log back in;
+				// the reload event then rebuilds the application on the emptied data.
 				CxfClientUtils.setRelogAutoAsAdmin();
 
 				CxfEventBus.publish("reload");

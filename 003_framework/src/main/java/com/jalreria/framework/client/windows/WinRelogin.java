@@ -114,8 +114,8 @@ public class WinRelogin extends CxfWindow {
 		reLogin(formLogin.getValueAsString("j_username"), formLogin.getValueAsString("j_password"), new IVoidCallback() {
 			@Override
 			public void execute() {
-				// The window is destroyed only after a successful login; a failure reloads the
-				// page instead.
+				// The window is destroyed only after a successful login; after a failure it stays
+				// open for another try.
 				self.destroy();
 			}
 		});
@@ -156,11 +156,14 @@ public class WinRelogin extends CxfWindow {
             public void execute(RPCResponse response, Object rawData, RPCRequest request) {
                 String data = String.valueOf(rawData);
                 // Only a response that starts with "//OK" counts as success. Anything else warns
-                // the user and reloads the host page, which drops the client state.
+                // the user; with no callback (no window to try again in) it also reloads the host
+                // page, which drops the client state.
                 if (!data.startsWith("//OK")) {
                     SC.warn("Invalid username and/or password, please try again");
-                    String redirectURL = GWT.getHostPageBaseURL();
-                    com.google.gwt.user.client.Window.Location.replace(redirectURL);
+                    if (callback == null) {
+                        String redirectURL = GWT.getHostPageBaseURL();
+                        com.google.gwt.user.client.Window.Location.replace(redirectURL);
+                    }
                 } else {
                 	// Cached service data from the old session is cleared before the reload is
                 	// announced.

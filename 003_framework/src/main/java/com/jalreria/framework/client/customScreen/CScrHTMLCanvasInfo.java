@@ -81,7 +81,7 @@ public class CScrHTMLCanvasInfo extends CScrBaseComponentInfo {
         result.put("width", width);
         result.put("height", height);
         // The key is present only when the flag is set; setProperties reads any value except
-        // "true", including absence, as false.
+        // "true" or "1", including absence, as false.
         if (hiddenInEdit) {
             result.put("hideInEdit", "1");
         }
@@ -98,9 +98,9 @@ public class CScrHTMLCanvasInfo extends CScrBaseComponentInfo {
         width = width > 100 ? width : 100;
         height = (Integer) values.get("height");
         height = height > 100 ? height : 100;
-        // Compares with "true", while getProperties writes "1", so a map sent back unchanged
-        // clears the flag.
-        hiddenInEdit = "true".equals(String.valueOf(values.get("hideInEdit")));
+        // Accepts "true" (or Boolean true) from the checkbox and the "1" that getProperties writes,
+        // so a map sent back unchanged keeps the flag.
+        hiddenInEdit = "true".equals(String.valueOf(values.get("hideInEdit"))) || "1".equals(values.get("hideInEdit"));
     }
 
 }

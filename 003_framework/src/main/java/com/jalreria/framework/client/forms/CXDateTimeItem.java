@@ -117,20 +117,22 @@ public class CXDateTimeItem extends CanvasItem implements ICXItem {
                 datePart.setSelectOnFocus(true);
                 timePart = new CXTimeItem(getName() + "_T"); // add _T to incorporate the time
                 timePart.setShowTitle(false);
-                // Blur handlers are only wired in edit mode, so an item drawn in view mode never
-                // writes back.
-                if (mode == 0) {
-                	datePart.addBlurHandler(new BlurHandler() {
-                        public void onBlur(BlurEvent event) {
+                // Blur handlers are wired in every mode and write back only in edit mode, so an
+                // item drawn in view mode and later put in edit mode still stores its edits.
+                datePart.addBlurHandler(new BlurHandler() {
+                    public void onBlur(BlurEvent event) {
+                        if (mode == 0) {
                             updateValue(item, true);
                         }
-                    });
-                	timePart.addBlurHandler(new BlurHandler() {
-                        public void onBlur(BlurEvent event) {
+                    }
+                });
+                timePart.addBlurHandler(new BlurHandler() {
+                    public void onBlur(BlurEvent event) {
+                        if (mode == 0) {
                             updateValue(item, false);
                         }
-                    });
-                }
+                    }
+                });
                 // No time on a searchForm
                 if (item.getForm() instanceof CXDynamicForm) {
                     CXDynamicForm outerForm = (CXDynamicForm) item.getForm();

@@ -100,9 +100,9 @@ public class CXCardLayout extends Layout {
 	 */
 	public void removeCard(String key) {
 		if (key == null) return;
-		// Only the map entry is dropped: the canvas is still a member of the layout and keeps its
-		// current visibility, and showCard no longer touches it.
-		cards.remove(key);
+		// The map entry and the layout member go together, so a removed card no longer shows.
+		Canvas card = cards.remove(key);
+		if (card != null) removeMember(card);
 	}
 	
 }

@@ -278,7 +278,7 @@ public class DetailViewCxsRole extends CxfDetailViewObject {
 		objectsList = new CXListGrid() {
 			@Override
 			protected String getBaseStyle(ListGridRecord record, int rowNum, int colNum) {
-				if (rowNum == 0) {
+				if (rowNum == 0 && "(All)".equals(record.getAttributeAsString("objectName"))) {
 					return "listSelectAll";
 				}
 				return super.getBaseStyle(record, rowNum, colNum);
@@ -866,7 +866,8 @@ public class DetailViewCxsRole extends CxfDetailViewObject {
 			}
 			List<ObjectRightsRecord> rightsRecordsList = new ArrayList<ObjectRightsRecord>();
 			// The "(All)" record is only added in entry mode; in other modes row 0 is a real
-			// object, yet the row 0 style and the index 1 loops still treat it as "(All)".
+			// object, so the row 0 style checks for "(All)", and the index 1 loops only run in
+			// entry mode (menu changes and save).
 			if (isInModeSaisie()) {
 				/* Enregistrement spécial 'tout' */
 				ObjectRightsRecord allRecord = new ObjectRightsRecord("(All)", CxfTraductClient.getString("all.tout"));

@@ -10,10 +10,10 @@ public class CalendarParams {
     private String userIds = null;
     private boolean canRemoveEvents = true;
     /**
-     * Defaults to date-selection mode; callers must turn this off explicitly to get the calendar
-     * chooser.
+     * Date-selection mode is on only when a date callback is given (or set explicitly); otherwise
+     * the view gets the calendar chooser.
      */
-    private boolean openForSelectDate = true;
+    private boolean openForSelectDate = false;
     private IMapCallback selectDateCallback = null;
 
     public CalendarParams() {
@@ -22,6 +22,7 @@ public class CalendarParams {
     public CalendarParams(String userIds, IMapCallback selectDateCallback) {
         this.userIds = userIds;
         this.selectDateCallback = selectDateCallback;
+        this.openForSelectDate = selectDateCallback != null;
     }
 
     /**

@@ -2,6 +2,7 @@ package com.jalreria.app.CXInstaller;
 
 import com.jalreria.app.CXInstaller.i18n.Messages;
 import com.jalreria.app.CXInstaller.model.AppConfigInfo;
+import com.jalreria.app.CXInstaller.model.ConfigMailServerInfo;
 import com.jalreria.app.CXInstaller.model.ConfigWebAppInfo;
 import com.jalreria.app.CXInstaller.model.DBJdbcInfo;
 import com.jalreria.app.CXInstaller.model.InstallConfigInfo;
@@ -1099,22 +1100,29 @@ public class InstallerUtils {
 							webAppInfo.getDbInfo().getUser() + "</param-value>", false);
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>javax.persistence.jdbc.password</param-name>", "<param-value>",
 							webAppInfo.getDbInfo().getPassword() + "</param-value>", false);
+					// A web app without a mail host of its own takes the install-wide mail server (the
+					// ConfigMail page, or the mail settings of a migrated old config), as
+					// WebAppConfigMailPage shows it.
+					ConfigMailServerInfo mailServer = webAppInfo.getMailServer();
+					if (isValeurVide(mailServer.getSmtpHost())) {
+						mailServer = appInfo.getMailServer();
+					}
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>smtp.host</param-name>", "<param-value>",
-							webAppInfo.getMailServer().getSmtpHost() + "</param-value>", false);
+							mailServer.getSmtpHost() + "</param-value>", false);
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>smtp.port</param-name>", "<param-value>",
-							webAppInfo.getMailServer().getSmtpPort() + "</param-value>", false);
+							mailServer.getSmtpPort() + "</param-value>", false);
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>smtp.user</param-name>", "<param-value>",
-							webAppInfo.getMailServer().getSmtpUser() + "</param-value>", false);
+							mailServer.getSmtpUser() + "</param-value>", false);
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>smtp.password</param-name>", "<param-value>",
-							webAppInfo.getMailServer().getSmtpPassword() + "</param-value>", false);
+							mailServer.getSmtpPassword() + "</param-value>", false);
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>smtp.from</param-name>", "<param-value>",
-							webAppInfo.getMailServer().getSmtpFrom() + "</param-value>", false);
+							mailServer.getSmtpFrom() + "</param-value>", false);
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>smtp.isSSL</param-name>", "<param-value>",
-							webAppInfo.getMailServer().isSmtpSSL() + "</param-value>", false);
+							mailServer.isSmtpSSL() + "</param-value>", false);
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>smtp.isLOTUS</param-name>", "<param-value>",
-							webAppInfo.getMailServer().isSmtpLOTUS() + "</param-value>", false);
+							mailServer.isSmtpLOTUS() + "</param-value>", false);
 					replaceInFileSearchedTextWithEndLine(webXMLFile, "<param-name>smtp.composeMailURL</param-name>", "<param-value>",
-							webAppInfo.getMailServer().getSmtpComposeMailURL() + "</param-value>", false);
+							mailServer.getSmtpComposeMailURL() + "</param-value>", false);
 					// add the LDAP role when one is set
 					if (webAppInfo.getRoleLDAP() != null && webAppInfo.getRoleLDAP().trim().length() > 0) {
 						// The LDAP role is added after the acsusers role inside the first

@@ -165,6 +165,51 @@ public class InstallerUtilsTest {
 	}
 
 	@Test
+	public void doInstallWritesTheMailSettingsOfAnOldConfigIntoTheWebXml() throws Exception {
+		// an old config (no version) with its mail settings, loaded as the wizard does
+		String home = folder.getRoot().getAbsolutePath();
+		File configFile = new File(InstallerUtils.getCurrentDir(), InstallerUtils.CONFIG_FILENAME);
+		Files.write(configFile.toPath(), ("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>\n"
+				+ "<appConfigInfo><cxHome>" + home + "/cxhome</cxHome><jdkHome>" + home + "/jdk</jdkHome><tomcatHome>" + home + "/tomcat</tomcatHome>"
+				+ "<tomcatPortHTTP>18080</tomcatPortHTTP><tomcatPortADMIN>18005</tomcatPortADMIN><tomcatPortAJP>18009</tomcatPortAJP>"
+				+ "<smtpHost>mailhost</smtpHost><smtpPort>2525</smtpPort><smtpFrom>chrono@mailhost</smtpFrom>"
+				+ "</appConfigInfo>\n").getBytes(StandardCharsets.UTF_8));
+		InstallConfigInfo info = InstallerUtils.loadConfig(null);
+		configFile.delete();
+		ConfigWebAppInfo webApp = info.getConfigs().iterator().next();
+		webApp.setChecked(true);
+		webApp.getDbInfo().setPassword("secret");
+		info.getJavaServer().setTomcatVersion("9.0.98");
+		// the installer folder with the web app's WAR (the files 001 ships) and the driver jar
+		File war = new File(InstallerUtils.getCurrentDir(), webApp.getName() + ".war");
+		String[][] shipped = { { "webapp/META-INF/context.xml", "META-INF/context.xml" }, { "webapp/WEB-INF/web.xml", "WEB-INF/web.xml" },
+				{ "webapp/login.html", "login.html" }, { "resources/log4j.properties", "WEB-INF/classes/log4j.properties" },
+				{ "resources/META-INF/persistence.xml", "WEB-INF/classes/META-INF/persistence.xml" } };
+		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(war))) {
+			for (String[] file : shipped) {
+				zip.putNextEntry(new ZipEntry(file[1]));
+				zip.write(Files.readAllBytes(Paths.get("../001_chronolist/src/main/" + file[0])));
+			}
+		}
+		File driverJar = new File(InstallerUtils.getCurrentDir(), "common/jdbc/" + DBJdbcInfo.getDriverJAR(webApp.getDbInfo().getDriver()));
+		driverJar.getParentFile().mkdirs();
+		driverJar.createNewFile();
+		folder.newFolder("jdk", "jre", "bin");
+		folder.newFolder("tomcat", "webapps");
+		folder.newFolder("tomcat", "lib");
+		new File(folder.newFolder("tomcat", "conf"), "server.xml").createNewFile();
+
+		InstallerUtils.doInstall(new NullProgressMonitor(), info);
+		war.delete();
+		driverJar.delete();
+
+		String webXml = read(home + "/tomcat/webapps/" + webApp.getName() + "/WEB-INF/web.xml");
+		assertTrue(webXml, webXml.contains("<param-name>smtp.host</param-name>\r\n      <param-value>mailhost</param-value>"));
+		assertTrue(webXml, webXml.contains("<param-name>smtp.port</param-name>\r\n      <param-value>2525</param-value>"));
+		assertTrue(webXml, webXml.contains("<param-name>smtp.from</param-name>\r\n      <param-value>chrono@mailhost</param-value>"));
+	}
+
+	@Test
 	public void isConnectionCorrectIsFalseForAWrongPassword() {
 		String url = System.getProperty("db.url", "jdbc:mysql://127.0.0.1:3306/cxdev");
 		String user = System.getProperty("db.user", "cxdev");

@@ -346,8 +346,9 @@ public class MainInstallPage extends CXWizardPage {
 		getInstallConfig().getJavaServer().setJdkHome(textJDKHome.getText());
 		getInstallConfig().getJavaServer().setTomcatHome(
 				textTomcatHOME.getText());
+		// "new Tomcat" is kept as an empty version, which makes doInstall unpack the bundled Tomcat
 		getInstallConfig().getJavaServer().setTomcatVersion(
-				textTomcatVersion.getText());
+				btnTomcatNew.getSelection() ? "" : textTomcatVersion.getText());
 
 		// Applications are reloaded after the model holds the new paths, because they may depend
 		// on CX Home.

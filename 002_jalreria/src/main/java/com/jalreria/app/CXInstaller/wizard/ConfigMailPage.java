@@ -212,6 +212,7 @@ public class ConfigMailPage extends CXWizardPage {
 		textPort = new Text(compositeAdvanced, SWT.BORDER);
 		textPort.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false,
 				1, 1));
+		textPort.addModifyListener(boutonsModify);
 
 		new Label(compositeAdvanced, SWT.NONE);
 		new Label(compositeAdvanced, SWT.NONE);
@@ -328,6 +329,22 @@ public class ConfigMailPage extends CXWizardPage {
 		}else if (textComposeMailURL.getText().contains("live.com")) {
 			comboComposeMail.select(3);
 		}
+	}
+
+	/**
+	 * JFace asks getNextPage, and so screenToModel, for the state of Next; Next waits until the
+	 * port is a number, which screenToModel reads.
+	 */
+	@Override
+	public boolean canFlipToNextPage() {
+		try {
+			Integer.parseInt(textPort.getText());
+		} catch (NumberFormatException e) {
+			setErrorMessage(Messages.getString("message.errRequiredFields"));
+			return false;
+		}
+		setErrorMessage(null);
+		return super.canFlipToNextPage();
 	}
 
 	@Override

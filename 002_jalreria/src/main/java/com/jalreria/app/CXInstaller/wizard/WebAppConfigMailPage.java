@@ -185,6 +185,7 @@ public class WebAppConfigMailPage extends CXWizardPage {
 
 		textPort = new Text(compositeAdvanced, SWT.BORDER);
 		textPort.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, false, false, 1, 1));
+		textPort.addModifyListener(boutonsModify);
 
 		// These two empty cells pad the port row so the LOTUS check box lands in the last column.
 		new Label(compositeAdvanced, SWT.NONE);
@@ -299,6 +300,22 @@ public class WebAppConfigMailPage extends CXWizardPage {
 			comboComposeMail.select(3);
 		}
 		setDescription(getCurrentEditWebAppConfig().getName() + " : " + Messages.getString("ConfigMailPage.title"));
+	}
+
+	/**
+	 * JFace asks getNextPage, and so screenToModel, for the state of Next; Next waits until the
+	 * port is a number, which screenToModel reads.
+	 */
+	@Override
+	public boolean canFlipToNextPage() {
+		try {
+			Integer.parseInt(textPort.getText());
+		} catch (NumberFormatException e) {
+			setErrorMessage(Messages.getString("message.errRequiredFields"));
+			return false;
+		}
+		setErrorMessage(null);
+		return super.canFlipToNextPage();
 	}
 
 	@Override

@@ -190,7 +190,8 @@ public class AppLogonTest {
 		CxsApplicationVersionInfo old = new CxsApplicationVersionInfo();
 		old.setModule("JalreriaFramework");
 		old.setVersion("V1.0.9");
-		old.setDate(new Date());
+		// a minute ahead, so that it is the newest row of the framework even within the same second
+		old.setDate(new Date(System.currentTimeMillis() + 60000));
 		versions.add(old);
 		try {
 			new CxsApplicationVersionBusiness(AppTestSchema.designer()).doUpgrade(null);

@@ -107,14 +107,12 @@ public class InstallerUtilsTest {
 				+ "</Server>\r\n", new String(Files.readAllBytes(serverXml.toPath()), StandardCharsets.UTF_8));
 	}
 
-	private static String read(String fileName) throws Exception {
-		return new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.UTF_8);
-	}
-
-	@Test
-	public void doInstallWritesThePagesValuesIntoTheFilesTheWarShips() throws Exception {
-		// the installer folder (getCurrentDir: target/ here) with a WAR of the files 001 ships and the driver jar
-		File war = new File(InstallerUtils.getCurrentDir(), "chronolist.war");
+	/**
+	 * doInstall from the installer folder (getCurrentDir: target/ here) holding the web app's WAR (the files 001
+	 * ships) and the driver jar, onto a JDK and a Tomcat already in the test folder
+	 */
+	private void doInstall(InstallConfigInfo info, ConfigWebAppInfo webApp) throws Exception {
+		File war = new File(InstallerUtils.getCurrentDir(), webApp.getName() + ".war");
 		String[][] shipped = { { "webapp/META-INF/context.xml", "META-INF/context.xml" }, { "webapp/WEB-INF/web.xml", "WEB-INF/web.xml" },
 				{ "webapp/login.html", "login.html" }, { "resources/log4j.properties", "WEB-INF/classes/log4j.properties" },
 				{ "resources/META-INF/persistence.xml", "WEB-INF/classes/META-INF/persistence.xml" } };
@@ -124,15 +122,26 @@ public class InstallerUtilsTest {
 				zip.write(Files.readAllBytes(Paths.get("../001_chronolist/src/main/" + file[0])));
 			}
 		}
-		File driverJar = new File(InstallerUtils.getCurrentDir(), "common/jdbc/" + DBJdbcInfo.getDriverJAR("MySQL"));
+		File driverJar = new File(InstallerUtils.getCurrentDir(), "common/jdbc/" + DBJdbcInfo.getDriverJAR(webApp.getDbInfo().getDriver()));
 		driverJar.getParentFile().mkdirs();
 		driverJar.createNewFile();
-		// a JDK and a Tomcat already there, and the values of the pages
-		String home = folder.getRoot().getAbsolutePath();
 		folder.newFolder("jdk", "jre", "bin");
 		folder.newFolder("tomcat", "webapps");
 		folder.newFolder("tomcat", "lib");
 		new File(folder.newFolder("tomcat", "conf"), "server.xml").createNewFile();
+		InstallerUtils.doInstall(new NullProgressMonitor(), info);
+		war.delete();
+		driverJar.delete();
+	}
+
+	private static String read(String fileName) throws Exception {
+		return new String(Files.readAllBytes(Paths.get(fileName)), StandardCharsets.UTF_8);
+	}
+
+	@Test
+	public void doInstallWritesThePagesValuesIntoTheFilesTheWarShips() throws Exception {
+		// the values of the pages
+		String home = folder.getRoot().getAbsolutePath();
 		InstallConfigInfo info = oneConfiguration(home);
 		info.getJavaServer().setJdkHome(home + "/jdk");
 		info.getJavaServer().setTomcatVersion("9.0.98");
@@ -143,9 +152,7 @@ public class InstallerUtilsTest {
 		webApp.getDbInfo().setUrl("jdbc:mysql://127.0.0.1:3306/chrono");
 		webApp.getDbInfo().setUser("chrono");
 
-		InstallerUtils.doInstall(new NullProgressMonitor(), info);
-		war.delete();
-		driverJar.delete();
+		doInstall(info, webApp);
 
 		String app = home + "/tomcat/webapps/chronolist/";
 		String context = read(app + "META-INF/context.xml");
@@ -180,28 +187,8 @@ public class InstallerUtilsTest {
 		webApp.setChecked(true);
 		webApp.getDbInfo().setPassword("secret");
 		info.getJavaServer().setTomcatVersion("9.0.98");
-		// the installer folder with the web app's WAR (the files 001 ships) and the driver jar
-		File war = new File(InstallerUtils.getCurrentDir(), webApp.getName() + ".war");
-		String[][] shipped = { { "webapp/META-INF/context.xml", "META-INF/context.xml" }, { "webapp/WEB-INF/web.xml", "WEB-INF/web.xml" },
-				{ "webapp/login.html", "login.html" }, { "resources/log4j.properties", "WEB-INF/classes/log4j.properties" },
-				{ "resources/META-INF/persistence.xml", "WEB-INF/classes/META-INF/persistence.xml" } };
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(war))) {
-			for (String[] file : shipped) {
-				zip.putNextEntry(new ZipEntry(file[1]));
-				zip.write(Files.readAllBytes(Paths.get("../001_chronolist/src/main/" + file[0])));
-			}
-		}
-		File driverJar = new File(InstallerUtils.getCurrentDir(), "common/jdbc/" + DBJdbcInfo.getDriverJAR(webApp.getDbInfo().getDriver()));
-		driverJar.getParentFile().mkdirs();
-		driverJar.createNewFile();
-		folder.newFolder("jdk", "jre", "bin");
-		folder.newFolder("tomcat", "webapps");
-		folder.newFolder("tomcat", "lib");
-		new File(folder.newFolder("tomcat", "conf"), "server.xml").createNewFile();
 
-		InstallerUtils.doInstall(new NullProgressMonitor(), info);
-		war.delete();
-		driverJar.delete();
+		doInstall(info, webApp);
 
 		String webXml = read(home + "/tomcat/webapps/" + webApp.getName() + "/WEB-INF/web.xml");
 		assertTrue(webXml, webXml.contains("<param-name>smtp.host</param-name>\r\n      <param-value>mailhost</param-value>"));

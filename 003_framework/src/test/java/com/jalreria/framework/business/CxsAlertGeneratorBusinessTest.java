@@ -18,7 +18,6 @@ import com.jalreria.framework.shared.info.CxsAdresseInfo;
 import com.jalreria.framework.shared.info.CxsAgenceInfo;
 import com.jalreria.framework.shared.info.CxsAlertGeneratorInfo;
 import com.jalreria.framework.shared.info.CxsAlertInfo;
-import com.jalreria.framework.shared.info.CxsApplicationLicenseInfo;
 import com.jalreria.framework.shared.info.CxsMailTypeInfo;
 import com.jalreria.framework.shared.info.CxsSocieteInfo;
 import com.jalreria.framework.test.CxfTestSchema;
@@ -170,12 +169,7 @@ public class CxsAlertGeneratorBusinessTest {
 		CxfPoolConfig other = new CxfPoolConfig(3, "com.mysql.cj.jdbc.Driver", schema.getPoolConfig().getUrl(), schema.getPoolConfig().getUser(),
 				schema.getPoolConfig().getPassword());
 		other.setPoolName("cxdev-w14");
-		CxsApplicationLicenseInfo licenseInfo = new CxsApplicationLicenseInfo();
-		licenseInfo.setId(1);
-		licenseInfo.setOwner("tests");
-		licenseInfo.setLicenseKey("tests");
-		licenseInfo.setCreatedDate(new Date());
-		assertTrue(CxfSchemaContext.getInstance(other, licenseInfo).getQuartz().isSchedulerStarted());
+		assertTrue(CxfSchemaContext.getInstance(other, schema.getApplicationLicenseInfo()).getQuartz().isSchedulerStarted());
 		CxfSchemaContext.removeInstance("cxdev-w14");
 
 		assertTrue(schema.getQuartz().getSchedulerJobs().contains("\"jobAlert" + alert.getId() + "\""));
